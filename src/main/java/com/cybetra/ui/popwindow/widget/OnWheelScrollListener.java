@@ -1,0 +1,20 @@
+package com.cybetra.ui.popwindow.widget;
+
+/**
+ * Start and finish callbacks bracket one scroll; CityPopupWindow uses them to track scrolling
+ * flags.
+ */
+public interface OnWheelScrollListener {
+
+  /**
+   * Callback method to be invoked when scrolling started.
+   * @param wheel the wheel view whose state has changed.
+   */
+  void onScrollingStarted(WheelView wheel);
+   
+  /**
+   * Callback method to be invoked when scrolling ended.
+   * @param wheel the wheel view whose state has changed.
+   */
+  void onScrollingFinished(WheelView wheel);
+}
