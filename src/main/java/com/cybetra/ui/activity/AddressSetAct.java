@@ -197,7 +197,7 @@ public class AddressSetAct extends BaseActivity implements OnClickListener{
 				mCityPopupWindow.dismiss();
 			}
 		});
-		mCityPopupWindow.showAtLocation(findViewById(R.id.address_set_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mCityPopupWindow.showAtLocation((View) findViewById(R.id.address_set_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@Override

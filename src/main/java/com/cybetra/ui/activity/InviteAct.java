@@ -171,7 +171,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
      */
     protected void popShareWindow() {
         mSharePW = new InviteSharePopWindow(this, weiChatShare);
-        mSharePW.showAtLocation(findViewById(R.id.my_invite_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSharePW.showAtLocation((View) findViewById(R.id.my_invite_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected View.OnClickListener weiChatShare = new View.OnClickListener() {

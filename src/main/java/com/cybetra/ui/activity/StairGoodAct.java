@@ -278,7 +278,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 	
 	protected void showPopWindow() {
 		mGrabWindow = new GrabPopWindow(this, rechargeOnClick);
-		mGrabWindow.showAtLocation(findViewById(R.id.stair_goods_main), 
+		mGrabWindow.showAtLocation((View) findViewById(R.id.stair_goods_main), 
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -355,7 +355,7 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 	}
 	protected void showPopWindow(){
 		mGrabWindow = new GrabPopWindow(this,rechargeOnClick);
-	    mGrabWindow.showAtLocation(findViewById(R.id.stair_main_id),
+	    mGrabWindow.showAtLocation((View) findViewById(R.id.stair_main_id),
 	                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	@Override
