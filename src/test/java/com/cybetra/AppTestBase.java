@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.http.HttpData;
 import com.cybetra.stub.StubServer;
+import com.cybetra.ui.activity.LoginAct;
+import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.base.TtbApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -31,6 +36,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	private final java.util.Map<Activity, ActivityController<?>> shown = new java.util.HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -59,7 +65,9 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			T activity = controller.get();
+			shown.put(activity, controller);
 			idle();
 			return activity;
 		} catch (ClassNotFoundException e) {
@@ -72,6 +80,27 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		return start(intent);
+	}
+
+	/** The app returns to a screen: it is paused and stopped (another screen covered it), then shown again. */
+	protected void reshow(Activity activity) {
+		shown.get(activity).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	/** A later run of the app, signed in as the seeded user 1 through the account tab and LoginAct. */
+	protected MainAct signedIn() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		MainAct main = (MainAct) launch();
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.login_btn);
+		LoginAct login = next(main);
+		((EditText) login.findViewById(R.id.account_et)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		click(login, R.id.login_btn);
+		waitFor("sign-in", login::isFinishing);
+		reshow(main);
+		return main;
 	}
 
 	protected void click(Activity activity, int id) {

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 	/** One path of the API: returns the reply's data (a JSONObject, a JSONArray or null). */
 	public interface Route {
-		Object handle(Req req) throws ApiError;
+		Object handle(Req req) throws ApiError, JSONException;
 	}
 
 	/** One area of the API: seeds its state and registers its paths. */
@@ -115,6 +115,8 @@ public class StubServer {
 	 * the modules: each in the reply shape the records screens read, plus "user_id" and "kind".
 	 */
 	public final java.util.List<JSONObject> orders = new java.util.ArrayList<JSONObject>();
+	/** The paths asked for, in order. */
+	public final java.util.List<String> log = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 	private final Map<Class<?>, Module> installed = new HashMap<Class<?>, Module>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -204,6 +206,7 @@ public class StubServer {
 				send(ex, 200, "application/octet-stream", files.get(path.substring(5)));
 				return;
 			}
+			log.add(path);
 			Route route = routes.get(path);
 			if (route == null) {
 				send(ex, 404, "text/plain", ("no path " + path).getBytes(StandardCharsets.UTF_8));

@@ -24,7 +24,7 @@ public class DataCore {
 	// 注册、找回密码时填写的手机号、验证码、密码
 	public AccountInfo mAccountInfo = new AccountInfo();
 	// 当前显示的fragment的tag
-	public String mCurFragTag = "Steal";
+	public String mCurFragTag = "";
 	public Steal mStealState;
 	public int mCurStealTimes = 0;
 	public StealRecord mStealRecordTemp;

@@ -62,6 +62,11 @@ public class HttpRequest {
 					callBack.httpFailure(httpType,throwable);
 				}
 				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					// Timeouts, refused connections and JSON error bodies arrive in this form.
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+				}
+				@Override
 				public void onFinish() {
 					// Runs after onSuccess or onFailure for every request actually sent.
 					callBack.httpFinish();
@@ -90,6 +95,11 @@ public class HttpRequest {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					callBack.httpFailure(httpType,throwable);
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					// Timeouts, refused connections and JSON error bodies arrive in this form.
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 				@Override
 				public void onFinish() {
@@ -127,6 +137,11 @@ public class HttpRequest {
 						    }
 							callBack.httpFailure(httpType,throwable);
 						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							// Timeouts, refused connections and JSON error bodies arrive in this form.
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+						}
 
 						@Override
 						public void onFinish() {
@@ -159,6 +174,11 @@ public class HttpRequest {
 						        Log.e("postJsonHTTP","statusCode = " + statusCode + "//headers = " + headers + "//responseString = " + responseString + "//throwable = " + throwable + "//httpType = " + httpType + "//params = " + params.toString());
 						    }
 							callBack.httpFailure(httpType,throwable);
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							// Timeouts, refused connections and JSON error bodies arrive in this form.
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 						@Override

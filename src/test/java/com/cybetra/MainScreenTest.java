@@ -1,0 +1,71 @@
+package com.cybetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybetra.global.DataCore;
+import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.activity.MyStairAct;
+import com.cybetra.ui.base.TtbApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+public class MainScreenTest extends AppTestBase {
+	private MainAct main() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		return (MainAct) launch();
+	}
+
+	private String title(MainAct main) {
+		return ((TextView) main.findViewById(R.id.main_title_tv)).getText().toString();
+	}
+
+	@Test
+	public void eachTabShowsItsFragmentAndTitle() {
+		MainAct main = main();
+		assertEquals("偷一把", title(main));
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
+		int[] tabs = {R.id.main_navigation_two, R.id.market_btn_layout, R.id.main_navigation_four, R.id.main_navigation_five};
+		String[] tags = {"stair", "market", "share", "account"};
+		String[] titles = {"夺宝", "商城", "晒单", "我的"};
+		for (int i = 0; i < tabs.length; i++) {
+			click(main, tabs[i]);
+			assertTrue(tags[i], main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
+			assertFalse(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
+			assertEquals(titles[i], title(main));
+		}
+		assertEquals(View.GONE, main.findViewById(R.id.title_id).getVisibility());
+	}
+
+	@Test
+	public void historyButtonOpensPastResults() {
+		MainAct main = main();
+		click(main, R.id.main_navigation_two);
+		click(main, R.id.histroy_info_btn);
+		MyStairAct past = next(main);
+		assertEquals(1, DataCore.mStairRecordIndex);
+		assertFalse(past.isFinishing());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeaves() {
+		MainAct main = main();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast() != null);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+}
