@@ -41,12 +41,19 @@ public class StubServer {
 		void register(StubServer server) throws JSONException;
 	}
 
-	/** A refused request: the reply gets status 0 with this code and message. */
+	/** A refused request: the reply gets status 0 (or the status given) with this code and message. */
 	public static class ApiError extends Exception {
 		public final String code;
+		public final int status;
 
 		public ApiError(String code, String msg) {
+			this(0, code, msg);
+		}
+
+		/** A reply without data that still carries a code, such as status 1 with "nothing new". */
+		public ApiError(int status, String code, String msg) {
 			super(msg);
+			this.status = status;
 			this.code = code;
 		}
 	}
@@ -223,7 +230,7 @@ public class StubServer {
 				}
 				reply.put("status", 1).put("code", "").put("msg", "").put("data", data == null ? JSONObject.NULL : data);
 			} catch (ApiError e) {
-				reply.put("status", 0).put("code", e.code).put("msg", e.getMessage());
+				reply.put("status", e.status).put("code", e.code).put("msg", e.getMessage());
 			}
 			send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (JSONException | RuntimeException e) {

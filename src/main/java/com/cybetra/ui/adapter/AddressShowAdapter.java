@@ -1,5 +1,6 @@
 package com.cybetra.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class AddressShowAdapter extends BaseAdapter {
 					style = 1;
 					notifyDataSetChanged();
 				}
-				return false;
+				return true;
 			}
 		});
 		holder.mLayout.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +159,7 @@ public class AddressShowAdapter extends BaseAdapter {
 					i.setClass(mContext, AddressSetAct.class);
 					i.putExtra("STYLE", 238);
 					i.putExtra("ADDRESS", mList.get(position));
-					mContext.startActivity(i);
+					((Activity) mContext).startActivityForResult(i, 0xff); // AddressAct.SETADDRESS
 				} else if (style == 1) {
 					// Toggling fires the checkbox listener, which keeps mDelID in step.
 					holder.mCbx.setChecked(holder.mCbx.isChecked() ? false : true);
