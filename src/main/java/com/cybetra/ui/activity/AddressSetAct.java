@@ -247,7 +247,7 @@ public class AddressSetAct extends BaseActivity implements OnClickListener{
 	 * add mode.
 	 */
 	private void setShowStyle() {
-		showShow();
+		showSet();
 		city_tv.setTextColor(getResources().getColor(R.color.gray));
 		name_tv.setTextColor(getResources().getColor(R.color.gray));
 		address_tv.setTextColor(getResources().getColor(R.color.gray));
