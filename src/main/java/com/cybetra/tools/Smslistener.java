@@ -37,7 +37,7 @@ public class Smslistener {
 	// 把验证码转交给监听者
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			mOnSmsListener.onChange(msg.what);
+			mOnSmsListener.onChange(msg.obj);
 
 		};
 	};
@@ -158,7 +158,7 @@ public class Smslistener {
 					if (matcher.find()) {
 						String res = matcher.group().substring(0, NUMLENGTH);
 						// 发送给Handler
-						mHandler.sendEmptyMessage(Integer.parseInt(res));
+						mHandler.sendMessage(mHandler.obtainMessage(0, res));
 					}
 					return;
 				}
