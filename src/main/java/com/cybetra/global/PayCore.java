@@ -40,7 +40,7 @@ public class PayCore {
 	 * 支付宝支付
 	 *
 	 * @param orderString 服务器返回的订单信息
-	 * @param activity    发起支付的界面，须是BaseActivity，支付结果经它发给服务器
+	 * @param activity    发起支付的界面
 	 * @param payInterfaces 支付结果回调
 	 */
 	public void startALiPay(final String orderString, final Activity activity, final PayInterfaces payInterfaces) {
@@ -53,7 +53,7 @@ public class PayCore {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						aliPayResult(result, activity, payInterfaces);
+						aliPayResult(result, payInterfaces);
 					}
 				});
 			}
@@ -61,14 +61,43 @@ public class PayCore {
 	}
 
 	/**
-	 * 支付宝的结果先告诉服务器，再告诉界面。9000 成功，8000 处理中，其他为失败或取消
+	 * 支付宝的结果先告诉服务器，服务器回复后再告诉界面（界面随后查询到账）。9000 成功，8000 处理中，其他为失败或取消
 	 */
-	protected void aliPayResult(String result, Activity activity, PayInterfaces payInterfaces) {
-		String resultStatus = getAliValue(result, "resultStatus");
+	protected void aliPayResult(String result, final PayInterfaces payInterfaces) {
+		final String resultStatus = getAliValue(result, "resultStatus");
 		ALiCallBackParams params = new ALiCallBackParams(DataCore.getInstance().getId() + "",
 				DataCore.getInstance().getToken(), resultStatus, getAliValue(result, "result"));
-		HttpRequest.getInstance().postJsonHTTP((HttpCallBack) activity, HttpTypeEnum.ClientAlipayCallback, params);
+		HttpRequest.getInstance().postJsonHTTP(new HttpCallBack() {
+			@Override
+			public void httpSuccess(HttpTypeEnum httpType, JSONObject response) {
+				toScreen(resultStatus, payInterfaces);
+			}
 
+			@Override
+			public void httpSuccess(HttpTypeEnum httpType, JSONObject response, int httpCode) {
+				toScreen(resultStatus, payInterfaces);
+			}
+
+			@Override
+			public void httpFailure(HttpTypeEnum httpType, Throwable throwable) {
+				toScreen(resultStatus, payInterfaces);
+			}
+
+			@Override
+			public void httpFailure(HttpTypeEnum httpType, Throwable throwable, int callBackNum) {
+				toScreen(resultStatus, payInterfaces);
+			}
+
+			@Override
+			public void httpFinish() {
+			}
+		}, HttpTypeEnum.ClientAlipayCallback, params);
+	}
+
+	/**
+	 * 把支付宝的结果告诉界面
+	 */
+	protected void toScreen(String resultStatus, PayInterfaces payInterfaces) {
 		if (TextUtils.equals("9000", resultStatus)) {
 			payInterfaces.paySuccess();
 		} else if (TextUtils.equals("8000", resultStatus)) {

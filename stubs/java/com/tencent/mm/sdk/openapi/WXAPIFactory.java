@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
  * Stand-in for the WeChat SDK and the WeChat app (not the real ones). It plays an installed WeChat
@@ -83,8 +85,8 @@ public class WXAPIFactory {
 				BaseResp resp;
 				if (type == SendAuth.TYPE) {
 					resp = new SendAuth.Resp();
-				} else if (ANSWERS.containsKey(type)) {
-					resp = ANSWERS.get(type).answer(null);
+				} else if (type == PayReq.TYPE) {
+					resp = new PayResp();
 				} else {
 					return false;
 				}
