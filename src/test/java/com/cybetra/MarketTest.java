@@ -1,0 +1,288 @@
+package com.cybetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybetra.global.DataCore;
+import com.cybetra.ui.activity.CatListAct;
+import com.cybetra.ui.activity.ChangeGoodRecordAct;
+import com.cybetra.ui.activity.GoodDetailAct;
+import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.activity.WinningInfoAct;
+import com.cybetra.ui.base.TtbApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MarketTest extends AppTestBase {
+	/** The market tab, its home list loaded and drawn. */
+	private AbsListView home(MainAct main) {
+		click(main, R.id.market_btn_layout);
+		View root = main.getSupportFragmentManager().findFragmentByTag("market").getView();
+		AbsListView list = (AbsListView) root.findViewById(R.id.listView1);
+		waitFor("market home", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		draw(list);
+		return list;
+	}
+
+	/** SwipeLayout lays out its list while drawing, so the screen is drawn as the device would. */
+	private void draw(View list) {
+		View swipe = (View) list.getParent();
+		swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
+		swipe.draw(new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888)));
+		idle();
+	}
+
+	/** The row at position, scrolled into view. */
+	private View row(AbsListView list, int position) {
+		list.setSelection(position);
+		draw(list);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger dragged over the list's SwipeLayout from y to y. */
+	private void drag(AbsListView list, float from, float to) {
+		View swipe = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
+		}
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
+		idle();
+	}
+
+	/** Scrolls to the end and pulls up for the next page. */
+	private void pullUp(AbsListView list) {
+		row(list, list.getAdapter().getCount() - 1);
+		drag(list, list.getHeight() - 10, 10);
+	}
+
+	private String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private int asked(String path) {
+		int n = 0;
+		synchronized (server.log) {
+			for (String p : server.log) {
+				n += p.equals(path) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until n requests of path went out and their replies had time to arrive. */
+	private void settle(String path, int n) {
+		waitFor(path, () -> asked(path) >= n);
+		long until = System.currentTimeMillis() + 300;
+		waitFor("replies", () -> System.currentTimeMillis() > until);
+	}
+
+	private String dialogTitle() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_title);
+		return title == null ? null : ((TextView) title).getText().toString();
+	}
+
+	private MainAct signedOut() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		return (MainAct) launch();
+	}
+
+	/** The first hot good (蓝牙耳机, 120 gold) opened from the market home. */
+	private GoodDetailAct earphones(MainAct main) {
+		home(main).getChildAt(1).findViewById(R.id.hot_good_0).performClick();
+		return next(main);
+	}
+
+	@Test
+	public void homeShowsHotGoodsAndCategoriesAndRefreshes() {
+		MainAct main = signedOut();
+		AbsListView list = home(main);
+		View hot = row(list, 1);
+		assertEquals("蓝牙耳机", text(hot.findViewById(R.id.hot_good_0), R.id.prodect_name_tv));
+		assertEquals("120.0", text(hot.findViewById(R.id.hot_good_0), R.id.price_tv));
+		assertEquals("台灯", text(hot.findViewById(R.id.hot_good_5), R.id.prodect_name_tv));
+		View food = row(list, 4);
+		assertEquals("美食", text(food, R.id.cat_tv));
+		assertEquals("巧克力", text(food.findViewById(R.id.good_item_1), R.id.prodect_name_tv));
+
+		row(list, 0);
+		drag(list, 10, 360);
+		settle("goods/index", 2);
+		assertEquals("蓝牙耳机", text(row(list, 1).findViewById(R.id.hot_good_0), R.id.prodect_name_tv));
+
+		food = row(list, 4);
+		food.findViewById(R.id.all_list_tv).performClick();
+		CatListAct cat = next(main);
+		assertEquals("美食", text(cat, R.id.title));
+		AbsListView grid = (AbsListView) cat.findViewById(R.id.cat_grid_view);
+		waitFor("category", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		row(list, 1).findViewById(R.id.hot_good_2).performClick();
+		GoodDetailAct detail = next(main);
+		assertEquals("智能手环", text(detail, R.id.good_name_tv));
+	}
+
+	@Test
+	public void hotListPagesUntilTheLast() {
+		MainAct main = signedOut();
+		row(home(main), 1).findViewById(R.id.all_list_tv).performClick();
+		CatListAct hot = next(main);
+		assertEquals("热门商品", text(hot, R.id.title));
+		AbsListView grid = (AbsListView) hot.findViewById(R.id.cat_grid_view);
+		waitFor("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		pullUp(grid);
+		waitFor("second page", () -> grid.getAdapter().getCount() == 7);
+		assertEquals("坚果礼盒", text(row(grid, 6), R.id.prodect_name_tv));
+		pullUp(grid);
+		settle("goods/lists", 2);
+		assertEquals(2, asked("goods/lists"));
+
+		row(grid, 6).findViewById(R.id.cat_good_layout).performClick();
+		GoodDetailAct detail = next(hot);
+		assertEquals("坚果礼盒", text(detail, R.id.good_name_tv));
+	}
+
+	@Test
+	public void exchangeTakesGoldAndShowsTheOrder() {
+		MainAct main = signedIn();
+		GoodDetailAct detail = earphones(main);
+		assertEquals("120.0", text(detail, R.id.need_good_tv));
+		assertEquals("500.0", text(detail, R.id.my_good_tv));
+		assertEquals("35", text(detail, R.id.p_num_tv));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.image_pager);
+		waitFor("title images", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		ViewGroup main_layout = (ViewGroup) detail.findViewById(R.id.main_layout);
+		View desc = main_layout.getChildAt(main_layout.getChildCount() - 1);
+		int width = detail.getResources().getDisplayMetrics().widthPixels;
+		waitFor("description sized", () -> desc.getLayoutParams().height == width);
+
+		click(detail, R.id.plus_btn);
+		assertEquals("2", text(detail, R.id.money_et));
+		click(detail, R.id.change_btn);
+		assertEquals("兑换确认", dialogTitle());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		waitFor("order", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		WinningInfoAct info = next(detail);
+
+		JSONObject order = server.orders.get(server.orders.size() - 1);
+		assertEquals("exchange", order.optString("kind"));
+		assertEquals(2, order.optInt("product_number"));
+		assertEquals(order.optString("order_id"), DataCore.getInstance().mWinningGood.mOrderId);
+		assertEquals(260, server.users.get(1).optJSONObject("money").optDouble("available"), 0);
+		View change = info.findViewById(R.id.change_good_info_layout);
+		assertEquals(View.VISIBLE, change.getVisibility());
+		assertEquals("蓝牙耳机", text(change, R.id.pro_name_tv));
+		assertEquals("120.0 x 2个", text(change, R.id.price_tv));
+	}
+
+	@Test
+	public void countStaysWithinGoldAndShortGoldIsRefused() throws Exception {
+		MainAct main = signedIn();
+		GoodDetailAct detail = earphones(main);
+		click(detail, R.id.delete_btn);
+		assertEquals("1", text(detail, R.id.money_et));
+		for (int i = 0; i < 5; i++) {
+			click(detail, R.id.plus_btn);
+		}
+		assertEquals("4", text(detail, R.id.money_et));
+
+		((EditText) detail.findViewById(R.id.money_et)).setText("5");
+		click(detail, R.id.change_btn);
+		assertEquals("所需要兑换金币不足~", dialogTitle());
+		assertEquals(0, asked("pay/index"));
+
+		// the gold went elsewhere after the screen opened: the server refuses
+		server.users.get(1).getJSONObject("money").put("available", 100);
+		((EditText) detail.findViewById(R.id.money_et)).setText("1");
+		click(detail, R.id.change_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		waitFor("refusal", () -> "金币不足，无法兑换".equals(dialogTitle()));
+		assertNull(shadowOf(detail).peekNextStartedActivity());
+		assertEquals(100, server.users.get(1).getJSONObject("money").getDouble("available"), 0);
+		assertEquals(0, server.orders.stream().filter(o -> "exchange".equals(o.optString("kind"))).count());
+	}
+
+	@Test
+	public void signedOutHasNoGoldToExchange() {
+		GoodDetailAct detail = earphones(signedOut());
+		assertEquals("0.00", text(detail, R.id.my_good_tv));
+		assertEquals("0", text(detail, R.id.money_et));
+		assertFalse(detail.findViewById(R.id.change_btn).isEnabled());
+		assertFalse(detail.findViewById(R.id.plus_btn).isEnabled());
+	}
+
+	@Test
+	public void exchangeRecordsPageAndOpenAnOrder() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			server.orders.add(new JSONObject().put("user_id", 1).put("kind", "exchange").put("type", 1).put("order_id", "x" + i)
+					.put("product_name", "兑换品" + i).put("product_price", 30).put("product_number", 1).put("order_status", i % 2));
+		}
+		MainAct main = signedIn();
+		click(main, R.id.change_good_layout);
+		ChangeGoodRecordAct records = next(main);
+		assertEquals("兑换记录", text(records, R.id.title));
+		AbsListView list = (AbsListView) records.findViewById(R.id.listView1);
+		settle("home/order/paylist", 3);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("待确认(5)", text(records, R.id.tab_text_1));
+		pullUp(list);
+		waitFor("second page", () -> list.getAdapter().getCount() == 11);
+		assertEquals("兑换品1", text(row(list, 10), R.id.pro_name_tv));
+
+		row(list, 10).findViewById(R.id.changegood_item_layout).performClick();
+		WinningInfoAct info = next(records);
+		assertEquals("兑换品1", text(info.findViewById(R.id.change_good_info_layout), R.id.pro_name_tv));
+	}
+
+	@Test
+	public void stolenGoodsRecordsFilterByTab() {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_one);
+		click(main, R.id.steal_top_layout_2);
+		ChangeGoodRecordAct records = next(main);
+		assertEquals("偷商品记录", text(records, R.id.title));
+		AbsListView list = (AbsListView) records.findViewById(R.id.listView1);
+		settle("home/order/steallist", 3);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("抱枕", text(row(list, 0), R.id.pro_name_tv));
+		assertEquals("待确认(1)", text(records, R.id.tab_text_1));
+
+		click(records, R.id.linear_click_1);
+		settle("home/order/steallist", 4);
+		assertEquals(1, list.getAdapter().getCount());
+		click(records, R.id.linear_click_2);
+		settle("home/order/steallist", 5);
+		assertEquals(0, list.getAdapter().getCount());
+		click(records, R.id.linear_click_0);
+		settle("home/order/steallist", 6);
+		row(list, 1).findViewById(R.id.changegood_item_layout).performClick();
+		WinningInfoAct info = next(records);
+		assertEquals("小明", text(info, R.id.user_name_tv));
+		assertTrue(text(info, R.id.address_location_tv).contains("南山区科技园1号"));
+	}
+}
