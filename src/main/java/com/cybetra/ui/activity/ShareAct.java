@@ -113,15 +113,15 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
                     // Loading more sends the smallest id already held as the cursor: the order id
                     // on the wait tab, the share id on the other two. Refresh and tab switch send
                     // "0" instead.
-                    postNetMsg(HttpTypeEnum.ShareWait_Type, mDataList.getMinOrderId());
+                    postNetMsg(HttpTypeEnum.ShareWaitUp_Type, mDataList.getMinOrderId());
                 }
                 else if (Share_InView_Type == mRecordType)
                 {
-                    postNetMsg(HttpTypeEnum.ShareReview_Type, mDataList.getMinShareId());
+                    postNetMsg(HttpTypeEnum.ShareReviewUp_Type, mDataList.getMinShareId());
                 }
                 else if (Share_Complete_Type == mRecordType)
                 {
-                    postNetMsg(HttpTypeEnum.ShareComplete_Type, mDataList.getMinShareId());
+                    postNetMsg(HttpTypeEnum.ShareCompleteUp_Type, mDataList.getMinShareId());
                 }
             }
         });
