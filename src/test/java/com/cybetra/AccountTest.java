@@ -193,12 +193,6 @@ public class AccountTest extends AppTestBase {
 		return next(main);
 	}
 
-	/** WeChat answers through WXEntryActivity; waits until it has closed. */
-	void weChatAnswers() {
-		WXEntryActivity entry = start(shadowOf(app).getNextStartedActivity());
-		waitFor("WeChat answer", entry::isFinishing);
-	}
-
 	@Test
 	public void accountTabShowsBalancesAndOpensEachRow() {
 		MainAct main = signedIn();

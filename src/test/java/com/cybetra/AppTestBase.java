@@ -103,6 +103,12 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** The WeChat stand-in answers through WXEntryActivity; waits until it has closed. */
+	protected void weChatAnswers() {
+		Activity entry = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		waitFor("WeChat answer", entry::isFinishing);
+	}
+
 	protected void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);

@@ -261,6 +261,11 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("￥12.5", text(withdrawals, R.id.my_money));
 		assertEquals(View.VISIBLE, withdrawals.findViewById(R.id.binding_btn).getVisibility());
 		assertEquals(View.GONE, withdrawals.findViewById(R.id.to_weichat_btn).getVisibility());
+		click(withdrawals, R.id.binding_btn);
+		weChatAnswers();
+		reshow(withdrawals);
+		assertEquals("wx_user", server.users.get(1).optString("unionid"));
+		assertEquals(View.VISIBLE, withdrawals.findViewById(R.id.to_weichat_btn).getVisibility());
 	}
 
 	private WithdrawalsInfoAct withdrawInfo(WithdrawalsAct withdrawals) {
