@@ -26,11 +26,24 @@ public class AppStart extends AppTestBase {
 				idle();
 				System.out.println("  guide page " + (i + 1) + " of " + pager.getAdapter().getCount());
 			}
-			View go = screen.findViewById(R.id.guidance_go);
-			go.performClick();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View go = pager.getChildAt(i).findViewById(R.id.guidance_go);
+				if (go.getVisibility() == View.VISIBLE) {
+					go.performClick();
+				}
+			}
 			idle();
 			screen = next(screen);
+			long until = System.currentTimeMillis() + 1500;
+			waitFor("replies", () -> System.currentTimeMillis() > until);
 			print(screen);
+		}
+		int[] tabs = {R.id.main_navigation_two, R.id.market_btn_layout, R.id.main_navigation_four, R.id.main_navigation_five};
+		for (int tab : tabs) {
+			screen.findViewById(tab).performClick();
+			long until = System.currentTimeMillis() + 1500;
+			waitFor("replies", () -> System.currentTimeMillis() > until);
+			print("MainAct tab " + screen.getResources().getResourceEntryName(tab) + texts(screen.getWindow().getDecorView()));
 		}
 	}
 
