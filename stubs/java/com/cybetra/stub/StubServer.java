@@ -51,6 +51,19 @@ public class StubServer {
 		}
 	}
 
+	/** A reply of status 1 with a code and message of its own, for results the app tells apart by code. */
+	public static class Coded {
+		final String code;
+		final String msg;
+		final Object data;
+
+		public Coded(String code, String msg, Object data) {
+			this.code = code;
+			this.msg = msg;
+			this.data = data;
+		}
+	}
+
 	/** A request's decoded values, and the user it signs in as. */
 	public class Req {
 		public final String path;
@@ -221,7 +234,8 @@ public class StubServer {
 				synchronized (this) {
 					data = route.handle(req);
 				}
-				reply.put("status", 1).put("code", "").put("msg", "").put("data", data == null ? JSONObject.NULL : data);
+				Coded coded = data instanceof Coded ? (Coded) data : new Coded("", "", data);
+				reply.put("status", 1).put("code", coded.code).put("msg", coded.msg).put("data", coded.data == null ? JSONObject.NULL : coded.data);
 			} catch (ApiError e) {
 				reply.put("status", 0).put("code", e.code).put("msg", e.getMessage());
 			}

@@ -2,6 +2,7 @@ package com.cybetra.model;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StealDetailList {
@@ -11,7 +12,10 @@ public class StealDetailList {
 		init(jsonObj);
 	}
 	public void init(JSONObject jsonObj){
-	
+		JSONArray list = jsonObj.optJSONObject("data").optJSONArray("list");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			mDataList.add(new StealDetailOneRecord(list.optJSONObject(i)));
+		}
 	}
 	
 	protected void calculateAmount(){

@@ -11,6 +11,7 @@ import com.cybetra.http.HttpRequest;
 import com.cybetra.http.HttpTypeEnum;
 import com.cybetra.http.params.StealDetailParams;
 import com.cybetra.model.StealDetailList;
+import com.cybetra.model.StealDetailOneRecord;
 import com.cybetra.model.StealRecord;
 import com.cybetra.ui.base.BaseActivity;
 
@@ -51,6 +52,11 @@ public class StealDetailAct extends BaseActivity {
 	
 	protected void getStealDetail(JSONObject jsonObj){
 		mStealData = new StealDetailList(jsonObj);
+		StringBuilder text = new StringBuilder();
+		for (StealDetailOneRecord one : mStealData.mDataList) {
+			text.append(one.mUser.mDisplayName).append("：").append(one.mAmount).append("个金币\n");
+		}
+		((TextView) findViewById(R.id.steal_detail_tv)).setText(text.append("共").append(mStealData.getAllAmount()).append("个金币"));
 	}
 	
 	@Override

@@ -79,7 +79,8 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				
+				DataCore.getInstance().mStealRecordTemp = mStealData.mRecordList.get(position);
+				toPage(StealDetailAct.class);
 			}
 		});
 		

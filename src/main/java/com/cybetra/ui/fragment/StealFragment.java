@@ -118,6 +118,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 		mView.findViewById(R.id.steal_top_layout_1).setOnClickListener(this);
 		mView.findViewById(R.id.steal_top_layout_2).setOnClickListener(this);
 		mView.findViewById(R.id.steal_top_layout_3).setOnClickListener(this);
+		mView.findViewById(R.id.recharge_btn).setOnClickListener(this);
 		ImageCycleView advertising = (ImageCycleView) mView.findViewById(R.id.image_cycle);
 		advertising.setRatio(75, 32);
 		advertising.setItemListener(new ImageCycleView.onItemClickListener()
@@ -410,6 +411,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 						UPDATE_SERVERAPK = new File(FileUtil.MAINFILE, split[split.length - 1]);
 						if (!UPDATE_SERVERAPK.exists())
 						{
+							FileUtil.mkdir(FileUtil.MAINFILE);
 							fileOutputStream = new FileOutputStream(UPDATE_SERVERAPK);
 							byte[] buf = new byte[1024];
 							int ch = -1;
@@ -515,7 +517,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 		else if (steal.isInPrison())
 		{// 入狱
 			showToast(steal.mMsg);
-			startPrison(steal.mExpireTime * 1000, DataCore.getInstance().mCurStealTimes);
+			startPrison((DataCore.getInstance().mCurStealTimes == 0 ? steal.mSimpleTime : steal.mMultiTime) * 1000, DataCore.getInstance().mCurStealTimes);
 		}
 		else
 		{
@@ -681,12 +683,12 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 			if (mStealType == 0)
 			{
 				mStealOne.setText("");
-				mStealOne.setVisibility(View.INVISIBLE);
+				mStealOne.setVisibility(View.VISIBLE);
 			}
 			else if (1 == mStealType)
 			{
 				mStealTen.setText("");
-				mStealTen.setVisibility(View.INVISIBLE);
+				mStealTen.setVisibility(View.VISIBLE);
 			}
 		}
 

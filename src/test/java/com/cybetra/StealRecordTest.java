@@ -1,0 +1,122 @@
+package com.cybetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybetra.global.DataCore;
+import com.cybetra.ui.activity.ChangeGoodRecordAct;
+import com.cybetra.ui.activity.InviteAct;
+import com.cybetra.ui.activity.LoginAct;
+import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.base.TtbApplication;
+import com.cybetra.ui.activity.RechargeAct;
+import com.cybetra.ui.activity.StealDetailAct;
+import com.cybetra.ui.activity.StealRecordAct;
+import com.cybetra.ui.activity.WebAct;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class StealRecordTest extends AppTestBase {
+	/** A later run of the app, signed out. */
+	private MainAct later() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		return (MainAct) launch();
+	}
+
+	/** A finger drags down (to > from) or up across the view. */
+	private void drag(View view, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
+		idle();
+	}
+
+	/** The screen draws a frame (Robolectric draws none; SwipeLayout lays its list out while drawing). */
+	private void frame(Activity activity) {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		idle();
+	}
+
+	private String row(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.steal_msg_tv)).getText().toString();
+	}
+
+	@Test
+	public void recordsPageBothTabsAndOpenADetail() {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_one);
+		click(main, R.id.steal_top_layout_0);
+		StealRecordAct records = next(main);
+		ListView list = (ListView) records.findViewById(R.id.listView1);
+		waitFor("first page", () -> list.getAdapter() != null && list.getCount() == 10);
+		assertEquals("您消耗10个小偷，偷到3.6元红包", row(list, 0));
+		View swipe = records.findViewById(R.id.swipe_ly);
+		frame(records);
+		list.setSelection(9);
+		frame(records);
+		drag(swipe, 350, 20);
+		waitFor("next page", () -> list.getCount() == 12);
+		assertEquals("您消耗10个小偷，偷到3.0个金币", row(list, 11));
+		list.setSelection(0);
+		frame(records);
+		drag(swipe, 20, 370);
+		waitFor("refresh", () -> list.getCount() == 10);
+
+		list.performItemClick(null, 1, 1);
+		StealDetailAct detail = next(records);
+		TextView text = (TextView) detail.findViewById(R.id.steal_detail_tv);
+		waitFor("detail", () -> text.length() > 0);
+		assertEquals("小红：13.0个金币\n共13.0个金币", text.getText().toString());
+
+		click(records, R.id.linear_click_1);
+		waitFor("stolen tab", () -> list.getCount() == 2);
+		assertEquals("您被小红偷了6.0个金币", row(list, 0));
+	}
+
+	private void opens(Activity from, int id, Class<?> screen) {
+		click(from, id);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void linksOpenTheirScreensOrSignIn() {
+		MainAct signedOut = later();
+		int[] links = {R.id.steal_top_layout_0, R.id.steal_top_layout_1, R.id.steal_top_layout_2, R.id.steal_top_layout_3, R.id.recharge_btn};
+		for (int link : links) {
+			opens(signedOut, link, LoginAct.class);
+		}
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_one);
+		opens(main, R.id.steal_rule, WebAct.class);
+		opens(main, R.id.steal_top_layout_0, StealRecordAct.class);
+		opens(main, R.id.steal_top_layout_1, ChangeGoodRecordAct.class);
+		assertEquals(0, DataCore.getInstance().mChangePageType);
+		opens(main, R.id.steal_top_layout_2, ChangeGoodRecordAct.class);
+		assertEquals(1, DataCore.getInstance().mChangePageType);
+		opens(main, R.id.steal_top_layout_3, InviteAct.class);
+		opens(main, R.id.recharge_btn, RechargeAct.class);
+		click(main, R.id.main_navigation_five);
+		opens(main, R.id.steal_record_layout, StealRecordAct.class);
+	}
+}
