@@ -46,6 +46,7 @@ public class StairGoodsAdapter extends BaseAdapter {
     protected View.OnClickListener mMyNumListener;
     private int mAmount;
     private int mAct;
+    private Stair mStair;
 	LayoutInflater inflater;
 	private int mLineSize;
 	
@@ -62,7 +63,7 @@ public class StairGoodsAdapter extends BaseAdapter {
 		mContext = context;
 		mStairGood = stair.mGoodArray.get(index);
 		mAmount = stair.getTargetAmount(index+1);
-		mAct = stair.getActMoney(index+1);
+		mStair = stair;
 		mMyNumListener = myNumListener;
 		// Above 2 gives a second header row at position 1, matching getItemViewType.
 		if (mStairGood.mState > 2){
@@ -222,6 +223,8 @@ public class StairGoodsAdapter extends BaseAdapter {
 				ImageLoadOption.mGoodNoFlickerOption);
 		
 		if (mStairGood.mState == 1){
+			// Read at each bind, so a page coming back after a payment shows what is left now.
+			mAct = mStair.getActMoney(mStairGood.mSort);
 			// Integer percent, truncated. For example, 37 * 100 / 120 = 30. A zero mAmount throws
 			// ArithmeticException, and mAct above 21474836 overflows int.
 			int progress = mAct * 100/mAmount;

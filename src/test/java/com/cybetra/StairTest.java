@@ -1,0 +1,313 @@
+package com.cybetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cybetra.ui.activity.LoginAct;
+import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.activity.MyStairAct;
+import com.cybetra.ui.activity.PaySuccess;
+import com.cybetra.ui.activity.StairGoodAct;
+import com.cybetra.ui.activity.StairMainAct;
+import com.cybetra.ui.activity.StairPayAct;
+import com.cybetra.ui.activity.StairRuleAct;
+import com.cybetra.ui.activity.WebAct;
+import com.cybetra.ui.activity.WinningAct;
+import com.cybetra.ui.base.TtbApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class StairTest extends AppTestBase {
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A finger drags down (to > from) or up across the view. */
+	void drag(View view, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
+		idle();
+	}
+
+	/** Pulls a list's screen up from its last row, or down from its first. */
+	void pull(Activity activity, boolean up) {
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		frame(activity);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		frame(activity);
+		drag(activity.findViewById(R.id.swipe_ly), up ? 400 : 20, up ? 20 : 400);
+	}
+
+	/** The screen draws a frame (SwipeLayout lays its list out while drawing). */
+	void frame(Activity activity) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	MainAct stairTab(MainAct main) {
+		click(main, R.id.main_navigation_two);
+		waitFor("the round", () -> text(main.findViewById(R.id.good_4_layout), R.id.item_name_tv).equals("智能手机"));
+		return main;
+	}
+
+	/** The round page of the current round, its goods shown. */
+	StairMainAct round(MainAct main) {
+		click(stairTab(main), R.id.join_btn);
+		StairMainAct round = next(main);
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		waitFor("the goods", () -> list.getCount() == 6 && text(row(list, 5), R.id.good_name_tv).endsWith("智能手机"));
+		return round;
+	}
+
+	/** Buys count participations from a page with a join button, through the pop window and the pay page. */
+	StairPayAct grab(Activity page, int button, String count) {
+		click(page, button);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) pop.getContentView().findViewById(R.id.money_et)).setText(count);
+		assertTrue(pop.getContentView().findViewById(R.id.recharge_btn).performClick());
+		idle();
+		return next(page);
+	}
+
+	int thief() throws Exception {
+		return server.users.get(1).getJSONObject("money").getInt("thief");
+	}
+
+	@Test
+	public void tabShowsTheCurrentRoundAndItsRule() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		MainAct main = stairTab((MainAct) launch());
+		assertEquals("第10008期抢四宝", text(main, R.id.mid_tv));
+		View first = main.findViewById(R.id.stair_one_state_layout), fourth = main.findViewById(R.id.stair_forth_state_layout);
+		assertEquals("已开奖", text(first, R.id.lottery_item_state_tv));
+		assertEquals("小明", text(first, R.id.lottey_account_tv));
+		assertEquals("尚未达到", text(fourth, R.id.lottery_item_state_tv));
+		assertEquals("仍需25人次", text(fourth, R.id.textView4));
+		assertEquals("第8期/共10期", text(main, R.id.luck_pro_info));
+		click(main, R.id.rule_tv);
+		assertEquals("file:///android_asset/sibaoguize.html", ((WebAct) next(main)).getIntent().getStringExtra("web_key"));
+		click(main, R.id.good_2_layout);
+		StairMainAct round = next(main);
+		assertEquals("第10008期抢四宝", text(round, R.id.title));
+		// a visitor asking for his numbers is sent to sign in
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		waitFor("the goods", () -> list.getCount() == 6);
+		assertTrue(row(list, 1).findViewById(R.id.my_num_btn).performClick());
+		assertTrue(next(round) instanceof LoginAct);
+	}
+
+	@Test
+	public void roundPageShowsGoodsFeedAndMyNumbers() {
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		assertEquals("恭喜小明获得该奖品", text(row(list, 2), R.id.winning_personal_tv));
+		assertEquals("总需：100人次", text(row(list, 5), R.id.normal_all_personal_tv));
+		assertEquals("已参与：75人次", text(row(list, 5), R.id.normal_join_tv));
+		row(list, 1).findViewById(R.id.input_tab_tv).performClick();
+		waitFor("the feed", () -> list.getCount() == 12);
+		assertEquals("小明", text(row(list, 2), R.id.input_displayname_tv));
+		assertEquals("参与抢夺：15人次", text(row(list, 2), R.id.input_num_tv));
+		pull(round, true);
+		waitFor("more of the feed", () -> list.getCount() == 14);
+		assertEquals("参与抢夺：10人次", text(row(list, 13), R.id.input_num_tv));
+		pull(round, false);
+		waitFor("the feed again", () -> list.getCount() == 12);
+		row(list, 1).findViewById(R.id.my_num_btn).performClick();
+		Dialog numbers = ShadowDialog.getLatestDialog();
+		waitFor("my numbers", () -> text(numbers, R.id.dialog_message).equals("我的抢夺次数：25"));
+	}
+
+	@Test
+	public void goodPageShowsItsWinnerFeedAndMyNumbers() {
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		row(list, 2).findViewById(R.id.stair_goods_item).performClick();
+		StairGoodAct good = next(round);
+		ListView rows = (ListView) good.findViewById(R.id.listView1);
+		waitFor("winner, numbers and feed", () -> rows.getCount() == 3 && text(row(rows, 1), R.id.details_join).equals("10"));
+		View winner = row(rows, 1);
+		assertEquals("小明", text(winner, R.id.details_winner));
+		assertEquals("幸运号码：" + round.mStair.getGoodBySort(1).mSnumber, text(winner, R.id.lucky_number));
+		assertTrue(text(winner, R.id.details_num).startsWith("参与号码：1000001   1000002   "));
+		assertEquals("参与抢夺：10人次", text(row(rows, 2), R.id.input_num_tv));
+	}
+
+	@Test
+	public void ruleShowsHowTheLuckyNumberCameOut() {
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		View third = row(list, 4);
+		String lucky = text(third, R.id.winning_num_tv).replace("幸运号码：", "");
+		third.findViewById(R.id.winning_num_logic_tv).performClick();
+		StairRuleAct rule = next(round);
+		String lottery = text(rule, R.id.lottery_num).replace("开奖结果: ", "");
+		assertEquals("结果计算方法：" + lucky + "=(" + lottery.replace(",", "") + "/60的余数)+1000001", text(rule, R.id.result_tv));
+		assertEquals(Long.parseLong(lucky), Long.parseLong(lottery.replace(",", "")) % 60 + 1000001);
+		String phase = text(rule, R.id.phase_tv).replaceAll("\\D", "");
+		click(rule, R.id.open_phase_web_tv);
+		assertEquals("http://caipiao.163.com/award/cqssc/" + phase.substring(0, 8) + ".html",
+				((WebAct) next(rule)).getIntent().getStringExtra("web_key"));
+	}
+
+	@Test
+	public void payFromTheGoodPageShowsNumbersAndTheGoodPageAfter() throws Exception {
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
+		StairGoodAct good = next(round);
+		ListView rows = (ListView) good.findViewById(R.id.listView1);
+		waitFor("the feed", () -> rows.getCount() == 2);
+		assertEquals("剩余：25", text(row(rows, 0), R.id.pro_residue));
+		StairPayAct pay = grab(good, R.id.goods_add, "3");
+		assertEquals("30小偷", text(pay, R.id.last_pay_tv));
+		assertEquals("￥0", text(pay, R.id.other_pay_count));
+		click(pay, R.id.pay_btn);
+		waitFor("paid", pay::isFinishing);
+		PaySuccess done = next(pay);
+		assertEquals("3", text(done, R.id.join_num_tv));
+		assertEquals("1000076   1000077   1000078   ", text(done, R.id.number_list_tv));
+		assertEquals(27, thief());
+		done.finish();
+		reshow(good);
+		waitFor("the good again", () -> rows.getCount() == 3);
+		assertEquals("参与抢夺：3人次", text(row(rows, 1), R.id.input_num_tv));
+		assertEquals("剩余：22", text(row(rows, 0), R.id.pro_residue));
+	}
+
+	@Test
+	public void fillingTheRoundDrawsItsLastGoodAndOpensTheNext() throws Exception {
+		MainAct main = signedIn();
+		StairMainAct round = round(main);
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "25");
+		click(pay, R.id.pay_btn);
+		waitFor("paid", pay::isFinishing);
+		long paid = System.currentTimeMillis();
+		next(pay).finish();
+		reshow(round);
+		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		Button grab = (Button) round.findViewById(R.id.immediately_grab_btn);
+		assertFalse(grab.isEnabled());
+		assertEquals("本期已结束", grab.getText().toString());
+		waitFor("the lottery", () -> System.currentTimeMillis() > paid + 4500);
+		pull(round, false);
+		waitFor("drawn", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【已开奖】"));
+		String lucky = round.mStair.getGoodBySort(4).mSnumber, lottery = round.mStair.getGoodBySort(4).mLotteryNum;
+		assertEquals(Long.parseLong(lucky), Long.parseLong(lottery.replace(",", "")) % 100 + 1000001);
+		// numbers 1000001..1000010 and 1000061..1000100 are user 1's
+		long no = Long.parseLong(lucky);
+		String winner = no <= 1000010 || no > 1000060 ? "小明" : "小红";
+		assertEquals("恭喜" + winner + "获得该奖品", text(row(list, 5), R.id.winning_personal_tv));
+		JSONObject order = server.orders.get(server.orders.size() - 1);
+		assertEquals(lucky, order.getString("lucky_no"));
+		assertEquals(winner.equals("小明") ? 1 : 2, order.getInt("user_id"));
+		assertEquals(5, thief());
+		round.finish();
+		reshow(main);
+		waitFor("the next round", () -> text(main, R.id.mid_tv).equals("第10009期抢四宝"));
+		assertEquals("仍需10人次", text(main.findViewById(R.id.stair_one_state_layout), R.id.textView4));
+	}
+
+	@Test
+	public void payBeyondWhatIsLeftIsRefused() throws Exception {
+		StairMainAct round = round(signedIn());
+		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "26");
+		click(pay, R.id.pay_btn);
+		waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("本期仅剩25人次", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
+		assertFalse(pay.isFinishing());
+		assertEquals(30, thief());
+	}
+
+	@Test
+	public void myRecordsAndPastResultsPageAndOpenARound() {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.my_stair_layout);
+		MyStairAct mine = next(main);
+		ListView list = (ListView) mine.findViewById(R.id.listView1);
+		waitFor("my records", () -> list.getCount() == 5);
+		assertEquals("第10008期(结束时间：尚未结束)", text(row(list, 0), R.id.number_time_tv));
+		assertEquals("本期共抢夺：25人次", text(row(list, 0), R.id.get_count_tv));
+		pull(mine, true);
+		waitFor("more records", () -> list.getCount() == 8);
+		list.performItemClick(null, 7, 7);
+		StairMainAct first = next(mine);
+		assertEquals("第10001期抢四宝", text(first, R.id.title));
+		waitFor("an ended round", () -> "本期已结束".equals(((Button) first.findViewById(R.id.immediately_grab_btn)).getText().toString()));
+
+		stairTab(main);
+		click(main, R.id.histroy_info_btn);
+		MyStairAct past = next(main);
+		ListView results = (ListView) past.findViewById(R.id.listView1);
+		waitFor("past results", () -> results.getCount() == 5);
+		assertTrue(text(row(results, 0), R.id.number_time_tv).startsWith("第10007期(结束时间：20"));
+		assertEquals(View.GONE, row(results, 0).findViewById(R.id.get_count_tv).getVisibility());
+		pull(past, true);
+		waitFor("older results", () -> results.getCount() == 7);
+	}
+
+	@Test
+	public void winningRecordsHaveThreeTabsAndPages() throws Exception {
+		int mine = 0;
+		for (JSONObject order : server.orders) {
+			mine += order.getInt("user_id") == 1 ? 1 : 0;
+		}
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.winnings_record_layout);
+		WinningAct wins = next(main);
+		ListView list = (ListView) wins.findViewById(R.id.listView1);
+		waitFor("wins", () -> list.getCount() == 5);
+		assertEquals("待确认(" + mine + ")", text(wins, R.id.tab_text_1));
+		assertEquals("第10008期-商品1", text(row(list, 0), R.id.good_number_tv));
+		assertEquals(server.orders.get(server.orders.size() - 3).getString("lucky_no"), text(row(list, 0), R.id.winning_number_tv));
+		assertEquals("10人次(中奖率100.0%)", text(row(list, 0), R.id.join_per_tv));
+		pull(wins, true);
+		int all = mine;
+		waitFor("more wins", () -> list.getCount() == Math.min(all, 10));
+		click(wins, R.id.linear_click_2);
+		waitFor("none confirmed", () -> list.getCount() == 0);
+		click(wins, R.id.linear_click_1);
+		waitFor("to confirm", () -> list.getCount() == 5);
+	}
+}
