@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cybetra.ui.activity.AddressAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.MyStairAct;
@@ -28,13 +29,17 @@ import com.cybetra.ui.activity.StairPayAct;
 import com.cybetra.ui.activity.StairRuleAct;
 import com.cybetra.ui.activity.WebAct;
 import com.cybetra.ui.activity.WinningAct;
+import com.cybetra.ui.activity.WinningInfoAct;
 import com.cybetra.ui.base.TtbApplication;
+import com.cybetra.ui.view.MessageDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +111,15 @@ public class StairTest extends AppTestBase {
 		assertTrue(pop.getContentView().findViewById(R.id.recharge_btn).performClick());
 		idle();
 		return next(page);
+	}
+
+	/** User 1's newest won order, the first row of the winning records. */
+	JSONObject newestWin() throws Exception {
+		for (int i = server.orders.size() - 1; ; i--) {
+			if (server.orders.get(i).getInt("user_id") == 1) {
+				return server.orders.get(i);
+			}
+		}
 	}
 
 	int thief() throws Exception {
@@ -252,7 +266,7 @@ public class StairTest extends AppTestBase {
 		StairMainAct round = round(signedIn());
 		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "26");
 		click(pay, R.id.pay_btn);
-		waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertEquals("本期仅剩25人次", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
 		assertFalse(pay.isFinishing());
 		assertEquals(30, thief());
@@ -299,9 +313,10 @@ public class StairTest extends AppTestBase {
 		ListView list = (ListView) wins.findViewById(R.id.listView1);
 		waitFor("wins", () -> list.getCount() == 5);
 		assertEquals("待确认(" + mine + ")", text(wins, R.id.tab_text_1));
-		assertEquals("第10008期-商品1", text(row(list, 0), R.id.good_number_tv));
-		assertEquals(server.orders.get(server.orders.size() - 3).getString("lucky_no"), text(row(list, 0), R.id.winning_number_tv));
-		assertEquals("10人次(中奖率100.0%)", text(row(list, 0), R.id.join_per_tv));
+		JSONObject newest = newestWin();
+		assertEquals("第10008期-商品" + newest.getString("sort"), text(row(list, 0), R.id.good_number_tv));
+		assertEquals(newest.getString("lucky_no"), text(row(list, 0), R.id.winning_number_tv));
+		assertEquals(newest.getInt("utotal") + "人次(中奖率" + newest.getDouble("progress") + "%)", text(row(list, 0), R.id.join_per_tv));
 		pull(wins, true);
 		int all = mine;
 		waitFor("more wins", () -> list.getCount() == Math.min(all, 10));
@@ -309,5 +324,60 @@ public class StairTest extends AppTestBase {
 		waitFor("none confirmed", () -> list.getCount() == 0);
 		click(wins, R.id.linear_click_1);
 		waitFor("to confirm", () -> list.getCount() == 5);
+	}
+
+	@Test
+	public void shortfallOffersTopUpsWhichAnswerUnpaid() throws Exception {
+		StairMainAct round = round(signedIn());
+		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "40");
+		assertEquals("￥10", text(pay, R.id.other_pay_count));
+		click(pay, R.id.pay_btn);
+		assertEquals("请选择充值平台", text(ShadowDialog.getLatestDialog(), R.id.dialog_mesage));
+		click(pay, R.id.layout_aili);
+		click(pay, R.id.pay_btn);
+		waitFor("Alipay", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		click(pay, R.id.layout_weichat);
+		click(pay, R.id.pay_btn);
+		waitFor("WeChat", () -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertTrue(next(pay).isFinishing());
+		reshow(pay);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		assertFalse(server.log.contains("snatch/pay"));
+		assertEquals(30, thief());
+	}
+
+	@Test
+	public void winningDetailConfirmsTheChosenAddress() throws Exception {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.winnings_record_layout);
+		WinningAct wins = next(main);
+		ListView list = (ListView) wins.findViewById(R.id.listView1);
+		waitFor("wins", () -> list.getCount() == 5);
+		String unconfirmed = text(wins, R.id.tab_text_1);
+		assertTrue(row(list, 0).findViewById(R.id.address_btn).performClick());
+		WinningInfoAct info = next(wins);
+		JSONObject order = newestWin();
+		assertEquals("第10008期-商品" + order.getString("sort"), text(info, R.id.good_number_tv));
+		click(info, R.id.new_address_btn);
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		AddressAct addresses = start(pick.intent);
+		ListView rows = (ListView) addresses.findViewById(R.id.address_list);
+		waitFor("addresses", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		idle();
+		assertTrue(rows.getChildAt(1).performClick());
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+		idle();
+		assertEquals("李华", text(info, R.id.user_name_tv));
+		click(info, R.id.ok_address_btn);
+		waitFor("confirmed", () -> info.findViewById(R.id.sure_address_layout).getVisibility() == View.GONE);
+		assertEquals(1, order.getInt("order_status"));
+		assertEquals("浙江省宁波市鄞州区天童南路 588 号", order.getString("province_zh") + order.getString("city_zh") + order.getString("address"));
+		info.finish();
+		reshow(wins);
+		int left = Integer.parseInt(unconfirmed.replaceAll("\\D", "")) - 1;
+		waitFor("one less to confirm", () -> text(wins, R.id.tab_text_1).equals("待确认(" + left + ")"));
 	}
 }

@@ -155,6 +155,20 @@ public class StairApi implements StubServer.Module {
 			}
 			return paged(all, req.getInt("page", 1), 5).put("unconfirmCount", unconfirmed);
 		});
+		// the delivery address of a won (or any) order of the user
+		server.route("home/order/confirm", req -> {
+			JSONObject user = req.user();
+			JSONObject address = server.module(AddressApi.class).address(user, req.get("address_id"));
+			for (JSONObject order : server.orders) {
+				if (order.getString("order_id").equals(req.get("order_id")) && order.getInt("user_id") == user.getInt("id")) {
+					order.put("order_status", 1).put("consignee", address.getString("consignee")).put("mobile", address.getString("mobile"))
+							.put("province_zh", address.getString("province")).put("city_zh", address.getString("city") + address.getString("district"))
+							.put("address", address.getString("address"));
+					return null;
+				}
+			}
+			throw new StubServer.ApiError("E3000006", "订单不存在");
+		});
 	}
 
 	/** The round a request names by its mid; no mid names the current round. */
@@ -313,7 +327,7 @@ public class StairApi implements StubServer.Module {
 		return new JSONObject().put("id", round.id).put("h_no", hNo(round));
 	}
 
-	/** The grand prize: one draw every award.rounds rounds; this round is act_sum of them. */
+	/** The grand prize of every award.rounds rounds: this round is the act_sum-th of them. */
 	private JSONObject awards(Round round) throws JSONException {
 		JSONObject award = seed.getJSONObject("award");
 		int of = award.getInt("rounds"), first = (round.id - 1) / of * of, in = 0;
