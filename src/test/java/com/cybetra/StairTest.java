@@ -212,6 +212,7 @@ public class StairTest extends AppTestBase {
 		waitFor("the feed", () -> rows.getCount() == 2);
 		assertEquals("剩余：25", text(row(rows, 0), R.id.pro_residue));
 		StairPayAct pay = grab(good, R.id.goods_add, "3");
+		assertEquals("第10008期", text(pay, R.id.issus_tv));
 		assertEquals("30小偷", text(pay, R.id.last_pay_tv));
 		assertEquals("￥0", text(pay, R.id.other_pay_count));
 		click(pay, R.id.pay_btn);
@@ -239,6 +240,7 @@ public class StairTest extends AppTestBase {
 		next(pay).finish();
 		reshow(round);
 		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		assertTrue(text(row(list, 5), R.id.time_tv).matches("00:00:0[1-3]|计算结果中"));
 		Button grab = (Button) round.findViewById(R.id.immediately_grab_btn);
 		assertFalse(grab.isEnabled());
 		assertEquals("本期已结束", grab.getText().toString());

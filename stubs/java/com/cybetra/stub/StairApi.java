@@ -23,6 +23,8 @@ import java.util.Random;
  */
 public class StairApi implements StubServer.Module {
 	static final int FIRST_NO = 1000001;
+	/** The first round's number (mid and h_no alike, as the screens show either). */
+	static final int FIRST_ROUND = 10001;
 
 	static class Good {
 		int id, sort, amount;
@@ -189,12 +191,12 @@ public class StairApi implements StubServer.Module {
 		return rounds.get(rounds.size() - 1);
 	}
 
-	/** Opens round number rounds.size() + 1 with the next set of goods. */
+	/** Opens the next round with the next set of goods. */
 	private Round open() throws JSONException {
 		Round round = new Round();
-		round.id = rounds.size() + 1;
+		round.id = FIRST_ROUND + rounds.size();
 		JSONArray sets = seed.getJSONArray("sets");
-		JSONArray set = sets.getJSONArray((round.id - 1) % sets.length());
+		JSONArray set = sets.getJSONArray(rounds.size() % sets.length());
 		for (int i = 0; i < 4; i++) {
 			Good good = new Good();
 			good.id = nextGood++;
@@ -309,14 +311,10 @@ public class StairApi implements StubServer.Module {
 		JSONObject order = new JSONObject().put("user_id", good.winner).put("kind", "snatch")
 				.put("order_id", String.valueOf(server.newId())).put("type", 0).put("product_id", good.id)
 				.put("product_name", good.product.getString("name")).put("product_pic", server.img(good.product.getString("pic")))
-				.put("h_no", hNo(round)).put("sort", String.valueOf(good.sort)).put("lucky_no", good.luckyNo)
+				.put("h_no", String.valueOf(round.id)).put("sort", String.valueOf(good.sort)).put("lucky_no", good.luckyNo)
 				.put("phase_end", good.end).put("utotal", good.inCount).put("progress", Math.round(good.inCount * 1000.0 / target) / 10.0)
 				.put("order_status", 0).put("shipping_status", 0).put("add_time", good.end);
 		server.orders.add(order);
-	}
-
-	private static String hNo(Round round) {
-		return String.valueOf(10000 + round.id);
 	}
 
 	private static String time(long t) {
@@ -324,18 +322,18 @@ public class StairApi implements StubServer.Module {
 	}
 
 	private static JSONObject detail(Round round) throws JSONException {
-		return new JSONObject().put("id", round.id).put("h_no", hNo(round));
+		return new JSONObject().put("id", round.id).put("h_no", String.valueOf(round.id));
 	}
 
 	/** The grand prize of every award.rounds rounds: this round is the act_sum-th of them. */
 	private JSONObject awards(Round round) throws JSONException {
 		JSONObject award = seed.getJSONObject("award");
-		int of = award.getInt("rounds"), first = (round.id - 1) / of * of, in = 0;
-		for (int i = first; i < round.id; i++) {
+		int of = award.getInt("rounds"), index = round.id - FIRST_ROUND, first = index / of * of, in = 0;
+		for (int i = first; i <= index; i++) {
 			in += rounds.get(i).sold;
 		}
 		return new JSONObject().put("s_no", award.getString("s_no")).put("name", award.getString("name"))
-				.put("full_view_path", server.img(award.getString("pic"))).put("sum", of).put("act_sum", round.id - first)
+				.put("full_view_path", server.img(award.getString("pic"))).put("sum", of).put("act_sum", index - first + 1)
 				.put("pnum", String.valueOf(in));
 	}
 
