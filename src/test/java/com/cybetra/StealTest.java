@@ -134,7 +134,7 @@ public class StealTest extends AppTestBase {
 		api().next = "good";
 		click(main, R.id.steal_ten_btn);
 		Dialog envelope = envelope("good");
-		JSONObject order = server.orders.get(0);
+		JSONObject order = server.orders.get(server.orders.size() - 1);
 		assertEquals("steal", order.getString("kind"));
 		assertEquals(1, order.getInt("user_id"));
 		assertEquals("恭喜您，偷到商品 " + order.getString("product_name"), text(envelope, R.id.info));
