@@ -114,12 +114,17 @@ public class StairTest extends AppTestBase {
 	}
 
 	/** User 1's newest won order, the first row of the winning records. */
+	/** User 1's newest won good whose address is not confirmed yet. */
 	JSONObject newestWin() throws Exception {
 		for (int i = server.orders.size() - 1; ; i--) {
-			if (server.orders.get(i).getInt("user_id") == 1) {
+			if (unconfirmedWin(server.orders.get(i))) {
 				return server.orders.get(i);
 			}
 		}
+	}
+
+	boolean unconfirmedWin(JSONObject order) throws Exception {
+		return order.getInt("user_id") == 1 && "snatch".equals(order.getString("kind")) && order.getInt("order_status") == 0;
 	}
 
 	int thief() throws Exception {
@@ -306,7 +311,7 @@ public class StairTest extends AppTestBase {
 	public void winningRecordsHaveThreeTabsAndPages() throws Exception {
 		int mine = 0;
 		for (JSONObject order : server.orders) {
-			mine += order.getInt("user_id") == 1 ? 1 : 0;
+			mine += unconfirmedWin(order) ? 1 : 0;
 		}
 		MainAct main = signedIn();
 		click(main, R.id.main_navigation_five);
@@ -322,8 +327,13 @@ public class StairTest extends AppTestBase {
 		pull(wins, true);
 		int all = mine;
 		waitFor("more wins", () -> list.getCount() == Math.min(all, 10));
+		int done = 0;
+		for (JSONObject order : server.orders) {
+			done += order.getInt("user_id") == 1 && "snatch".equals(order.getString("kind")) && !unconfirmedWin(order) ? 1 : 0;
+		}
+		int confirmed = Math.min(done, 5);
 		click(wins, R.id.linear_click_2);
-		waitFor("none confirmed", () -> list.getCount() == 0);
+		waitFor("confirmed", () -> list.getCount() == confirmed);
 		click(wins, R.id.linear_click_1);
 		waitFor("to confirm", () -> list.getCount() == 5);
 	}

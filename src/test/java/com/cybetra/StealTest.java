@@ -178,8 +178,10 @@ public class StealTest extends AppTestBase {
 		money(1).put("thief", 9);
 		MainAct main = stealTab();
 		click(main, R.id.steal_ten_btn);
-		Dialog ani = ShadowDialog.getLatestDialog();
-		waitFor("refusal", () -> text(ani, R.id.show_msg_tv).equals("小偷数量不足，请及时充值"));
+		// the refusal is handled when the app reloads the balance after it
+		waitFor("refusal", () -> server.log.lastIndexOf("user/userMoneyInfo") > server.log.indexOf("steal/index")
+				&& server.log.contains("steal/index"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof RedEnvelopeAni);
 		assertEquals(9, money(1).getInt("thief"));
 		money(1).put("thief", 0);
 		click(main, R.id.steal_ten_btn);

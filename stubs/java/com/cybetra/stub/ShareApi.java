@@ -36,10 +36,10 @@ public class ShareApi implements StubServer.Module {
 	public void register(StubServer server) throws JSONException {
 		this.server = server;
 		JSONObject seed = StubServer.seed("share.json");
-		// the seeded won goods, received and waiting to be shared
+		// the seeded won goods, received and waiting to be shared; older than every other order
 		JSONArray orders = seed.getJSONArray("orders");
 		for (int i = 0; i < orders.length(); i++) {
-			server.orders.add(good(seed, orders.getJSONObject(i)).put("order_id", server.newId()).put("kind", "snatch")
+			server.orders.add(i, good(seed, orders.getJSONObject(i)).put("order_id", server.newId()).put("kind", "snatch")
 					.put("order_status", 1).put("shipping_status", 2));
 		}
 		JSONArray seeded = seed.getJSONArray("shares");

@@ -132,7 +132,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		public void onTick(long millisUntilFinished) {
-			initTimeCount();
+			mStair.deleteTime(1);
 			updata();
 		}
 	}
