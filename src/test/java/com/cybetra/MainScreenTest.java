@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
+import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.MyStairAct;
 import com.cybetra.ui.base.TtbApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +70,20 @@ public class MainScreenTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRefusedConnectionEndsTheLoadAndSaysSo() {
+		MainAct main = main();
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.login_btn);
+		LoginAct login = next(main);
+		((EditText) login.findViewById(R.id.account_et)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		server.stop();
+		click(login, R.id.login_btn);
+		waitFor("the failure", () -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 }
