@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 public class StairTest extends AppTestBase {
@@ -266,6 +267,24 @@ public class StairTest extends AppTestBase {
 		reshow(main);
 		waitFor("the next round", () -> text(main, R.id.mid_tv).equals("第10009期抢四宝"));
 		assertEquals("仍需10人次", text(main.findViewById(R.id.stair_one_state_layout), R.id.textView4));
+	}
+
+	@Test
+	public void aDrawingGoodsPageAsksAgainWhenItsCountdownEnds() throws Exception {
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "25");
+		click(pay, R.id.pay_btn);
+		waitFor("paid", pay::isFinishing);
+		next(pay).finish();
+		reshow(round);
+		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
+		next(round);
+		waitFor("the feed", () -> server.log.contains("snatch/getproductDetail"));
+		int asked = Collections.frequency(server.log, "snatch/getproductDetail");
+		ShadowLooper.idleMainLooper(round.mStair.getGoodBySort(4).mPhaseTime + 1, TimeUnit.SECONDS);
+		waitFor("the feed again", () -> Collections.frequency(server.log, "snatch/getproductDetail") > asked);
 	}
 
 	@Test
