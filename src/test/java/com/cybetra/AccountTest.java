@@ -13,9 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,10 +70,6 @@ import java.nio.charset.StandardCharsets;
 /** The account jobs, each from the app's start: sign-in, register, passwords, profile, settings, invitations. */
 public class AccountTest extends AppTestBase {
 	final TtbApplication app = (TtbApplication) RuntimeEnvironment.getApplication();
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Clears a field and types into it one key at a time, as a user does. */
 	static void type(Activity activity, int id, String text) {
@@ -197,9 +191,9 @@ public class AccountTest extends AppTestBase {
 	public void accountTabShowsBalancesAndOpensEachRow() {
 		MainAct main = signedIn();
 		View tab = tab(main);
-		assertEquals("30", ((TextView) tab.findViewById(R.id.my_thief_tv)).getText().toString());
-		assertEquals("500.0", ((TextView) tab.findViewById(R.id.my_gold_tv)).getText().toString());
-		assertEquals("小明", ((TextView) tab.findViewById(R.id.displayname_tv)).getText().toString());
+		assertEquals("30", text(tab, R.id.my_thief_tv));
+		assertEquals("500.0", text(tab, R.id.my_gold_tv));
+		assertEquals("小明", text(tab, R.id.displayname_tv));
 		assertEquals(View.GONE, tab.findViewById(R.id.login_btn).getVisibility());
 		assertNotNull(((ImageView) tab.findViewById(R.id.face_img)).getDrawable());
 		int[] rows = {R.id.user_settings_layout, R.id.my_stair_layout, R.id.winnings_record_layout, R.id.recharge_record_layout,
@@ -250,7 +244,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(user.optString("apikey"), app.getToken());
 		assertEquals(6, server.users.size());
 		reshow(main);
-		assertEquals("微信用户wx_user", ((TextView) tab(main).findViewById(R.id.displayname_tv)).getText().toString());
+		assertEquals("微信用户wx_user", text(tab(main), R.id.displayname_tv));
 	}
 
 	@Test
@@ -389,7 +383,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(profile.isFinishing());
 		assertEquals("阿明", AccountApi.publicUser(server.users.get(1)).getString("display_name"));
 		reshow(main);
-		assertEquals("阿明", ((TextView) tab(main).findViewById(R.id.displayname_tv)).getText().toString());
+		assertEquals("阿明", text(tab(main), R.id.displayname_tv));
 	}
 
 	@Test
@@ -423,7 +417,7 @@ public class AccountTest extends AppTestBase {
 			assertEquals(0xFF, in.read());
 			assertEquals(0xD8, in.read());
 		}
-		assertEquals(1, server.log.stream().filter("user/changepic"::equals).count());
+		assertEquals(1, asked("user/changepic"));
 	}
 
 	@Test
@@ -473,17 +467,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals(LoginAct.class.getName(), started(main));
 	}
 
-	/** A finger pulls the view down from its top. */
-	void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = {20, 60, 420, 420};
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-		}
-		idle();
-	}
-
 	@Test
 	public void inviteFiguresRefreshShareTextAndQrCard() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -498,7 +481,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("成功邀请：1人|总消费：200.0元|提成(5.0%):|10.0", text(invite, R.id.invite_b_num_tv) + "|" + text(invite, R.id.invite_b_amount_tv)
 				+ "|" + text(invite, R.id.invite_b_per_tv) + "|" + text(invite, R.id.invite_b_percentage_tv));
 		server.users.get(2).put("invite_key", "A1B2C3");
-		pull(invite.findViewById(R.id.swipe_ly));
+		drag(invite.findViewById(R.id.swipe_ly), 20, 420);
 		waitFor("refresh", () -> text(invite, R.id.invite_a_num_tv).equals("成功邀请：3人"));
 
 		click(invite, R.id.share_invite_btn);

@@ -55,24 +55,8 @@ public class AddressTest extends AppTestBase {
 		return ((ListView) list.findViewById(R.id.address_list)).getChildAt(i);
 	}
 
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	private int visibility(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility();
-	}
-
-	private int calls(String path) {
-		int n = 0;
-		for (String p : new ArrayList<String>(server.log)) {
-			n += p.equals(path) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** A finger held on the view past the long-press time, then lifted. */
@@ -118,7 +102,7 @@ public class AddressTest extends AppTestBase {
 	/** Confirms the form's success message; the form closes and the list gets its result. */
 	private void confirm(AddressAct list, Intent request, AddressSetAct form, String title) {
 		waitFor(title, () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-		assertEquals(title, text(message().getWindow().getDecorView(), R.id.dialog_title));
+		assertEquals(title, text(message(), R.id.dialog_title));
 		assertTrue(message().findViewById(R.id.dialog_sure).performClick());
 		assertTrue(form.isFinishing());
 		shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -202,7 +186,7 @@ public class AddressTest extends AppTestBase {
 		assertTrue(row(list, 1).performClick());
 		click(list, R.id.address_bottom_del);
 		waitFor("both deleted", () -> count(list) == 0);
-		assertEquals(2, calls("home/index/changeAddress"));
+		assertEquals(2, asked("home/index/changeAddress"));
 		View empty = list.findViewById(R.id.button1);
 		assertEquals(View.VISIBLE, ((View) empty.getParent()).getVisibility());
 		assertEquals("添加收货地址", ((TextView) empty).getText().toString());
@@ -248,10 +232,10 @@ public class AddressTest extends AppTestBase {
 				fill(form, R.id.address_phone_et, "2370000111");
 			}
 			click(form, R.id.address_bottom_ok);
-			assertEquals(messages[i], text(message().getWindow().getDecorView(), R.id.dialog_mesage));
+			assertEquals(messages[i], text(message(), R.id.dialog_mesage));
 			message().dismiss();
 		}
-		assertEquals(0, calls("home/index/operAddress"));
+		assertEquals(0, asked("home/index/operAddress"));
 		assertFalse(form.isFinishing());
 	}
 
@@ -264,7 +248,7 @@ public class AddressTest extends AppTestBase {
 		CityDefine.PROVINCE = new ArrayList<CityDefine.Province>();
 		reshow(main);
 		addresses(main, 2);
-		assertEquals(2, calls("home/index/arealist"));
+		assertEquals(2, asked("home/index/arealist"));
 		assertEquals(key, ((TtbApplication) RuntimeEnvironment.getApplication()).getAreaKey());
 		assertEquals(3, CityDefine.PROVINCE.size());
 		assertEquals("宁波市", CityDefine.PROVINCE.get(2).mCity.get(1).mCityName);
@@ -283,6 +267,6 @@ public class AddressTest extends AppTestBase {
 		// Out of delete mode a row opens its address again.
 		assertTrue(row(list, 0).performClick());
 		assertTrue(next(list) instanceof AddressSetAct);
-		assertEquals(0, calls("home/index/changeAddress"));
+		assertEquals(0, asked("home/index/changeAddress"));
 	}
 }

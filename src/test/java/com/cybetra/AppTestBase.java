@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.http.HttpData;
@@ -27,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -135,5 +144,57 @@ public abstract class AppTestBase {
 			}
 		}
 		idle();
+	}
+
+	/** The text of the TextView with this id under view. */
+	protected String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id on the screen. */
+	protected String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView with this id in the dialog. */
+	protected String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** How many requests of this path the server has had. */
+	protected int asked(String path) {
+		synchronized (server.log) {
+			return Collections.frequency(server.log, path);
+		}
+	}
+
+	/** Draws one frame of view's window between looper runs: SwipeLayout lays its list out only while drawing, and Robolectric never draws. */
+	protected void frame(View view) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger drags across view (at x 100: on a row, not between a grid's columns) from y0 to y1 and rests before it lifts, so a list does not fling. */
+	protected void drag(View view, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, y1, 0));
+		idle();
+	}
+
+	/** Shows a SwipeLayout's list at its last row and pulls it up past it (the next page), or (!up) at its first and pulls it down (a refresh). */
+	protected void pull(AbsListView list, boolean up) {
+		frame(list);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		frame(list);
+		View swipe = (View) list.getParent();
+		float top = 20, bottom = swipe.getHeight() - 20;
+		drag(swipe, up ? bottom : top, up ? top : bottom);
 	}
 }

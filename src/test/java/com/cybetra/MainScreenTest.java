@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.ui.activity.LoginAct;
@@ -29,14 +28,10 @@ public class MainScreenTest extends AppTestBase {
 		return (MainAct) launch();
 	}
 
-	private String title(MainAct main) {
-		return ((TextView) main.findViewById(R.id.main_title_tv)).getText().toString();
-	}
-
 	@Test
 	public void eachTabShowsItsFragmentAndTitle() {
 		MainAct main = main();
-		assertEquals("偷一把", title(main));
+		assertEquals("偷一把", text(main, R.id.main_title_tv));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
 		int[] tabs = {R.id.main_navigation_two, R.id.market_btn_layout, R.id.main_navigation_four, R.id.main_navigation_five};
 		String[] tags = {"stair", "market", "share", "account"};
@@ -45,7 +40,7 @@ public class MainScreenTest extends AppTestBase {
 			click(main, tabs[i]);
 			assertTrue(tags[i], main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
 			assertFalse(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
-			assertEquals(titles[i], title(main));
+			assertEquals(titles[i], text(main, R.id.main_title_tv));
 		}
 		assertEquals(View.GONE, main.findViewById(R.id.title_id).getVisibility());
 	}

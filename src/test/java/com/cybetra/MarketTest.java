@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -39,60 +34,15 @@ public class MarketTest extends AppTestBase {
 		View root = main.getSupportFragmentManager().findFragmentByTag("market").getView();
 		AbsListView list = (AbsListView) root.findViewById(R.id.listView1);
 		waitFor("market home", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		draw(list);
+		frame(list);
 		return list;
-	}
-
-	/** SwipeLayout lays out its list while drawing, so the screen is drawn as the device would. */
-	private void draw(View list) {
-		View swipe = (View) list.getParent();
-		swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
-		swipe.draw(new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888)));
-		idle();
 	}
 
 	/** The row at position, scrolled into view. */
 	private View row(AbsListView list, int position) {
 		list.setSelection(position);
-		draw(list);
+		frame(list);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** A finger dragged over the list's SwipeLayout from y to y. */
-	private void drag(AbsListView list, float from, float to) {
-		View swipe = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 4; i++) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
-		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
-		idle();
-	}
-
-	/** Scrolls to the end and pulls up for the next page. */
-	private void pullUp(AbsListView list) {
-		row(list, list.getAdapter().getCount() - 1);
-		drag(list, list.getHeight() - 10, 10);
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private int asked(String path) {
-		int n = 0;
-		synchronized (server.log) {
-			for (String p : server.log) {
-				n += p.equals(path) ? 1 : 0;
-			}
-		}
-		return n;
 	}
 
 	/** Waits until n requests of path went out and their replies had time to arrive. */
@@ -131,8 +81,7 @@ public class MarketTest extends AppTestBase {
 		assertEquals("美食", text(food, R.id.cat_tv));
 		assertEquals("巧克力", text(food.findViewById(R.id.good_item_1), R.id.prodect_name_tv));
 
-		row(list, 0);
-		drag(list, 10, 360);
+		pull(list, false);
 		settle("goods/index", 2);
 		assertEquals("蓝牙耳机", text(row(list, 1).findViewById(R.id.hot_good_0), R.id.prodect_name_tv));
 
@@ -155,10 +104,10 @@ public class MarketTest extends AppTestBase {
 		assertEquals("热门商品", text(hot, R.id.title));
 		AbsListView grid = (AbsListView) hot.findViewById(R.id.cat_grid_view);
 		waitFor("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-		pullUp(grid);
+		pull(grid, true);
 		waitFor("second page", () -> grid.getAdapter().getCount() == 7);
 		assertEquals("坚果礼盒", text(row(grid, 6), R.id.prodect_name_tv));
-		pullUp(grid);
+		pull(grid, true);
 		settle("goods/lists", 2);
 		assertEquals(2, asked("goods/lists"));
 
@@ -250,7 +199,7 @@ public class MarketTest extends AppTestBase {
 		settle("home/order/paylist", 3);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("待确认(5)", text(records, R.id.tab_text_1));
-		pullUp(list);
+		pull(list, true);
 		waitFor("second page", () -> list.getAdapter().getCount() == 11);
 		assertEquals("兑换品1", text(row(list, 10), R.id.pro_name_tv));
 

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,10 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** Recharge, its records, the red-envelope balance, withdrawal to WeChat and the red-envelope records. */
 public class MoneyTest extends AppTestBase {
@@ -110,10 +103,6 @@ public class MoneyTest extends AppTestBase {
 		reshow(recharge);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The title and message of the newest message or two-button box shown. */
 	private static String box() {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
@@ -131,29 +120,9 @@ public class MoneyTest extends AppTestBase {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
-	private static String row(Activity activity, int position, int id) {
+	private String row(Activity activity, int position, int id) {
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
-		View view = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * The list is scrolled to its end, then a finger drags it up and lets go. SwipeLayout places its
-	 * list while it is drawn, and Robolectric draws nothing by itself, so the test draws the frames.
-	 */
-	private void pullUp(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listView1);
-		View swipe = activity.findViewById(R.id.swipe_ly);
-		Canvas frame = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
-		swipe.draw(frame);
-		list.setSelection(list.getCount() - 1);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		swipe.draw(frame);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 40, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 40, 0));
-		idle();
+		return text(list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list), id);
 	}
 
 	private double redBalance() throws Exception {
@@ -246,11 +215,11 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("2016-05-12 10:33:00", row(records, 0, R.id.create_time_tv));
 		assertEquals("充值成功", row(records, 0, R.id.payment_type));
 		assertEquals("￥20", row(records, 0, R.id.money_count_tv));
-		pullUp(records);
+		pull((ListView) records.findViewById(R.id.listView1), true);
 		waitFor("next page", () -> rows(records) == 12);
 		assertEquals("充值失败", row(records, 11, R.id.payment_type));
-		pullUp(records);
-		assertEquals(2, server.log.stream().filter(p -> p.equals("home/index/getRechargeloglist")).count());
+		pull((ListView) records.findViewById(R.id.listView1), true);
+		assertEquals(2, asked("home/index/getRechargeloglist"));
 	}
 
 	@Test
@@ -330,7 +299,7 @@ public class MoneyTest extends AppTestBase {
 		waitFor("received", () -> rows(records) == 10);
 		assertEquals("免费偷获取", row(records, 0, R.id.red_item_msg_tv));
 		assertEquals("+1.5", row(records, 0, R.id.red_item_money_tv));
-		pullUp(records);
+		pull((ListView) records.findViewById(R.id.listView1), true);
 		waitFor("next page", () -> rows(records) == 12);
 		assertEquals("+1.0", row(records, 11, R.id.red_item_money_tv));
 

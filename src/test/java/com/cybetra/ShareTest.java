@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cybetra.model.Share;
 import com.cybetra.ui.activity.MainAct;
@@ -28,7 +23,6 @@ import com.cybetra.ui.activity.ShareEditAct;
 import com.cybetra.ui.activity.ShareInfoAct;
 import com.cybetra.ui.adapter.MyShareAdapter;
 import com.cybetra.ui.fragment.ShareFragment;
-import com.cybetra.ui.view.swiperefresh.SwipeLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,46 +39,8 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 public class ShareTest extends AppTestBase {
-	/** Draws the window once, as the screen does each frame: SwipeLayout lays its list out while it draws. */
-	private void frame(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-	}
-
-	/** A finger drags across view from y0 to y1 and rests before it lifts, so the list does not fling. */
-	private void drag(View view, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y1, 0));
-		idle();
-	}
-
-	/** Scrolls the list to its end (up: its top) by drags, then pulls once more past it. */
-	private void pull(Activity activity, SwipeLayout swipe, boolean up) {
-		frame(activity);
-		ListView list = (ListView) swipe.findViewById(R.id.listView1);
-		float top = 20, bottom = swipe.getHeight() - 20;
-		for (int i = 0; i < 30 && list.canScrollVertically(up ? -1 : 1); i++) {
-			drag(swipe, up ? top : bottom, up ? bottom : top);
-		}
-		drag(swipe, up ? top : bottom, up ? bottom : top);
-	}
-
 	private void waitForCount(ListView list, int count) {
 		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-	}
-
-	private int lists() {
-		return (int) server.log.stream().filter("bylbs/lists"::equals).count();
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private ShareAct myShares(MainAct main) {
@@ -122,7 +78,7 @@ public class ShareTest extends AppTestBase {
 	private void postFirstWaiting(ShareAct mine, String comment) throws IOException {
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
 		waitForCount(list, 10);
-		frame(mine);
+		frame(list);
 		list.getChildAt(0).findViewById(R.id.share_btn).performClick();
 		ShareEditAct edit = next(mine);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -139,28 +95,27 @@ public class ShareTest extends AppTestBase {
 		MainAct main = signedIn();
 		click(main, R.id.main_navigation_four);
 		View feed = main.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG).getView();
-		SwipeLayout swipe = (SwipeLayout) feed.findViewById(R.id.swipe_ly);
 		ListView list = (ListView) feed.findViewById(R.id.listView1);
 		waitForCount(list, 10);
-		pull(main, swipe, false);
+		pull(list, true);
 		waitForCount(list, 20);
-		pull(main, swipe, false);
+		pull(list, true);
 		waitForCount(list, 25);
 		// a short page ends the feed: pulling up asks for no more
-		int asked = lists();
-		pull(main, swipe, false);
-		assertEquals(asked, lists());
-		pull(main, swipe, true);
+		int before = asked("bylbs/lists");
+		pull(list, true);
+		assertEquals(before, asked("bylbs/lists"));
+		pull(list, false);
 		waitForCount(list, 10);
-		assertEquals(asked + 1, lists());
+		assertEquals(before + 1, asked("bylbs/lists"));
 
-		frame(main);
+		frame(list);
 		View row = list.getChildAt(0);
 		assertEquals("小明", text(row, R.id.user_name_tv));
 		row.performClick();
 		ShareInfoAct info = next(main);
-		assertEquals(text(row, R.id.msg_tv), text(info.getWindow().getDecorView(), R.id.msg_tv));
-		assertEquals(text(row, R.id.good_name_tv), "商品：" + text(info.getWindow().getDecorView(), R.id.pro_name_tv));
+		assertEquals(text(row, R.id.msg_tv), text(info, R.id.msg_tv));
+		assertEquals(text(row, R.id.good_name_tv), "商品：" + text(info, R.id.pro_name_tv));
 		// each photo, once loaded, spans the screen's width at its own aspect (the placeholders are square)
 		int width = info.getResources().getDisplayMetrics().widthPixels;
 		for (int slot : new int[] {R.id.layout_0, R.id.layout_1, R.id.layout_2}) {
@@ -172,7 +127,6 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void myShareTabsEachPage() {
 		ShareAct mine = myShares(signedIn());
-		SwipeLayout swipe = (SwipeLayout) mine.findViewById(R.id.swipe_ly);
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
 		int[] tabs = {R.id.linear_click_0, R.id.linear_click_1, R.id.linear_click_2};
 		int[] totals = {12, 11, 11};
@@ -184,10 +138,10 @@ public class ShareTest extends AppTestBase {
 			waitForCount(list, 10);
 			assertEquals(tab, ((MyShareAdapter) list.getAdapter()).mShareData.get(0).mShareType);
 			// the next page joins the list
-			pull(mine, swipe, false);
+			pull(list, true);
 			waitForCount(list, totals[tab]);
 		}
-		frame(mine);
+		frame(list);
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.review_layout).getVisibility());
 	}
 
@@ -213,7 +167,7 @@ public class ShareTest extends AppTestBase {
 			assertEquals(sizes[i][0], served.getWidth());
 			assertEquals(sizes[i][1], served.getHeight());
 		}
-		frame(mine);
+		frame(list);
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.review_layout).getVisibility());
 	}
 
@@ -222,14 +176,14 @@ public class ShareTest extends AppTestBase {
 		ShareAct mine = myShares(signedIn());
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
 		waitForCount(list, 10);
-		frame(mine);
+		frame(list);
 		list.getChildAt(0).findViewById(R.id.share_btn).performClick();
 		ShareEditAct edit = next(mine);
 		photo(edit, R.id.img_0_tv, false, 300, 200);
 		((EditText) edit.findViewById(R.id.msg_et)).setText("只有一张");
 		click(edit, R.id.right_tv);
 		Dialog box = ShadowDialog.getLatestDialog();
-		assertEquals("尚未完成晒单编辑，晒单文字为200字以内，晒单图片需要3张~", text(box.getWindow().getDecorView(), R.id.dialog_title));
+		assertEquals("尚未完成晒单编辑，晒单文字为200字以内，晒单图片需要3张~", text(box, R.id.dialog_title));
 		box.dismiss();
 		photo(edit, R.id.img_1_tv, false, 300, 200);
 		photo(edit, R.id.img_2_tv, false, 300, 200);
@@ -260,7 +214,7 @@ public class ShareTest extends AppTestBase {
 		click(main, R.id.main_navigation_four);
 		ListView feed = (ListView) main.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG).getView().findViewById(R.id.listView1);
 		waitForCount(feed, 10);
-		frame(main);
+		frame(feed);
 		assertEquals("第二天就到了", text(feed.getChildAt(0), R.id.msg_tv));
 		// reviewed: my review tab is empty, the done tab starts with it
 		mine = myShares(main);

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cybetra.ui.activity.AddressAct;
 import com.cybetra.ui.activity.LoginAct;
@@ -41,52 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 public class StairTest extends AppTestBase {
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** A finger drags down (to > from) or up across the view. */
-	void drag(View view, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
-		idle();
-	}
-
-	/** Pulls a list's screen up from its last row, or down from its first. */
-	void pull(Activity activity, boolean up) {
-		ListView list = (ListView) activity.findViewById(R.id.listView1);
-		frame(activity);
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		frame(activity);
-		drag(activity.findViewById(R.id.swipe_ly), up ? 400 : 20, up ? 20 : 400);
-	}
-
-	/** The screen draws a frame (SwipeLayout lays its list out while drawing). */
-	void frame(Activity activity) {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		View root = activity.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	MainAct stairTab(MainAct main) {
@@ -166,10 +120,10 @@ public class StairTest extends AppTestBase {
 		waitFor("the feed", () -> list.getCount() == 12);
 		assertEquals("小明", text(row(list, 2), R.id.input_displayname_tv));
 		assertEquals("参与抢夺：15人次", text(row(list, 2), R.id.input_num_tv));
-		pull(round, true);
+		pull(list, true);
 		waitFor("more of the feed", () -> list.getCount() == 14);
 		assertEquals("参与抢夺：10人次", text(row(list, 13), R.id.input_num_tv));
-		pull(round, false);
+		pull(list, false);
 		waitFor("the feed again", () -> list.getCount() == 12);
 		row(list, 1).findViewById(R.id.my_num_btn).performClick();
 		Dialog numbers = ShadowDialog.getLatestDialog();
@@ -251,7 +205,7 @@ public class StairTest extends AppTestBase {
 		assertFalse(grab.isEnabled());
 		assertEquals("本期已结束", grab.getText().toString());
 		waitFor("the lottery", () -> System.currentTimeMillis() > paid + 4500);
-		pull(round, false);
+		pull(list, false);
 		waitFor("drawn", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【已开奖】"));
 		String lucky = round.mStair.getGoodBySort(4).mSnumber, lottery = round.mStair.getGoodBySort(4).mLotteryNum;
 		assertEquals(Long.parseLong(lucky), Long.parseLong(lottery.replace(",", "")) % 100 + 1000001);
@@ -282,9 +236,9 @@ public class StairTest extends AppTestBase {
 		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
 		next(round);
 		waitFor("the feed", () -> server.log.contains("snatch/getproductDetail"));
-		int asked = Collections.frequency(server.log, "snatch/getproductDetail");
+		int before = asked("snatch/getproductDetail");
 		ShadowLooper.idleMainLooper(round.mStair.getGoodBySort(4).mPhaseTime + 1, TimeUnit.SECONDS);
-		waitFor("the feed again", () -> Collections.frequency(server.log, "snatch/getproductDetail") > asked);
+		waitFor("the feed again", () -> asked("snatch/getproductDetail") > before);
 	}
 
 	@Test
@@ -308,7 +262,7 @@ public class StairTest extends AppTestBase {
 		waitFor("my records", () -> list.getCount() == 5);
 		assertEquals("第10008期(结束时间：尚未结束)", text(row(list, 0), R.id.number_time_tv));
 		assertEquals("本期共抢夺：25人次", text(row(list, 0), R.id.get_count_tv));
-		pull(mine, true);
+		pull(list, true);
 		waitFor("more records", () -> list.getCount() == 8);
 		list.performItemClick(null, 7, 7);
 		StairMainAct first = next(mine);
@@ -322,7 +276,7 @@ public class StairTest extends AppTestBase {
 		waitFor("past results", () -> results.getCount() == 5);
 		assertTrue(text(row(results, 0), R.id.number_time_tv).startsWith("第10007期(结束时间：20"));
 		assertEquals(View.GONE, row(results, 0).findViewById(R.id.get_count_tv).getVisibility());
-		pull(past, true);
+		pull(results, true);
 		waitFor("older results", () -> results.getCount() == 7);
 	}
 
@@ -343,7 +297,7 @@ public class StairTest extends AppTestBase {
 		assertEquals("第10008期-商品" + newest.getString("sort"), text(row(list, 0), R.id.good_number_tv));
 		assertEquals(newest.getString("lucky_no"), text(row(list, 0), R.id.winning_number_tv));
 		assertEquals(newest.getInt("utotal") + "人次(中奖率" + newest.getDouble("progress") + "%)", text(row(list, 0), R.id.join_per_tv));
-		pull(wins, true);
+		pull(list, true);
 		int all = mine;
 		waitFor("more wins", () -> list.getCount() == Math.min(all, 10));
 		int done = 0;

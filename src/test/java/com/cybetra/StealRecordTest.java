@@ -5,11 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +21,6 @@ import com.cybetra.ui.activity.WebAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 public class StealRecordTest extends AppTestBase {
 	/** A later run of the app, signed out. */
@@ -37,28 +29,8 @@ public class StealRecordTest extends AppTestBase {
 		return (MainAct) launch();
 	}
 
-	/** A finger drags down (to > from) or up across the view. */
-	private void drag(View view, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
-		idle();
-	}
-
-	/** The screen draws a frame (Robolectric draws none; SwipeLayout lays its list out while drawing). */
-	private void frame(Activity activity) {
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		View root = activity.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		idle();
-	}
-
 	private String row(ListView list, int i) {
-		View row = list.getAdapter().getView(i, null, list);
-		return ((TextView) row.findViewById(R.id.steal_msg_tv)).getText().toString();
+		return text(list.getAdapter().getView(i, null, list), R.id.steal_msg_tv);
 	}
 
 	@Test
@@ -70,16 +42,10 @@ public class StealRecordTest extends AppTestBase {
 		ListView list = (ListView) records.findViewById(R.id.listView1);
 		waitFor("first page", () -> list.getAdapter() != null && list.getCount() == 10);
 		assertEquals("您消耗10个小偷，偷到3.6元红包", row(list, 0));
-		View swipe = records.findViewById(R.id.swipe_ly);
-		frame(records);
-		list.setSelection(9);
-		frame(records);
-		drag(swipe, 350, 20);
+		pull(list, true);
 		waitFor("next page", () -> list.getCount() == 12);
 		assertEquals("您消耗10个小偷，偷到3.0个金币", row(list, 11));
-		list.setSelection(0);
-		frame(records);
-		drag(swipe, 20, 370);
+		pull(list, false);
 		waitFor("refresh", () -> list.getCount() == 10);
 
 		list.performItemClick(null, 1, 1);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.stub.StealApi;
@@ -50,14 +49,6 @@ public class StealTest extends AppTestBase {
 
 	private JSONObject money(int user) throws Exception {
 		return server.users.get(user).getJSONObject("money");
-	}
-
-	private String text(MainAct main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** Signed in, back on the steal tab with the free count loaded. */
