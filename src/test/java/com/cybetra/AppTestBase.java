@@ -97,10 +97,15 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** A later run of the app (the guide was seen): the main screen, signed out. */
+	protected MainAct later() {
+		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
+		return (MainAct) launch();
+	}
+
 	/** A later run of the app, signed in as the seeded user 1 through the account tab and LoginAct. */
 	protected MainAct signedIn() {
-		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
-		MainAct main = (MainAct) launch();
+		MainAct main = later();
 		click(main, R.id.main_navigation_five);
 		click(main, R.id.login_btn);
 		LoginAct login = next(main);

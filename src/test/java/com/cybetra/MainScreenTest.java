@@ -12,10 +12,8 @@ import com.cybetra.global.DataCore;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.MyStairAct;
-import com.cybetra.ui.base.TtbApplication;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,14 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 public class MainScreenTest extends AppTestBase {
-	private MainAct main() {
-		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
-		return (MainAct) launch();
-	}
-
 	@Test
 	public void eachTabShowsItsFragmentAndTitle() {
-		MainAct main = main();
+		MainAct main = later();
 		assertEquals("偷一把", text(main, R.id.main_title_tv));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
 		int[] tabs = {R.id.main_navigation_two, R.id.market_btn_layout, R.id.main_navigation_four, R.id.main_navigation_five};
@@ -47,7 +40,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void historyButtonOpensPastResults() {
-		MainAct main = main();
+		MainAct main = later();
 		click(main, R.id.main_navigation_two);
 		click(main, R.id.histroy_info_btn);
 		MyStairAct past = next(main);
@@ -57,7 +50,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
-		MainAct main = main();
+		MainAct main = later();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
@@ -69,7 +62,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void aRefusedConnectionEndsTheLoadAndSaysSo() {
-		MainAct main = main();
+		MainAct main = later();
 		click(main, R.id.main_navigation_five);
 		click(main, R.id.login_btn);
 		LoginAct login = next(main);

@@ -20,11 +20,9 @@ import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.GoodDetailAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.WinningInfoAct;
-import com.cybetra.ui.base.TtbApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MarketTest extends AppTestBase {
@@ -58,11 +56,6 @@ public class MarketTest extends AppTestBase {
 		return title == null ? null : ((TextView) title).getText().toString();
 	}
 
-	private MainAct signedOut() {
-		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
-		return (MainAct) launch();
-	}
-
 	/** The first hot good (蓝牙耳机, 120 gold) opened from the market home. */
 	private GoodDetailAct earphones(MainAct main) {
 		home(main).getChildAt(1).findViewById(R.id.hot_good_0).performClick();
@@ -71,7 +64,7 @@ public class MarketTest extends AppTestBase {
 
 	@Test
 	public void homeShowsHotGoodsAndCategoriesAndRefreshes() {
-		MainAct main = signedOut();
+		MainAct main = later();
 		AbsListView list = home(main);
 		View hot = row(list, 1);
 		assertEquals("蓝牙耳机", text(hot.findViewById(R.id.hot_good_0), R.id.prodect_name_tv));
@@ -98,7 +91,7 @@ public class MarketTest extends AppTestBase {
 
 	@Test
 	public void hotListPagesUntilTheLast() {
-		MainAct main = signedOut();
+		MainAct main = later();
 		row(home(main), 1).findViewById(R.id.all_list_tv).performClick();
 		CatListAct hot = next(main);
 		assertEquals("热门商品", text(hot, R.id.title));
@@ -178,7 +171,7 @@ public class MarketTest extends AppTestBase {
 
 	@Test
 	public void signedOutHasNoGoldToExchange() {
-		GoodDetailAct detail = earphones(signedOut());
+		GoodDetailAct detail = earphones(later());
 		assertEquals("0.00", text(detail, R.id.my_good_tv));
 		assertEquals("0", text(detail, R.id.money_et));
 		assertFalse(detail.findViewById(R.id.change_btn).isEnabled());

@@ -13,22 +13,15 @@ import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.InviteAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
-import com.cybetra.ui.base.TtbApplication;
 import com.cybetra.ui.activity.RechargeAct;
 import com.cybetra.ui.activity.StealDetailAct;
 import com.cybetra.ui.activity.StealRecordAct;
 import com.cybetra.ui.activity.WebAct;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class StealRecordTest extends AppTestBase {
 	/** A later run of the app, signed out. */
-	private MainAct later() {
-		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
-		return (MainAct) launch();
-	}
-
 	private String row(ListView list, int i) {
 		return text(list.getAdapter().getView(i, null, list), R.id.steal_msg_tv);
 	}

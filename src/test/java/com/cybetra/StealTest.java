@@ -16,7 +16,6 @@ import com.cybetra.tools.FileUtil;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
-import com.cybetra.ui.base.TtbApplication;
 import com.cybetra.ui.view.BoxDialog;
 import com.cybetra.ui.view.Btn2Dialog;
 import com.cybetra.ui.view.ImageCycleView;
@@ -25,7 +24,6 @@ import com.cybetra.ui.view.RedEnvelopeAni;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 public class StealTest extends AppTestBase {
 	/** A later run of the app, signed out. */
-	private MainAct later() {
-		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
-		return (MainAct) launch();
-	}
-
 	private StealApi api() {
 		return server.module(StealApi.class);
 	}
