@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cybetra.global.DataCore;
 import com.cybetra.http.HttpData;
 import com.cybetra.stub.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.base.TtbApplication;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InterruptedIOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,9 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The library's pooled connections now and then report "Connection has been shut down"
+		// before a request is sent; here such a request is tried again, as a network blip would be.
+		AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
 		server = StubServer.start(0);
 		HttpData.BASE_URL_HTTP = server.url();
 		DataCore.getInstance().onDistory();
