@@ -68,7 +68,19 @@ public class StairTest extends AppTestBase {
 		return next(page);
 	}
 
-	/** User 1's newest won order, the first row of the winning records. */
+	/** Buys the 25 participations left in the round, back on its page while the last good is drawn; returns when it was paid. */
+	long fill(StairMainAct round) {
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "25");
+		click(pay, R.id.pay_btn);
+		waitFor("paid", pay::isFinishing);
+		long paid = System.currentTimeMillis();
+		next(pay).finish();
+		reshow(round);
+		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		return paid;
+	}
+
 	/** User 1's newest won good whose address is not confirmed yet. */
 	JSONObject newestWin() throws Exception {
 		for (int i = server.orders.size() - 1; ; i--) {
@@ -193,13 +205,7 @@ public class StairTest extends AppTestBase {
 		MainAct main = signedIn();
 		StairMainAct round = round(main);
 		ListView list = (ListView) round.findViewById(R.id.listView1);
-		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "25");
-		click(pay, R.id.pay_btn);
-		waitFor("paid", pay::isFinishing);
-		long paid = System.currentTimeMillis();
-		next(pay).finish();
-		reshow(round);
-		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		long paid = fill(round);
 		assertTrue(text(row(list, 5), R.id.time_tv).matches("00:00:0[1-3]|计算结果中"));
 		Button grab = (Button) round.findViewById(R.id.immediately_grab_btn);
 		assertFalse(grab.isEnabled());
@@ -227,12 +233,7 @@ public class StairTest extends AppTestBase {
 	public void aDrawingGoodsPageAsksAgainWhenItsCountdownEnds() throws Exception {
 		StairMainAct round = round(signedIn());
 		ListView list = (ListView) round.findViewById(R.id.listView1);
-		StairPayAct pay = grab(round, R.id.immediately_grab_btn, "25");
-		click(pay, R.id.pay_btn);
-		waitFor("paid", pay::isFinishing);
-		next(pay).finish();
-		reshow(round);
-		waitFor("drawing", () -> text(row(list, 5), R.id.good_name_tv).startsWith("【开奖中】"));
+		fill(round);
 		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
 		next(round);
 		waitFor("the feed", () -> server.log.contains("snatch/getproductDetail"));

@@ -1,37 +1,10 @@
 package com.cybetra.wxapi;
 
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.cybetra.R;
 import com.cybetra.global.PayCore;
-import com.cybetra.http.HttpInfo;
-import com.cybetra.ui.base.BaseActivity;
-import com.cybetra.ui.base.TtbApplication;
 
-// 微信支付结果回调，类名须为包名下wxapi.WXPayEntryActivity
-public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.entry);
-		TtbApplication.mWeichatApi.handleIntent(getIntent(), this);
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		TtbApplication.mWeichatApi.handleIntent(intent, this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-	}
+// 微信支付结果回调，类名须为包名下wxapi.WXPayEntryActivity；收到结果的方式同WXEntryActivity
+public class WXPayEntryActivity extends WXEntryActivity {
 
 	// 支付结果：记入PayCore，由发起支付的界面在onResume中读取
 	@Override
@@ -42,12 +15,5 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			PayCore.getInstance().mWeichatState = 3;
 		}
 		finish();
-	}
-
-	/**
-	 * 此界面不发请求
-	 */
-	@Override
-	public void httpDataCallBack(HttpInfo httpInfo) {
 	}
 }

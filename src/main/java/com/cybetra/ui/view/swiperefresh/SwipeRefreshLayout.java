@@ -178,6 +178,27 @@ public class SwipeRefreshLayout extends ViewGroup {
 		mProgressBar.draw(canvas);
 	}
 
+	/**
+	 * 按下时记下起点；移动时拉过mTouchSlop即开始拖动。返回手指向下移动的距离，找不到手指时返回NaN
+	 */
+	private float trackDrag(MotionEvent ev, int action) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
+			mIsBeingDragged = false;
+			mInitialMotionY = MotionEventCompat.getY(ev, 0);
+			return 0;
+		}
+		final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+		if (pointerIndex < 0) {
+			return Float.NaN;
+		}
+		final float yDiff = MotionEventCompat.getY(ev, pointerIndex) - mInitialMotionY;
+		if (yDiff > mTouchSlop && !mIsBeingDragged) {
+			mIsBeingDragged = true;
+		}
+		return yDiff;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		ensureTarget();
@@ -190,21 +211,11 @@ public class SwipeRefreshLayout extends ViewGroup {
 		}
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
-			mIsBeingDragged = false;
-			mInitialMotionY = MotionEventCompat.getY(ev, 0);
-			break;
-		case MotionEvent.ACTION_MOVE: {
-			final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
-			if (pointerIndex < 0) {
+		case MotionEvent.ACTION_MOVE:
+			if (Float.isNaN(trackDrag(ev, action))) {
 				return false;
 			}
-			final float yDiff = MotionEventCompat.getY(ev, pointerIndex) - mInitialMotionY;
-			if (yDiff > mTouchSlop && !mIsBeingDragged) {
-				mIsBeingDragged = true;
-			}
 			break;
-		}
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mIsBeingDragged = false;
@@ -225,18 +236,12 @@ public class SwipeRefreshLayout extends ViewGroup {
 		}
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
-			mIsBeingDragged = false;
-			mInitialMotionY = MotionEventCompat.getY(ev, 0);
+			trackDrag(ev, action);
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
-			if (pointerIndex < 0) {
+			final float yDiff = trackDrag(ev, action);
+			if (Float.isNaN(yDiff)) {
 				return false;
-			}
-			final float yDiff = MotionEventCompat.getY(ev, pointerIndex) - mInitialMotionY;
-			if (yDiff > mTouchSlop && !mIsBeingDragged) {
-				mIsBeingDragged = true;
 			}
 			if (mIsBeingDragged) {
 				moveSpinner(Math.max(0, yDiff * DRAG_RATE));
