@@ -108,14 +108,20 @@ public abstract class AppTestBase {
 		return (MainAct) launch();
 	}
 
-	/** A later run of the app, signed in as the seeded user 1 through the account tab and LoginAct. */
-	protected MainAct signedIn() {
-		MainAct main = later();
+	/** LoginAct opened from the account tab, filled in with the seeded user 1's phone and password. */
+	protected LoginAct loginForm(MainAct main) {
 		click(main, R.id.main_navigation_five);
 		click(main, R.id.login_btn);
 		LoginAct login = next(main);
 		((EditText) login.findViewById(R.id.account_et)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		return login;
+	}
+
+	/** A later run of the app, signed in as the seeded user 1 through the account tab and LoginAct. */
+	protected MainAct signedIn() {
+		MainAct main = later();
+		LoginAct login = loginForm(main);
 		click(login, R.id.login_btn);
 		waitFor("sign-in", login::isFinishing);
 		reshow(main);

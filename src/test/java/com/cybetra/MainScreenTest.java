@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.ui.activity.LoginAct;
@@ -62,12 +61,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void aRefusedConnectionEndsTheLoadAndSaysSo() {
-		MainAct main = later();
-		click(main, R.id.main_navigation_five);
-		click(main, R.id.login_btn);
-		LoginAct login = next(main);
-		((EditText) login.findViewById(R.id.account_et)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		LoginAct login = loginForm(later());
 		server.stop();
 		click(login, R.id.login_btn);
 		waitFor("the failure", () -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -81,6 +81,16 @@ public class StairTest extends AppTestBase {
 		return paid;
 	}
 
+	/** The winning records, opened from the account tab, their first page shown. */
+	WinningAct wins(MainAct main) {
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.winnings_record_layout);
+		WinningAct wins = next(main);
+		ListView list = (ListView) wins.findViewById(R.id.listView1);
+		waitFor("wins", () -> list.getCount() == 5);
+		return wins;
+	}
+
 	/** User 1's newest won good whose address is not confirmed yet. */
 	JSONObject newestWin() throws Exception {
 		for (int i = server.orders.size() - 1; ; i--) {
@@ -287,12 +297,8 @@ public class StairTest extends AppTestBase {
 		for (JSONObject order : server.orders) {
 			mine += unconfirmedWin(order) ? 1 : 0;
 		}
-		MainAct main = signedIn();
-		click(main, R.id.main_navigation_five);
-		click(main, R.id.winnings_record_layout);
-		WinningAct wins = next(main);
+		WinningAct wins = wins(signedIn());
 		ListView list = (ListView) wins.findViewById(R.id.listView1);
-		waitFor("wins", () -> list.getCount() == 5);
 		assertEquals("待确认(" + mine + ")", text(wins, R.id.tab_text_1));
 		JSONObject newest = newestWin();
 		assertEquals("第10008期-商品" + newest.getString("sort"), text(row(list, 0), R.id.good_number_tv));
@@ -336,12 +342,8 @@ public class StairTest extends AppTestBase {
 
 	@Test
 	public void winningDetailConfirmsTheChosenAddress() throws Exception {
-		MainAct main = signedIn();
-		click(main, R.id.main_navigation_five);
-		click(main, R.id.winnings_record_layout);
-		WinningAct wins = next(main);
+		WinningAct wins = wins(signedIn());
 		ListView list = (ListView) wins.findViewById(R.id.listView1);
-		waitFor("wins", () -> list.getCount() == 5);
 		String unconfirmed = text(wins, R.id.tab_text_1);
 		assertTrue(row(list, 0).findViewById(R.id.address_btn).performClick());
 		WinningInfoAct info = next(wins);
