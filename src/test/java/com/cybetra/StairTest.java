@@ -81,6 +81,16 @@ public class StairTest extends AppTestBase {
 		return paid;
 	}
 
+	/** Opens my numbers from a round page and waits for their count. */
+	Dialog myNumbers(StairMainAct round, String count) {
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		waitFor("the goods", () -> list.getCount() > 1);
+		row(list, 1).findViewById(R.id.my_num_btn).performClick();
+		Dialog numbers = ShadowDialog.getLatestDialog();
+		waitFor("my numbers", () -> text(numbers, R.id.dialog_message).equals(count));
+		return numbers;
+	}
+
 	/** The winning records, opened from the account tab, their first page shown. */
 	WinningAct wins(MainAct main) {
 		click(main, R.id.main_navigation_five);
@@ -147,9 +157,7 @@ public class StairTest extends AppTestBase {
 		assertEquals("参与抢夺：10人次", text(row(list, 13), R.id.input_num_tv));
 		pull(list, false);
 		waitFor("the feed again", () -> list.getCount() == 12);
-		row(list, 1).findViewById(R.id.my_num_btn).performClick();
-		Dialog numbers = ShadowDialog.getLatestDialog();
-		waitFor("my numbers", () -> text(numbers, R.id.dialog_message).equals("我的抢夺次数：25"));
+		myNumbers(round, "我的抢夺次数：25");
 	}
 
 	@Test
@@ -163,7 +171,9 @@ public class StairTest extends AppTestBase {
 		View winner = row(rows, 1);
 		assertEquals("小明", text(winner, R.id.details_winner));
 		assertEquals("幸运号码：" + round.mStair.getGoodBySort(1).mSnumber, text(winner, R.id.lucky_number));
-		assertTrue(text(winner, R.id.details_num).startsWith("参与号码：1000001   1000002   "));
+		// user 1's numbers of goods 1 to 4 are 1000001..1000010 and 1000061..1000075; the first good's line lists its own
+		assertEquals("参与号码：1000001   1000002   1000003   1000004   1000005   1000006   1000007   1000008   1000009   1000010   ",
+				text(winner, R.id.details_num));
 		assertEquals("参与抢夺：10人次", text(row(rows, 2), R.id.input_num_tv));
 	}
 
@@ -266,6 +276,9 @@ public class StairTest extends AppTestBase {
 	@Test
 	public void myRecordsAndPastResultsPageAndOpenARound() {
 		MainAct main = signedIn();
+		StairMainAct current = round(main);
+		myNumbers(current, "我的抢夺次数：25");
+		current.finish();
 		click(main, R.id.main_navigation_five);
 		click(main, R.id.my_stair_layout);
 		MyStairAct mine = next(main);
@@ -279,6 +292,7 @@ public class StairTest extends AppTestBase {
 		StairMainAct first = next(mine);
 		assertEquals("第10001期抢四宝", text(first, R.id.title));
 		waitFor("an ended round", () -> "本期已结束".equals(((Button) first.findViewById(R.id.immediately_grab_btn)).getText().toString()));
+		assertEquals("我的号码(第10001期)", text(myNumbers(first, "我的抢夺次数：15"), R.id.dialog_title));
 
 		stairTab(main);
 		click(main, R.id.histroy_info_btn);

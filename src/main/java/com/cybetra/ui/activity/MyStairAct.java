@@ -100,6 +100,7 @@ public class MyStairAct extends BaseActivity{
 				// built on.
 				Stair stair = stairRecord.mStairList.get(position);
 				DataCore.getInstance().mTempChangeStair = stair;
+				DataCore.getInstance().mNumberInfo = null;
 				toPage(StairMainAct.class);
 			}
 		});

@@ -312,7 +312,7 @@ public class StairGoodsAdapter extends BaseAdapter {
 				}
 			} else {
 				item2.mAllNum.setVisibility(View.GONE);
-				for(int i=0; i<mNumberInfo.mNumberNum; i++){
+				for(int i=0; i<mNumberInfo.getNumber(mStairGood.mSort); i++){
 					numberstr += mNumberInfo.getPosition(i);
 					numberstr+="   ";
 				}

@@ -569,6 +569,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.join_btn:
 			// The current stair data is handed over through DataCore before StairMainAct opens.
 			DataCore.getInstance().mTempChangeStair = DataCore.getInstance().mStair;
+			DataCore.getInstance().mNumberInfo = null;
 			toPage(StairMainAct.class);
 			break;
 		}
