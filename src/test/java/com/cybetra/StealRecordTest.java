@@ -46,6 +46,11 @@ public class StealRecordTest extends AppTestBase {
 		TextView text = (TextView) detail.findViewById(R.id.steal_detail_tv);
 		waitFor("detail", () -> text.length() > 0);
 		assertEquals("小红：13.0个金币\n共13.0个金币", text.getText().toString());
+		detail.finish();
+		list.performItemClick(null, 0, 0);
+		TextView red = (TextView) next(records).findViewById(R.id.steal_detail_tv);
+		waitFor("red envelope detail", () -> red.length() > 0);
+		assertEquals("偷到3.6元红包", red.getText().toString());
 
 		click(records, R.id.linear_click_1);
 		waitFor("stolen tab", () -> list.getCount() == 2);

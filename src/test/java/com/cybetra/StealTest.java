@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.stub.StealApi;
@@ -16,6 +18,8 @@ import com.cybetra.tools.FileUtil;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
+import com.cybetra.ui.activity.RedRecordAct;
+import com.cybetra.ui.activity.WithdrawalsAct;
 import com.cybetra.ui.view.BoxDialog;
 import com.cybetra.ui.view.Btn2Dialog;
 import com.cybetra.ui.view.ImageCycleView;
@@ -110,6 +114,16 @@ public class StealTest extends AppTestBase {
 		assertTrue(text(envelope, R.id.info).matches("恭喜您，偷到 .+ 个红包"));
 		waitFor("thieves", () -> text(main, R.id.my_thief_tv).equals("20"));
 		assertEquals(20, money(1).getInt("thief"));
+		click(main, R.id.main_navigation_five);
+		click(main, R.id.red_layout);
+		WithdrawalsAct withdrawals = next(main);
+		click(withdrawals, R.id.right_tv);
+		RedRecordAct records = next(withdrawals);
+		ListView list = (ListView) records.findViewById(R.id.listView1);
+		waitFor("received", () -> list.getAdapter() != null && list.getCount() > 1);
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("免费偷获取", text(first, R.id.red_item_msg_tv));
+		assertEquals("+" + Math.round(won * 100) / 100.0, text(first, R.id.red_item_money_tv));
 	}
 
 	@Test
@@ -161,17 +175,11 @@ public class StealTest extends AppTestBase {
 
 		money(1).put("thief", 9);
 		MainAct main = stealTab();
-		click(main, R.id.steal_ten_btn);
-		// the refusal is handled when the app reloads the balance after it
-		waitFor("refusal", () -> server.log.lastIndexOf("user/userMoneyInfo") > server.log.indexOf("steal/index")
-				&& server.log.contains("steal/index"));
-		assertFalse(ShadowDialog.getLatestDialog() instanceof RedEnvelopeAni);
-		assertEquals(9, money(1).getInt("thief"));
-		money(1).put("thief", 0);
-		click(main, R.id.steal_ten_btn);
-		waitFor("thieves", () -> text(main, R.id.my_thief_tv).equals("0"));
+		waitFor("thieves", () -> text(main, R.id.my_thief_tv).equals("9"));
 		click(main, R.id.steal_ten_btn);
 		assertEquals("小偷数量不足，请及时充值", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
+		idle();
+		assertFalse(server.log.contains("steal/index"));
 	}
 
 	@Test

@@ -105,6 +105,11 @@ public class MoneyApi implements StubServer.Module {
 		}
 	}
 
+	/** A red envelope the user won by stealing: a row of the received list (type 1, as the seeded ones). */
+	public void won(JSONObject user, double amount) throws JSONException {
+		received.add(row(user).put("active_amount", amount).put("type", 1));
+	}
+
 	private void paid(JSONObject order) throws JSONException {
 		order.put("status", 1);
 		JSONObject money = server.users.get(order.getInt("user_id")).getJSONObject("money");

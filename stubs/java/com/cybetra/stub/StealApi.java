@@ -139,6 +139,7 @@ public class StealApi implements StubServer.Module {
 		} else if (outcome.equals("red")) {
 			double amount = (1 + random.nextInt(200)) / 100.0;
 			money.put("active_money", Math.round((money.getDouble("active_money") + amount) * 100) / 100.0);
+			server.module(MoneyApi.class).won(user, amount);
 			record.put("type", 2).put("stolen_sum", amount);
 			data.put("active_amount", amount);
 			code = "E7000001";

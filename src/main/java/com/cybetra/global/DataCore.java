@@ -73,10 +73,10 @@ public class DataCore {
 	}
 
 	/**
-	 * 小偷数量够不够偷times次
+	 * 小偷数量够不够这一种偷：times 0 免费偷，不花小偷；1 十连偷，花10个
 	 */
 	public boolean isCanSteal(int times) {
-		return mUserInfo.mMoney.mThief >= times;
+		return mUserInfo.mMoney.mThief >= times * 10;
 	}
 
 	public void clearAccountInfo() {

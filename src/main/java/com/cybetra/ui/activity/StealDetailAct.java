@@ -53,10 +53,18 @@ public class StealDetailAct extends BaseActivity {
 	protected void getStealDetail(JSONObject jsonObj){
 		mStealData = new StealDetailList(jsonObj);
 		StringBuilder text = new StringBuilder();
-		for (StealDetailOneRecord one : mStealData.mDataList) {
-			text.append(one.mUser.mDisplayName).append("：").append(one.mAmount).append("个金币\n");
+		// A red-envelope or good steal has no victims: its detail is what it brought.
+		if (StealRecord.RedEnvelope_Type == mStealRecord.mType) {
+			text.append("偷到").append(mStealRecord.mStealSum).append("元红包");
+		} else if (StealRecord.Good_Type == mStealRecord.mType) {
+			text.append("偷到一个商品：").append(mStealRecord.mGood.mGoodName);
+		} else {
+			for (StealDetailOneRecord one : mStealData.mDataList) {
+				text.append(one.mUser.mDisplayName).append("：").append(one.mAmount).append("个金币\n");
+			}
+			text.append("共").append(mStealData.getAllAmount()).append("个金币");
 		}
-		((TextView) findViewById(R.id.steal_detail_tv)).setText(text.append("共").append(mStealData.getAllAmount()).append("个金币"));
+		((TextView) findViewById(R.id.steal_detail_tv)).setText(text);
 	}
 	
 	@Override
