@@ -43,6 +43,7 @@ public class AppStart extends AppTestBase {
 			screen.findViewById(tab).performClick();
 			long until = System.currentTimeMillis() + 1500;
 			waitFor("replies", () -> System.currentTimeMillis() > until);
+			frame(screen.getWindow().getDecorView());
 			print("MainAct tab " + screen.getResources().getResourceEntryName(tab) + texts(screen.getWindow().getDecorView()));
 		}
 	}

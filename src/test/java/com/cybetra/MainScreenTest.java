@@ -25,6 +25,7 @@ public class MainScreenTest extends AppTestBase {
 		MainAct main = later();
 		assertEquals("偷一把", text(main, R.id.main_title_tv));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Steal").isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("stair").isHidden());
 		int[] tabs = {R.id.main_navigation_two, R.id.market_btn_layout, R.id.main_navigation_four, R.id.main_navigation_five};
 		String[] tags = {"stair", "market", "share", "account"};
 		String[] titles = {"夺宝", "商城", "晒单", "我的"};

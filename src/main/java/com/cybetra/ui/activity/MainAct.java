@@ -121,6 +121,7 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
 		// The order matters: stair is added first and then hidden when Steal is shown, so both
 		// exist and Steal is the visible tab.
 		changeFragment("stair");
+		getSupportFragmentManager().executePendingTransactions();
 		changeFragment("Steal");
 	}
 
