@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.stub.AccountApi;
+import com.cybetra.tools.BitmapTools;
 import com.cybetra.tools.ClipboardTools;
 import com.cybetra.ui.activity.AddressAct;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
@@ -468,8 +469,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void inviteFiguresRefreshShareTextAndQrCard() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void inviteFiguresRefreshAndShareText() throws Exception {
 		MainAct main = signedIn();
 		tabClick(main, R.id.invite_layout);
 		InviteAct invite = next(main);
@@ -492,12 +492,38 @@ public class AccountTest extends AppTestBase {
 		shown(Btn2Dialog.class);
 		dialogClick(R.id.dialog_sure);
 		assertEquals("A1B2C3", ClipboardTools.getInviteCode(app));
+	}
 
+	@Test
+	public void aFriendScansTheSavedInviteCardAndIsBound() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainAct main = signedIn();
+		tabClick(main, R.id.invite_layout);
+		InviteAct invite = next(main);
 		click(invite, R.id.qr_dialog_iv);
-		assertTrue(shown(QRCodeDialog.class).findViewById(R.id.dialog_qr_code).performClick());
+		ImageView qr = (ImageView) shown(QRCodeDialog.class).findViewById(R.id.dialog_qr_code);
+		waitFor("the card", () -> BitmapTools.drawableToBitmap(qr.getDrawable()).getWidth() > 64);
+		assertTrue(qr.performClick());
 		File card = new File(Environment.getExternalStorageDirectory(), "tounimei/QR_Code.jpg");
 		assertEquals("已保存到本地：" + card.getPath(), ShadowToast.getTextOfLatestToast());
-		assertTrue(card.length() > 0);
+		invite.finish();
+		reshow(main);
+		signOut(main);
+		signIn(main, "13800000002", "abc123");
+		click(main, R.id.main_navigation_five);
+		SettingsUserAct profile = profile(main);
+		click(profile, R.id.invite_binding_layout);
+		InviteBindingAct bind = next(profile);
+		click(bind, R.id.sweep_btn);
+		IntentForResult request = shadowOf(bind).getNextStartedActivityForResult();
+		CaptureActivity capture = start(new Intent(request.intent).setData(Uri.fromFile(card)));
+		shadowOf(bind).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("A1B2C3", text(bind, R.id.invite_et));
+		click(bind, R.id.ok_btn);
+		shown(Btn2Dialog.class);
+		dialogClick(R.id.dialog_sure);
+		waitFor("binding", bind::isFinishing);
+		assertEquals("A1B2C3", server.users.get(2).optString("invite_key"));
 	}
 
 	@Test

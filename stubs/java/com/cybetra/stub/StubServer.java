@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * program on the JDK's HTTP server, on 127.0.0.1, with in-memory state seeded from the data files
  * in stubs/resources/stub. Every request value is base64 (the protocol's encoding) and is decoded
  * here; every reply is the envelope {status, code, msg, data}. Each area of the API is one Module
- * that registers its paths. It also serves placeholder images (/img/NAME.png) and files
+ * that registers its paths. It also serves placeholder images (/img/NAME.png), invite cards (/img/qr_CODE.png) and files
  * (/file/NAME).
  *
  * Started from Java with StubServer.start(0) (any free port), or from the command line:
@@ -218,6 +218,11 @@ public class StubServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		try {
+			if (path.startsWith("img/qr_")) {
+				// a user's invite card (code_path): the QR code of the invite code
+				send(ex, 200, "image/png", Png.qr(path.substring(7, path.length() - 4)));
+				return;
+			}
 			if (path.startsWith("img/")) {
 				send(ex, 200, "image/png", Png.square(path));
 				return;
