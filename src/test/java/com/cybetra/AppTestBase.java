@@ -59,8 +59,15 @@ public abstract class AppTestBase {
 		DataCore.getInstance().onDistory();
 	}
 
+	/** Lets no reply of this test reach the next one: requests still out are cancelled and their threads waited for. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		java.lang.reflect.Field field = com.cybetra.http.HttpClient.class.getDeclaredField("mClient");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		client.cancelAllRequests(true);
+		waitFor("requests to end", () -> ((java.util.concurrent.ThreadPoolExecutor) client.getThreadPool()).getActiveCount() == 0);
+		idle();
 		server.stop();
 	}
 
