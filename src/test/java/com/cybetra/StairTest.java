@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cybetra.global.DataCore;
+import com.cybetra.stub.StubServer;
 import com.cybetra.ui.activity.AddressAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
@@ -28,6 +30,7 @@ import com.cybetra.ui.activity.WinningInfoAct;
 import com.cybetra.ui.base.TtbApplication;
 import com.cybetra.ui.view.MessageDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +142,27 @@ public class StairTest extends AppTestBase {
 		waitFor("the goods", () -> list.getCount() == 6);
 		assertTrue(row(list, 1).findViewById(R.id.my_num_btn).performClick());
 		assertTrue(next(round) instanceof LoginAct);
+	}
+
+	/** A first reply listing three goods, then one listing five (the first twice): the round keeps its four goods. */
+	@Test
+	public void repliesOfFewerOrMoreGoodsLeaveTheRoundsFour() {
+		int[] listed = {3, 5}, n = {0};
+		StubServer.Route[] real = {null};
+		real[0] = server.route("snatch/m_detail", req -> {
+			JSONObject data = (JSONObject) real[0].handle(req);
+			JSONArray goods = data.getJSONArray("pro_list"), some = new JSONArray();
+			for (int i = 0; n[0] < listed.length && i < listed[n[0]]; i++) {
+				some.put(goods.get(i % 4));
+			}
+			return n[0]++ < listed.length ? data.put("pro_list", some) : data;
+		});
+		MainAct main = later();
+		click(main, R.id.main_navigation_two);
+		waitFor("three goods", () -> DataCore.getInstance().mStair.getSize() == 3);
+		reshow(main);
+		waitFor("four goods", () -> DataCore.getInstance().mStair.getSize() == 4);
+		round(main);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
+import com.cybetra.stub.StubServer;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.InviteAct;
 import com.cybetra.ui.activity.LoginAct;
@@ -18,6 +19,7 @@ import com.cybetra.ui.activity.StealDetailAct;
 import com.cybetra.ui.activity.StealRecordAct;
 import com.cybetra.ui.activity.WebAct;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class StealRecordTest extends AppTestBase {
@@ -47,6 +49,18 @@ public class StealRecordTest extends AppTestBase {
 		waitFor("detail", () -> text.length() > 0);
 		assertEquals("小红：13.0个金币\n共13.0个金币", text.getText().toString());
 		detail.finish();
+		// a victim listed without his user (no stolen_user) still shows his gold
+		StubServer.Route[] real = {null};
+		real[0] = server.route("home/steal/detail", req -> {
+			JSONObject data = (JSONObject) real[0].handle(req);
+			data.getJSONArray("list").getJSONObject(0).remove("stolen_user");
+			return data;
+		});
+		list.performItemClick(null, 1, 1);
+		TextView unnamed = (TextView) next(records).findViewById(R.id.steal_detail_tv);
+		waitFor("detail without the user", () -> unnamed.length() > 0);
+		assertEquals("：13.0个金币\n共13.0个金币", unnamed.getText().toString());
+		server.route("home/steal/detail", real[0]);
 		list.performItemClick(null, 0, 0);
 		TextView red = (TextView) next(records).findViewById(R.id.steal_detail_tv);
 		waitFor("red envelope detail", () -> red.length() > 0);

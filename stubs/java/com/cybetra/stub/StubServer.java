@@ -154,8 +154,9 @@ public class StubServer {
 		return type.cast(installed.get(type));
 	}
 
-	public void route(String path, Route route) {
-		routes.put(path, route);
+	/** Serves path with route; returns the route it served before, if any. */
+	public Route route(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	/** Keeps a file that /file/NAME then serves; returns its address. */

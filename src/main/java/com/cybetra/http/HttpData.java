@@ -17,8 +17,8 @@ public class HttpData {
 	 * needs its own entry here.
 	 */
 	public static final HttpTypeEnum[] DIS_HTTP_TYPE_ENUM = {HttpTypeEnum.StealTimes_Type,HttpTypeEnum.SnathMyNumber_Type,
-															 HttpTypeEnum.MyStair_Type,HttpTypeEnum.HistroyStair_Type,
-															 HttpTypeEnum.LuckList_Type,HttpTypeEnum.RechargeRecordPullUp_Type,
+															 HttpTypeEnum.MyStair_Type,HttpTypeEnum.MyStairUp_Type,HttpTypeEnum.HistroyStair_Type,HttpTypeEnum.HistroyStairUp_Type,
+															 HttpTypeEnum.LuckList_Type,HttpTypeEnum.LuckListUp_Type,HttpTypeEnum.RechargeRecordPullUp_Type,
 															 HttpTypeEnum.RechargeRecord_Type,HttpTypeEnum.SnathInput_Type,HttpTypeEnum.SnathInputUp_Type,
 															 HttpTypeEnum.WeichatBinding_Type,HttpTypeEnum.RedOut_Type,HttpTypeEnum.RedOutUp_Type,HttpTypeEnum.RedGet_Type,
 															 HttpTypeEnum.RedGetUp_Type};

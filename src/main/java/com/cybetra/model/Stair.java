@@ -53,12 +53,12 @@ public class Stair {
 			return;
 		}
 
-		int length = goodListJson.length();
+		int length = Math.min(goodListJson.length(), MAX_GOOD_NUM);
 		for (int i = 0; i < length; i++) {
 			StairGood good;
-			// Goods are appended until four are held. After that, entry i is re-initialised in
-			// place, so a refresh keeps the same StairGood objects.
-			if (MAX_GOOD_NUM != mGoodArray.size()) {
+			// Entry i is re-initialised in place when it is held already, so a refresh keeps the
+			// same StairGood objects; the goods past those held are appended.
+			if (i >= mGoodArray.size()) {
 				good = new StairGood(goodListJson.optJSONObject(i));
 				mGoodArray.add(good);
 			} else {
@@ -81,7 +81,7 @@ public class Stair {
 		mMasterDetail = new MasterDetail(rootJson);
 		JSONArray goodListJson = rootJson.optJSONArray("prolist");
 		if (goodListJson != null) {
-			int length = goodListJson.length();
+			int length = Math.min(goodListJson.length(), MAX_GOOD_NUM);
 
 			for (int i = 0; i < length; i++) {
 				StairGood good;

@@ -10,9 +10,10 @@ public class StealDetailOneRecord {
 		init(jsonObj);
 	}
 	protected void init(JSONObject jsonObj) {
-		// A missing stolen_uid or amount reads as 0. stolen_user is passed to User as is.
+		// A missing stolen_uid or amount reads as 0, and a missing stolen_user as a user with no fields.
 		mStolenId = jsonObj.optInt("stolen_uid",0);
 		mAmount = jsonObj.optDouble("amount",0.0);
-		mUser = new User(jsonObj.optJSONObject("stolen_user"));
+		JSONObject userObj = jsonObj.optJSONObject("stolen_user");
+		mUser = new User(null != userObj ? userObj : new JSONObject());
 	}
 }

@@ -21,7 +21,9 @@ public class UserInfo {
 			mMoney = new Money();
 		}
 		JSONObject dataObj = jsonObj.optJSONObject("data");
-		mMoney.init(dataObj);
+		if(null != dataObj){
+			mMoney.init(dataObj);
+		}
 	}
 	
 	public void initUser(JSONObject jsonObject){
@@ -29,7 +31,9 @@ public class UserInfo {
 			mUser = new User();
 		}
 		JSONObject dataObj = jsonObject.optJSONObject("data");
-		mUser.init(dataObj);
+		if(null != dataObj){
+			mUser.init(dataObj);
+		}
 	}
 	
 	public void setTokenAndId(String token, int id){

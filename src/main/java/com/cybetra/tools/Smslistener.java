@@ -160,10 +160,12 @@ public class Smslistener {
 						// 发送给Handler
 						mHandler.sendMessage(mHandler.obtainMessage(0, res));
 					}
+					cur.close();
 					return;
 				}
 
 			}
+			cur.close();
 		}
 	}
 }

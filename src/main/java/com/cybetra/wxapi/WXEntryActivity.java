@@ -80,8 +80,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			// Error codes not listed match no case, so the activity stays open and the state is
-			// left as it was.
+		default:
 			DataCore.getInstance().mWeichatLoginState = 2;
 			finish();
 			break;

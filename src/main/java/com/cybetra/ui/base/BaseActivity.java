@@ -198,6 +198,7 @@ public abstract class BaseActivity extends Activity implements
 
     @Override
     protected  void onDestroy(){
+        stopLoad();
         super.onDestroy();
     }
 
@@ -366,7 +367,7 @@ public abstract class BaseActivity extends Activity implements
     protected void stopLoad() {
 
         // This is a no-op if startLoad never ran.
-        if (!isFinishing() && mLoadingDialog != null) {
+        if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
 
