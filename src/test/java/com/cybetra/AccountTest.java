@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
 import com.cybetra.stub.AccountApi;
+import com.cybetra.stub.StubServer;
 import com.cybetra.tools.BitmapTools;
 import com.cybetra.tools.ClipboardTools;
 import com.cybetra.ui.activity.AddressAct;
@@ -261,6 +262,7 @@ public class AccountTest extends AppTestBase {
 		start(new Intent(login, WXEntryActivity.class).putExtras(bundle));
 		reshow(login);
 		assertEquals("取消微信登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 		assertFalse(DataCore.getInstance().isLoaded());
 
@@ -353,6 +355,13 @@ public class AccountTest extends AppTestBase {
 		SettingsUserAct profile = profile(main);
 		click(profile, R.id.forget_passwod_layout);
 		ChangePwdAct change = next(profile);
+		// pasted entries count as typed ones; a short one disables again
+		for (int id : new int[] {R.id.old_password, R.id.new_password, R.id.repeat_password}) {
+			((EditText) change.findViewById(id)).setText("abc123");
+		}
+		assertTrue(change.findViewById(R.id.ok_btn).isEnabled());
+		((EditText) change.findViewById(R.id.new_password)).setText("abc");
+		assertFalse(change.findViewById(R.id.ok_btn).isEnabled());
 		type(change, R.id.old_password, "abc124");
 		type(change, R.id.new_password, "xyz789");
 		type(change, R.id.repeat_password, "xyz789");
@@ -406,6 +415,8 @@ public class AccountTest extends AppTestBase {
 		dialogClick(R.id.dialog_btn1);
 		IntentForResult take = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+		// the screen is rebuilt while the camera is open
+		profile = recreate(profile);
 		shadowOf(profile).receiveResult(take.intent, Activity.RESULT_OK, null);
 		crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
@@ -483,6 +494,16 @@ public class AccountTest extends AppTestBase {
 		server.users.get(2).put("invite_key", "A1B2C3");
 		drag(invite.findViewById(R.id.swipe_ly), 20, 420);
 		waitFor("refresh", () -> text(invite, R.id.invite_a_num_tv).equals("成功邀请：3人"));
+		// a failed refresh ends too: the next pull asks again
+		server.route("user/myInvite", req -> {
+			throw new StubServer.ApiError("E9000001", "服务器繁忙");
+		});
+		int before = asked("user/myInvite");
+		drag(invite.findViewById(R.id.swipe_ly), 20, 420);
+		assertEquals("服务器繁忙|", message());
+		dialogClick(R.id.dialog_sure);
+		drag(invite.findViewById(R.id.swipe_ly), 20, 420);
+		waitFor("refresh again", () -> asked("user/myInvite") == before + 2);
 
 		click(invite, R.id.share_invite_btn);
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();

@@ -103,6 +103,15 @@ public abstract class AppTestBase {
 		return start(intent);
 	}
 
+	/** The system rebuilds a screen from its saved state (a rotation, or memory reclaimed while another app was in front). */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T activity) {
+		ActivityController<?> controller = shown.remove(activity).recreate();
+		shown.put(controller.get(), controller);
+		idle();
+		return (T) controller.get();
+	}
+
 	/** The app returns to a screen: it is paused and stopped (another screen covered it), then shown again. */
 	protected void reshow(Activity activity) {
 		shown.get(activity).pause().stop().restart().start().resume();
@@ -208,6 +217,14 @@ public abstract class AppTestBase {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, y1, 0));
+		idle();
+	}
+
+	/** A finger taps view at its middle. */
+	protected void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2, 0));
 		idle();
 	}
 

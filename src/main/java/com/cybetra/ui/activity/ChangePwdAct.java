@@ -42,28 +42,11 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			// Only single-character edits at index 5 or 16 move the count. Typing the 6th or
-			// deleting the 17th character adds one, and typing the 17th or deleting the 6th
-			// subtracts one, so each field counts while its length stays within 6 to 16.
-			if (after == 1 && start == 5) {
-				num++;
-				changeButtonState(num);
-			} else if (count == 1 && start == 16) {
-
-				num++;
-				changeButtonState(num);
-
-			} else if (after == 1 && start == 16) {
-
-				num--;
-				changeButtonState(num);
-
-			} else if (count == 1 && start == 5) {
-				num--;
-
-				changeButtonState(num);
-
-			}
+			// The field's length goes from now to next: the count moves by one when the length
+			// enters or leaves 6 to 16, so it holds the number of fields within that range.
+			int now = s.length(), next = now - count + after;
+			num += (next >= 6 && next <= 16 ? 1 : 0) - (now >= 6 && now <= 16 ? 1 : 0);
+			changeButtonState(num);
 		}
 
 		@Override

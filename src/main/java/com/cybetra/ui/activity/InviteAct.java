@@ -137,7 +137,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
 
     /**
      * Stops the loading indicator on every response, even a null one. The pull-to-refresh spinner
-     * is cleared only after the page has been rebuilt from the response.
+     * is cleared here after the page has been rebuilt, and by httpFinish when the request failed.
      */
     protected void getInvite(JSONObject jsonObj) {
         stopLoad();
@@ -151,6 +151,12 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
 
             mSwipeLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void httpFinish() {
+        // Every request sent ends here, failed or not, so a refresh never keeps spinning.
+        mSwipeLayout.setRefreshing(false);
     }
 
     /**

@@ -194,6 +194,8 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		// React to the state left behind by the WeChat auth flow
 		if (2 == DataCore.getInstance().mWeichatLoginState) {
+			// Ends the loading indicator that weichatLogin started.
+			stopLoad();
 			showToast("取消微信登录");
 			DataCore.getInstance().mWeichatLoginState = 0;
 		}else if (3 == DataCore.getInstance().mWeichatLoginState) {

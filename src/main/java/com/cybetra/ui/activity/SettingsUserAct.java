@@ -80,6 +80,15 @@ public class SettingsUserAct extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.settings_user);
 		initView();
 		updataPage();
+		// A screen rebuilt while the camera was open gets back the file the camera writes to.
+		if (savedInstanceState != null) {
+			mBitmapFile = (File) savedInstanceState.getSerializable("bitmap_file");
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bitmap_file", mBitmapFile);
 	}
 	protected void initView(){
 		((TextView) findViewById(R.id.title)).setText("个人信息");

@@ -76,8 +76,8 @@ public class WelcomeAct extends BaseActivity {
 	 * 初始化窗口参数信息
 	 */
 	private void initApplication() {
-		// The heap limit is kept in kilobytes and multiplied back by 1024 for the image memory
-		// cache. For example, a 256 MB limit gives 262144 here and a 268435456-byte cache.
+		// The heap limit is kept in kilobytes; an eighth of it, back in bytes, sizes the image
+		// memory cache. For example, a 256 MB limit gives 262144 here and a 33554432-byte cache.
 		mApp.maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		if (mApp.isFirst()) {
 			newWindowInfo();
@@ -125,7 +125,7 @@ public class WelcomeAct extends BaseActivity {
 				.memoryCacheExtraOptions(2000, 5000)
 				.diskCacheExtraOptions(2000, 5000, null)
 				.diskCache(new UnlimitedDiskCache(mCacheDir))
-				.memoryCacheSize(mApp.maxMemory * 1024)
+				.memoryCacheSize(mApp.maxMemory / 8 * 1024)
 				.diskCacheSize(200 * 1024 * 1024).diskCacheFileCount(200)
 				.threadPriority(3).denyCacheImageMultipleSizesInMemory()
 				.imageDownloader(new BaseImageDownloader(this))
