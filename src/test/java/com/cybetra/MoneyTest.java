@@ -183,7 +183,8 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("提示:请选择充值平台", box());
 		assertTrue(server.log.stream().noneMatch(p -> p.startsWith("recharge/")));
 
-		click(recharge, R.id.recharge_other_et);
+		// the first tap on the field only focuses it
+		tap(recharge.findViewById(R.id.recharge_other_et));
 		((EditText) recharge.findViewById(R.id.recharge_other_et)).setText("15");
 		click(recharge, R.id.ali_pay_layout);
 		click(recharge, R.id.pay_btn);
@@ -269,7 +270,7 @@ public class MoneyTest extends AppTestBase {
 		click(main, R.id.red_layout);
 		WithdrawalsInfoAct info = withdrawInfo(next(main));
 		EditText amount = (EditText) info.findViewById(R.id.money_et);
-		for (String out : new String[] {"0.5", "200.01"}) {
+		for (String out : new String[] {"0.5", "200.01", "."}) {
 			amount.setText(out);
 			assertEquals(View.VISIBLE, info.findViewById(R.id.money_arround_tv).getVisibility());
 			click(info, R.id.withdrawals_btn);
@@ -287,6 +288,23 @@ public class MoneyTest extends AppTestBase {
 		waitFor("refusal", () -> "红包余额不足:".equals(box()));
 		assertFalse(info.isFinishing());
 		assertEquals(12.5, redBalance(), 0);
+	}
+
+	@Test
+	public void withdrawalWithNoBankRecordSendsNothing() throws Exception {
+		server.users.get(1).put("unionid", "wx_user");
+		MainAct main = signedIn();
+		click(main, R.id.red_layout);
+		WithdrawalsAct withdrawals = next(main);
+		// unbound meanwhile: the bank list comes back empty
+		server.users.get(1).put("unionid", "");
+		click(withdrawals, R.id.to_weichat_btn);
+		WithdrawalsInfoAct info = next(withdrawals);
+		waitFor("bank list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) info.findViewById(R.id.money_et)).setText("5");
+		click(info, R.id.withdrawals_btn);
+		assertFalse(info.isFinishing());
+		assertFalse(server.log.contains("withdraw/wx"));
 	}
 
 	@Test

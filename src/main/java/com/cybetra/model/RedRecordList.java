@@ -6,14 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RedRecordList {
-	public ArrayList<RedRecord> mDataList;
+	public ArrayList<RedRecord> mDataList = new ArrayList<RedRecord>();
 	public int mTotal;
 	public int mPageNow;
 	public int mTotalPage;
 
 	/**
-	 * Creates a new list and discards the old one. addToBack needs mDataList to exist, so the
-	 * first page must come through here.
+	 * Creates a new list and discards the old one; addToBack appends to it.
 	 */
 	public void initData(JSONObject rootJson, int itemType) {
 		mDataList = new ArrayList<RedRecord>();

@@ -96,6 +96,15 @@ public class RechargeAct extends BaseActivity implements View.OnClickListener, P
 		// Places the cursor after any text already in the free-amount field.
 		mFreeMoney.setSelection(mFreeMoney.getText().toString().length());
 		mFreeMoney.setOnClickListener(this);
+		// The first tap on the field only focuses it and fires no click, so focus picks it too.
+		mFreeMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					changePayCount("0");
+				}
+			}
+		});
 		mFreeMoney.setBackgroundResource(R.drawable.edit_bg_gray);
 
 		LinearLayout aiLiLayout = (LinearLayout) findViewById(R.id.ali_pay_layout);

@@ -33,7 +33,7 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 	protected ListView mListView;
 	
 	protected RedRecordAdapter mRecordAdapter;
-	protected RedRecordList mDataList;
+	protected RedRecordList mDataList = new RedRecordList();
 	
 	protected int SelectColor = Color.rgb(239, 131, 106);
 	protected int BlackColor = Color.rgb(0, 0, 0);
@@ -117,8 +117,8 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onUpward() {
 				if (mRecordType == Red_In_Record_Type) {
-					// Uses the page after the last loaded one, so a page-0 response must already
-					// have set mDataList.
+					// Uses the page after the last loaded one; before any list has arrived it is
+					// page 0, the first.
 					postGetOutRed(mDataList.getNextPage() + "", HttpTypeEnum.RedGetUp_Type);
 				}else if(Red_Out_Record_Type == mRecordType){
 					postGetOutRed(mDataList.getNextPage() + "", HttpTypeEnum.RedOutUp_Type);

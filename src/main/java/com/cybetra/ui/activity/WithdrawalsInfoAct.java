@@ -103,7 +103,7 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 	}
 
 	protected void getWithdraw(JSONObject jsonObj) {
-		double money = Double.valueOf(mMoneyEt.getText().toString());
+		double money = Double.valueOf("0" + mMoneyEt.getText().toString());
 		DataCore.getInstance().mUserInfo.mMoney.withdrawMoney(money);
 		showToast("提现申请成功！");
 		// Returning to WithdrawalsAct runs its onResume, which redraws the balance from DataCore.
@@ -160,11 +160,13 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 	}
 
 	protected void withdrawalsLogic() {
-		// An empty field sends nothing.
-		if (0 == mMoneyEt.getText().toString().length()) {
+		// An empty field, or no bank record to send to (none yet, or its request failed), sends
+		// nothing.
+		if (0 == mMoneyEt.getText().toString().length() || DataCore.getInstance().mBankList.getFirst() == null) {
 			return;
 		}
-		double money = Double.valueOf(mMoneyEt.getText().toString());
+		// The "0" in front reads a lone decimal point as 0 instead of failing.
+		double money = Double.valueOf("0" + mMoneyEt.getText().toString());
 		// Out-of-range amounts send nothing; moneyControl already shows the range hint.
 		if (money > Max_Money || money < Min_Money) {
 			
@@ -175,9 +177,9 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 
 	InputFilter lengthfilter = new InputFilter() {
 		
-		// This looks only at the existing text, not at where the insertion lands. For "12.3", diff
-		// is 1+1-2=0 and a digit is accepted. For "12.34", diff is 1, so one typed character is
-		// cut to nothing and dropped. Deletions have an empty source and always pass.
+		// Only an insertion after the decimal point is trimmed. For "12.3", diff is 1+1-2=0 and a
+		// digit is accepted. For "12.34", diff is 1, so one character typed after the point is cut
+		// to nothing and dropped. Deletions have an empty source and always pass.
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			if ("".equals(source.toString())) {
 				return null;
@@ -185,7 +187,7 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 			String dValue = dest.toString();
 			// "12." splits to one element, so the first decimal digit is never trimmed.
 			String[] splitArray = dValue.split("\\.");
-			if (splitArray.length > 1) {
+			if (splitArray.length > 1 && dstart > dValue.indexOf(".")) {
 				String dotValue = splitArray[1];
 				int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
 				if (diff > 0) {
@@ -217,7 +219,7 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 		if (0 == mMoneyEt.getText().toString().length()) {
 			attentionState(Attention_Normal);
 		} else {
-			double money = Double.valueOf(mMoneyEt.getText().toString());
+			double money = Double.valueOf("0" + mMoneyEt.getText().toString());
 			if (money > Max_Money || money < Min_Money) {
 				attentionState(Attention_Show);
 			} else {
