@@ -180,6 +180,11 @@ public class ShareTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.share_btn).performClick();
 		ShareEditAct edit = next(mine);
 		photo(edit, R.id.img_0_tv, false, 300, 200);
+		// a gallery address that no provider answers and that is no file leaves its slot empty
+		click(edit, R.id.img_1_tv);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery.provider/images/7")));
 		((EditText) edit.findViewById(R.id.msg_et)).setText("只有一张");
 		click(edit, R.id.right_tv);
 		Dialog box = ShadowDialog.getLatestDialog();

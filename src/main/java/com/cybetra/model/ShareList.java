@@ -6,14 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShareList {
-	public ArrayList<Share> mShareList;
+	public ArrayList<Share> mShareList = new ArrayList<Share>();
 	public int mTotal;
 	public int mPageNow;
 	public int mTotalPage;
 	
 	/**
-	 * Replaces any previous list. addToBack needs mShareList to exist, so the first page must come
-	 * through here.
+	 * Replaces any previous list; addToBack appends to it.
 	 */
 	public void init(JSONObject rootJson, int shareType) {
 		mShareList = new ArrayList<Share>();

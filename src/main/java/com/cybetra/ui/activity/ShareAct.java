@@ -29,7 +29,7 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     protected ListView mListView;
     protected MyShareAdapter mShareAdapter;
     protected SwipeLayout mSwipeLayout;
-    protected ShareList mDataList;
+    protected ShareList mDataList = new ShareList();
 
     protected int mRecordType = 0;
     protected static final int Share_Wait_Type = 0;

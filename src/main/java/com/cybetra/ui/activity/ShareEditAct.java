@@ -71,6 +71,19 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.share_edit_main);
 		initView();
 		initData();
+		// A screen rebuilt while the camera or gallery was open gets back the slot and the file the
+		// camera writes to.
+		if (savedInstanceState != null) {
+			mCurImgIndex = savedInstanceState.getInt("img_index", -1);
+			tempFile = (File) savedInstanceState.getSerializable("temp_file");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("img_index", mCurImgIndex);
+		outState.putSerializable("temp_file", tempFile);
 	}
 
 	protected void initView() {
@@ -216,8 +229,9 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 						if (bitmap != null) {
 							postImage(bitmap);
 						}
-						break;
 					}
+					// With no cursor, only a plain file address can be read.
+					break;
 				}
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -33,7 +33,7 @@ public class ShareFragment extends BaseFragment
    public static final String TAG = "share";
    protected ListView mListView;
    protected WorldShareAdapter mShareAdapter;
-   protected ShareList mDataList;
+   protected ShareList mDataList = new ShareList();
    protected SwipeLayout mSwipeLayout;
 
    @Override
@@ -87,8 +87,8 @@ public class ShareFragment extends BaseFragment
          @Override
          public void onUpward()
          {
-            // Paging sends the smallest share id loaded so far, so it needs mDataList to have been
-            // set by an earlier full load; before that it is null.
+            // Paging sends the smallest share id loaded so far; before any list has arrived it
+            // sends "0", which asks for the first page.
             postNetMsg(HttpTypeEnum.WorldShareUp_Type,
                   mDataList.getMinShareId());
          }
