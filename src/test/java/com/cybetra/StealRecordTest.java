@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
+import com.cybetra.stub.StealApi;
+import com.cybetra.stub.StubServer;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.InviteAct;
 import com.cybetra.ui.activity.LoginAct;
@@ -17,8 +19,10 @@ import com.cybetra.ui.activity.RechargeAct;
 import com.cybetra.ui.activity.StealDetailAct;
 import com.cybetra.ui.activity.StealRecordAct;
 import com.cybetra.ui.activity.WebAct;
+import com.cybetra.ui.view.MessageDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StealRecordTest extends AppTestBase {
 	/** A later run of the app, signed out. */
@@ -55,6 +59,23 @@ public class StealRecordTest extends AppTestBase {
 		click(records, R.id.linear_click_1);
 		waitFor("stolen tab", () -> list.getCount() == 2);
 		assertEquals("您被小红偷了6.0个金币", row(list, 0));
+	}
+
+	@Test
+	public void pullingUpAfterAFailedFirstPageLoadsIt() throws Exception {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_one);
+		server.route("home/steal/index", req -> {
+			throw new StubServer.ApiError("E9000001", "服务器繁忙");
+		});
+		click(main, R.id.steal_top_layout_0);
+		StealRecordAct records = next(main);
+		waitFor("the failures", () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MessageDialog).count() == 2);
+		// the server answers again: pulling up on the empty list loads the first page
+		new StealApi().register(server);
+		ListView list = (ListView) records.findViewById(R.id.listView1);
+		pull(list, true);
+		waitFor("first page", () -> list.getAdapter() != null && list.getCount() == 10);
 	}
 
 	private void opens(Activity from, int id, Class<?> screen) {

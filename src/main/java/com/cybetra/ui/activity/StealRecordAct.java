@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class StealRecordAct extends BaseActivity implements View.OnClickListener{
 	protected ListView mListView;
-	protected StealRecordList mStealData;
+	protected StealRecordList mStealData = new StealRecordList(new JSONObject());
 	protected StealRecordAdapter mStealAdapter;
 	protected int mRecordType = 0;
 	protected final static int Steal_Record_Type = 0;
@@ -103,8 +103,8 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onUpward() {
 				if(mRecordType == Steal_Record_Type){
-					// Paging continues from the last received mMaxId. This needs mStealData from
-					// an earlier response to be non-null.
+					// Paging continues from the last received mMaxId; before any list has arrived
+					// it is 0, which asks for the first page.
 					postSteal(HttpTypeEnum.StealRecordUp_Type,mStealData.mMaxId + "");
 				}else if(Stealed_Record_Type == mRecordType){
 					postSteal(HttpTypeEnum.StealRecordedUp_Type,mStealData.mMaxId + "");
