@@ -43,6 +43,7 @@ import com.cybetra.ui.activity.ShareAct;
 import com.cybetra.ui.activity.StealRecordAct;
 import com.cybetra.ui.activity.WinningAct;
 import com.cybetra.ui.activity.WithdrawalsAct;
+import com.cybetra.ui.base.BaseActivity;
 import com.cybetra.ui.base.TtbApplication;
 import com.cybetra.ui.view.Btn2Dialog;
 import com.cybetra.ui.view.BtnListDialog;
@@ -583,5 +584,12 @@ public class AccountTest extends AppTestBase {
 		invite.finish();
 		reshow(main);
 		assertEquals(View.VISIBLE, tab(main).findViewById(R.id.login_btn).getVisibility());
+	}
+
+	@Test
+	public void anEditBoxWithoutATitleShowsNothing() {
+		MainAct main = later();
+		BaseActivity.showEditBox(main, "", "昵称", value -> { });
+		assertFalse(ShadowDialog.getLatestDialog() instanceof EditDialog);
 	}
 }

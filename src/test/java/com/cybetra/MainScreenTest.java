@@ -11,12 +11,16 @@ import com.cybetra.global.DataCore;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.MyStairAct;
+import com.cybetra.ui.view.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class MainScreenTest extends AppTestBase {
@@ -68,5 +72,25 @@ public class MainScreenTest extends AppTestBase {
 		waitFor("the failure", () -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aLoadingBoxShownAgainOutlastsTheEarlierShowingsTimer() {
+		MainAct main = later();
+		List<Runnable> waits = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waits::add);
+		boolean[] timedOut = {false};
+		LoadingDialog loading = new LoadingDialog(main, () -> timedOut[0] = true, 0);
+		loading.show();
+		loading.dismiss();
+		loading.show();
+		waits.get(0).run();
+		idle();
+		assertTrue(loading.isShowing());
+		assertFalse(timedOut[0]);
+		waits.get(1).run();
+		idle();
+		assertFalse(loading.isShowing());
+		assertTrue(timedOut[0]);
 	}
 }

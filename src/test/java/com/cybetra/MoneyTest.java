@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.cybetra.global.DataCore;
 import com.cybetra.stub.MoneyApi;
+import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.RechargeAct;
 import com.cybetra.ui.activity.RechargeRecordAct;
@@ -22,6 +23,7 @@ import com.cybetra.ui.activity.RechargeSuccessAct;
 import com.cybetra.ui.activity.RedRecordAct;
 import com.cybetra.ui.activity.WithdrawalsAct;
 import com.cybetra.ui.activity.WithdrawalsInfoAct;
+import com.cybetra.ui.view.WithdrawCashDialog;
 import com.cybetra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -308,5 +310,37 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("微信-小明(提现申请失败)", row(records, 0, R.id.red_item_msg_tv));
 		assertEquals("-3.0", row(records, 0, R.id.red_item_money_tv));
 		assertEquals("微信-小明(提现处理成功)", row(records, 1, R.id.red_item_msg_tv));
+	}
+
+	@Test
+	public void withNoRedEnvelopeRecordsAPullUpAsksForNoNextPage() {
+		MainAct main = later();
+		LoginAct login = loginForm(main);
+		((EditText) login.findViewById(R.id.account_et)).setText("13800000002");
+		click(login, R.id.login_btn);
+		waitFor("sign-in", login::isFinishing);
+		reshow(main);
+		click(main, R.id.red_layout);
+		WithdrawalsAct withdrawals = next(main);
+		click(withdrawals, R.id.right_tv);
+		RedRecordAct records = next(withdrawals);
+		waitFor("no records", () -> rows(records) == 0);
+		View swipe = records.findViewById(R.id.swipe_ly);
+		frame(swipe);
+		drag(swipe, swipe.getHeight() - 20, 20);
+		click(records, R.id.linear_click_1);
+		waitFor("nothing paid out", () -> asked("withdraw/logList") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, asked("home/getRedEnvelopeList"));
+	}
+
+	@Test
+	public void aWithdrawBoxShownAgainChecksTheNewBalance() {
+		WithdrawCashDialog box = new WithdrawCashDialog(later());
+		box.showDialog("提现", 50.0, value -> { });
+		box.dismiss();
+		box.showDialog("提现", 150.0, value -> { });
+		EditText amount = (EditText) box.findViewById(R.id.dialog_edit);
+		amount.setText("100");
+		assertEquals("100", amount.getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -27,6 +28,7 @@ import com.cybetra.ui.activity.WinningAct;
 import com.cybetra.ui.activity.WinningInfoAct;
 import com.cybetra.ui.base.TtbApplication;
 import com.cybetra.ui.view.MessageDialog;
+import com.cybetra.ui.view.NumListDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class StairTest extends AppTestBase {
@@ -381,5 +384,19 @@ public class StairTest extends AppTestBase {
 		reshow(wins);
 		int left = Integer.parseInt(unconfirmed.replaceAll("\\D", "")) - 1;
 		waitFor("one less to confirm", () -> text(wins, R.id.tab_text_1).equals("待确认(" + left + ")"));
+	}
+
+	@Test
+	public void myNumbersEmptiedOrGoneShowNone() {
+		NumListDialog numbers = (NumListDialog) myNumbers(round(signedIn()), "我的抢夺次数：25");
+		GridView grid = (GridView) numbers.findViewById(R.id.dialog_grid);
+		frame(grid);
+		assertTrue(grid.getChildCount() > 0);
+		numbers.setNotifyDataChange(new ArrayList<String>(), 0);
+		frame(grid);
+		assertEquals(0, grid.getChildCount());
+		numbers.setNotifyDataChange(null, 0);
+		frame(grid);
+		assertEquals("我的抢夺次数：0", text(numbers, R.id.dialog_message));
 	}
 }

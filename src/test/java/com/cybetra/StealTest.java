@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,10 +23,12 @@ import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.RedRecordAct;
 import com.cybetra.ui.activity.WithdrawalsAct;
+import com.cybetra.ui.base.BaseActivity;
 import com.cybetra.ui.view.BoxDialog;
 import com.cybetra.ui.view.Btn2Dialog;
 import com.cybetra.ui.view.ImageCycleView;
 import com.cybetra.ui.view.MessageDialog;
+import com.cybetra.ui.view.ProDialog;
 import com.cybetra.ui.view.RedEnvelopeAni;
 
 import org.json.JSONObject;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +87,23 @@ public class StealTest extends AppTestBase {
 		assertTrue(text(main, R.id.notify_tv).matches("小(明|红)偷到了.+"));
 		ViewPager banner = (ViewPager) ((ImageCycleView) main.findViewById(R.id.image_cycle)).getChildAt(0);
 		assertEquals(4, banner.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerStartsAgainAfterAStopAndShowsNewImages() {
+		ImageCycleView cycle = (ImageCycleView) later().findViewById(R.id.image_cycle);
+		ViewPager banner = (ViewPager) cycle.getChildAt(0);
+		frame(banner);
+		cycle.stopAnim();
+		cycle.startAnim();
+		List<Drawable> images = Arrays.<Drawable>asList(new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE));
+		cycle.setDrawables(images);
+		cycle.notifyDataSetChanged();
+		frame(banner);
+		assertTrue(banner.getChildCount() > 0);
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			assertTrue(images.contains(banner.getChildAt(i).getBackground()));
+		}
 	}
 
 	@Test
@@ -215,5 +238,13 @@ public class StealTest extends AppTestBase {
 		progress.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(progress.isShowing());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void updateDialogsWithoutATitleOrNeverShownDoNotCrash() {
+		MainAct main = later();
+		new ProDialog(main).dismiss();
+		BaseActivity.showBtnBox(main, "", "新版本", null, null, "立马更新");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof Btn2Dialog);
 	}
 }

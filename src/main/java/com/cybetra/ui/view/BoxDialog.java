@@ -140,12 +140,13 @@ public class BoxDialog extends AlertDialog {
 	}
 
 	/**
-	 * Every show resets to the closed style with empty text, so a reused dialog starts over. The
-	 * listener is stored here and read later by styleTwo.
+	 * Every show resets to the closed style with empty, visible text, so a reused dialog starts
+	 * over. The listener is stored here and read later by styleTwo.
 	 */
 	private void show(View.OnClickListener nextListener) {
 		show();
 		mInfoTv.setText("");
+		mInfoTv.setVisibility(View.VISIBLE);
 		styleOne();
 		mNextListener = nextListener;
 		// With a null listener, any earlier listener stays on the button, but styleTwo hides the

@@ -95,12 +95,15 @@ public class Btn2Dialog extends AlertDialog {
 
 	/**
 	 * Sets the sure label and replaces the cancel handler. The cancel callback runs before
-	 * dismiss, and a null cancel just dismisses.
+	 * dismiss, and a null cancel just dismisses. A null or empty title shows nothing, as above.
 	 */
 	public void showDialog(String title, String message,
 			final OnBtnListener listener, final OnBtnListener cancel,
 			String sureName) {
 		showDialog(title, message, listener);
+		if (null == title || title.equals("")) {
+			return;
+		}
 		mSure.setText(sureName);
 		mCancle.setOnClickListener(new View.OnClickListener() {
 

@@ -59,12 +59,14 @@ public class EditDialog extends Dialog {
 	}
 
 	/**
-	 * Sets plain-text input after showing. Because this sticks on the instance, a later
-	 * showDialogForPasswd on the same dialog keeps plain text.
+	 * Sets plain-text input after showing; showDialogForPasswd sets masked input again. Nothing is
+	 * set when the title or listener kept the dialog from showing.
 	 */
 	public void showDialog(String title, String hint, final onEdit listener) {
 		showDialogForPasswd(title, hint, listener);
-		mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+		if (null != title && !title.equals("") && listener != null) {
+			mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+		}
 	}
 
 	public void showDialogForPasswd(String title, String hint,
@@ -78,6 +80,7 @@ public class EditDialog extends Dialog {
 			}
 			show();
 			mTitle.setText(title);
+			mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// A null hint clears any hint left from an earlier call.
 			if (null != hint) {
 				mEdit.setHint(hint);

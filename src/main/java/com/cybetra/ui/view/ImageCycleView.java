@@ -22,6 +22,7 @@ import com.cybetra.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,14 +44,14 @@ public class ImageCycleView extends RelativeLayout {
 	/**
 	 * 1-based pager position of the current real page.
 	 */
-	private int mPage;
+	private volatile int mPage;
 	private int length = 0;
 	/**
-	 * go is cleared on any scroll, so the next timer tick skips one advance after user
-	 * interaction. run keeps the background loop alive.
+	 * go is cleared when the user drags the pager, so the next timer tick skips one advance after
+	 * user interaction. run keeps the background loop alive.
 	 */
-	private boolean go = true;
-	private boolean run = false;
+	private volatile boolean go = true;
+	private volatile boolean run = false;
 
 	public int width = 0;
 	public int height = 0;
@@ -112,9 +113,11 @@ public class ImageCycleView extends RelativeLayout {
 
 			@Override
 			public void onPageSelected(int position) {
-				// Dots follow real pages only. Position 0 jumps to length and length+1 jumps to 1.
+				// Dots and mPage follow real pages only. Position 0 jumps to length and length+1
+				// jumps to 1.
 				if (position != 0 && position != (length + 1)) {
 					changePoint(position);
+					mPage = position;
 				}
 
 				if (length > 1) {
@@ -130,49 +133,17 @@ public class ImageCycleView extends RelativeLayout {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				go = false;
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+					go = false;
+				}
 			}
 		});
 
-		// Sleeps for the interval, then advances mPage, wrapping from length back to 1.
-		// publishProgress moves the pager on the UI thread. The loop only runs if more than one
-		// image exists when it starts.
-		thread = new AsyncTask<Void, Integer, Void>() {
-
-			@Override
-			protected Void doInBackground(Void... arg0) {
-				if (length > 1) {
-					while (run) {
-						try {
-							Thread.sleep(interval);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-
-						if (go && (length) > 1) {
-							mPage++;
-							if (mPage > length) {
-								mPage = 1;
-							}
-							publishProgress(mPage);
-						} else {
-							go = true;
-						}
-					}
-				}
-
-				return null;
-			}
-
-			@Override
-			protected void onProgressUpdate(Integer... values) {
-				mViewPager.setCurrentItem(mPage, false);
-			}
-		};
+		thread = new CycleTask();
 
 		addPoint();
 		changePoint(1);
@@ -186,12 +157,19 @@ public class ImageCycleView extends RelativeLayout {
 
 	@SuppressLint("NewApi")
 	public void startAnim() {
-		// run must be true before the task starts, or the loop exits at once. On Honeycomb and
+		// run must be true before the task starts, or the loop exits at once. A task runs only
+		// once, so a later start cancels the earlier task and takes a new one. On Honeycomb and
 		// later, a private single-thread executor keeps this endless loop off the shared serial
-		// AsyncTask executor.
+		// AsyncTask executor; it is shut down at once, so its thread ends with the loop.
 		run = true;
+		if (thread.getStatus() != AsyncTask.Status.PENDING) {
+			thread.cancel(false);
+			thread = new CycleTask();
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			thread.executeOnExecutor(Executors.newSingleThreadExecutor());
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			thread.executeOnExecutor(executor);
+			executor.shutdown();
 		} else {
 			thread.execute();
 		}
@@ -385,6 +363,12 @@ public class ImageCycleView extends RelativeLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// Every page is rebuilt on notifyDataSetChanged, so new images replace the old ones.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
@@ -439,6 +423,46 @@ public class ImageCycleView extends RelativeLayout {
 			}
 
 			return imageView;
+		}
+	}
+
+	// Sleeps for the interval, then advances mPage, wrapping from length back to 1.
+	// publishProgress moves the pager on the UI thread. The loop only runs if more than one
+	// image exists when it starts.
+	private class CycleTask extends AsyncTask<Void, Integer, Void> {
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			if (length > 1) {
+				while (run) {
+					try {
+						Thread.sleep(interval);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					// A later startAnim took a new task; this one ends.
+					if (isCancelled()) {
+						break;
+					}
+
+					if (go && (length) > 1) {
+						mPage++;
+						if (mPage > length) {
+							mPage = 1;
+						}
+						publishProgress(mPage);
+					} else {
+						go = true;
+					}
+				}
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			mViewPager.setCurrentItem(mPage, false);
 		}
 	}
 }

@@ -29,6 +29,8 @@ public class LoadingDialog extends AlertDialog {
 
     private onDialogTimeOutListener mDialogTimeOutListener; //dialog超时未被关闭，执行事件接口
 
+    private AsyncTask<Void,Void,Void> mTimer;
+
     public LoadingDialog(Context context) {
         super(context);
     }
@@ -74,9 +76,9 @@ public class LoadingDialog extends AlertDialog {
         // Runs after super.show because onCreate, which fills animationDrawable, first runs during
         // the first show.
         animationDrawable.start();
-        // Each show starts its own background wait. onPostExecute runs on the UI thread, where
-        // dismissing is allowed.
-        new AsyncTask<Void,Void,Void>(){
+        // Each show starts its own background wait, which dismiss cancels. onPostExecute runs on
+        // the UI thread, where dismissing is allowed.
+        mTimer = new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -105,7 +107,13 @@ public class LoadingDialog extends AlertDialog {
      */
     @Override
     public void dismiss() {
-        animationDrawable.stop();
+        if (mTimer != null) {
+            mTimer.cancel(false);
+        }
+        // Null until the first show runs onCreate.
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+        }
         if(isShowing()){
             try {
             super.dismiss();

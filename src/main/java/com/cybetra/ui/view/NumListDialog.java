@@ -85,8 +85,8 @@ public class NumListDialog extends AlertDialog {
 
 	/**
 	 * A positive listSize overrides the shown count; otherwise the list size is shown. For a null
-	 * or empty list, listSize is shown even when it is 0. The adapter reads mNumList directly, so
-	 * assigning it and then notifying is enough.
+	 * or empty list, listSize is shown even when it is 0, and the grid empties. The adapter reads
+	 * mNumList directly, so assigning it and then notifying is enough.
 	 */
 	public void setNotifyDataChange(List<String> numList, int listSize) {
 		mNumList = numList;
@@ -104,6 +104,9 @@ public class NumListDialog extends AlertDialog {
 			}
 		} else {
 			mMessage.setText("我的抢夺次数：" + listSize);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		mLoading.setVisibility(View.GONE);
 		mNumGrid.setVisibility(View.VISIBLE);
@@ -144,7 +147,7 @@ public class NumListDialog extends AlertDialog {
 
 		@Override
 		public int getCount() {
-			return mNumList.size();
+			return mNumList == null ? 0 : mNumList.size();
 		}
 
 		@Override

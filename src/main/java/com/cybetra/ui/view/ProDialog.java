@@ -94,7 +94,10 @@ public class ProDialog extends AlertDialog {
 
 	@Override
 	public void dismiss() {
-		animationDrawable.stop();
+		// Null until the first show runs onCreate.
+		if (animationDrawable != null) {
+			animationDrawable.stop();
+		}
 		if (isShowing()) {
 			super.dismiss();
 		}

@@ -256,11 +256,12 @@ public class RedEnvelopeAni extends AlertDialog {
 
 	/**
 	 * show() must come first so onCreate has bound the views. Each call resets to the closed state
-	 * and clears the text.
+	 * and clears the text, and the next button takes back its label from the layout.
 	 */
 	private void show(View.OnClickListener mNextListener) {
 		show();
 		mInfoTv.setText("");
+		mNextTv.setText("继续");
 		styleOne();
 		this.mNextListener = mNextListener;
 		if (this.mNextListener != null) {

@@ -24,6 +24,7 @@ public class WithdrawCashDialog extends Dialog {
 	private TextView mCancle;
 	private TextView mAll;
 	private double mAllMoney;
+	private TextWatcher mWatcher;
 	private String TAG = "WithdrawCashDialog";
 	
 	public interface onEdit{
@@ -118,7 +119,9 @@ public class WithdrawCashDialog extends Dialog {
 		});
 		InputFilter[] filter = {new MoneyInputFilter()};
 		mEdit.setFilters(filter);
-		mEdit.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier show checks the earlier balance, so it goes first.
+		mEdit.removeTextChangedListener(mWatcher);
+		mWatcher = new TextWatcher() {
 			// The last parsed value is kept across edits, so text that fails to parse is checked
 			// against the previous number.
 			double d;
@@ -144,6 +147,7 @@ public class WithdrawCashDialog extends Dialog {
 					mEdit.setText(""+format.format(money));
 				}
 			}
-		});
+		};
+		mEdit.addTextChangedListener(mWatcher);
 	}
 }

@@ -221,7 +221,7 @@ public class SwipeLayout extends SwipeRefreshLayout {
 				final AbsListView absListView = (AbsListView) mTarget;
 				final View lastChild = absListView.getChildAt(absListView.getChildCount() - 1);
 				if (lastChild != null && (absListView.getLastVisiblePosition() != absListView.getCount() - 1 || lastChild.getBottom() > 
-				absListView.getBottom() - absListView.getPaddingBottom())) {
+				absListView.getHeight() - absListView.getPaddingBottom())) {
 					result = true;
 				}
 			} else {
@@ -344,12 +344,13 @@ public class SwipeLayout extends SwipeRefreshLayout {
 		final int action = MotionEventCompat.getActionMasked(ev);
 		
 		boolean result;
-		// While either load runs, every event is consumed and the child gets none.
+		// While either load runs, every event is consumed and the child gets none. As in
+		// onInterceptTouchEvent, only ONLY_UP and ALL load upward.
 		if(mUpwarding || mRefreshing){
 			result = true;
 		}else {
 			boolean down = canChildScrollDown();
-			if(!down){
+			if(!down && loadStyle < ONLY_DOWN_Module){
 				switch (MotionEventCompat.getActionMasked(ev)) {
 			        // 触碰按下
 			    case MotionEvent.ACTION_DOWN:{ 
