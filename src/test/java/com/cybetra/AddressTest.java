@@ -183,6 +183,10 @@ public class AddressTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(list, R.id.address_bottom_del));
 		assertEquals(View.GONE, visibility(list, R.id.address_bottom_add));
 		assertTrue(((android.widget.CheckBox) row(list, 0).findViewById(R.id.address_cbx)).isChecked());
+		// a ticked row scrolled away and reused shows the other address's own box, and back again its own
+		ListView view = (ListView) list.findViewById(R.id.address_list);
+		assertFalse(((android.widget.CheckBox) view.getAdapter().getView(1, row(list, 0), view).findViewById(R.id.address_cbx)).isChecked());
+		assertTrue(((android.widget.CheckBox) view.getAdapter().getView(0, row(list, 0), view).findViewById(R.id.address_cbx)).isChecked());
 		assertTrue(row(list, 1).performClick());
 		click(list, R.id.address_bottom_del);
 		waitFor("both deleted", () -> count(list) == 0);

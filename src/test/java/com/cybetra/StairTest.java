@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -41,6 +42,11 @@ import java.util.concurrent.TimeUnit;
 public class StairTest extends AppTestBase {
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Whether a feed row's avatar is the placeholder, not a loaded photo. */
+	static boolean placeholder(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.user_face_img)).getDrawable()).getCreatedFromResId() == R.drawable.avator_hold;
 	}
 
 	MainAct stairTab(MainAct main) {
@@ -142,7 +148,8 @@ public class StairTest extends AppTestBase {
 	}
 
 	@Test
-	public void roundPageShowsGoodsFeedAndMyNumbers() {
+	public void roundPageShowsGoodsFeedAndMyNumbers() throws Exception {
+		server.users.get(1).put("photo_path", server.img("face"));
 		StairMainAct round = round(signedIn());
 		ListView list = (ListView) round.findViewById(R.id.listView1);
 		assertEquals("恭喜小明获得该奖品", text(row(list, 2), R.id.winning_personal_tv));
@@ -152,6 +159,10 @@ public class StairTest extends AppTestBase {
 		waitFor("the feed", () -> list.getCount() == 12);
 		assertEquals("小明", text(row(list, 2), R.id.input_displayname_tv));
 		assertEquals("参与抢夺：15人次", text(row(list, 2), R.id.input_num_tv));
+		// 小明's row, his avatar loaded, reused for 小红's entry (she has none) shows the placeholder
+		View ming = row(list, 2);
+		waitFor("小明's avatar", () -> !placeholder(ming));
+		assertTrue(placeholder(list.getAdapter().getView(3, ming, list)));
 		pull(list, true);
 		waitFor("more of the feed", () -> list.getCount() == 14);
 		assertEquals("参与抢夺：10人次", text(row(list, 13), R.id.input_num_tv));
@@ -196,6 +207,7 @@ public class StairTest extends AppTestBase {
 
 	@Test
 	public void payFromTheGoodPageShowsNumbersAndTheGoodPageAfter() throws Exception {
+		server.users.get(1).put("photo_path", server.img("face"));
 		StairMainAct round = round(signedIn());
 		ListView list = (ListView) round.findViewById(R.id.listView1);
 		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
@@ -203,6 +215,9 @@ public class StairTest extends AppTestBase {
 		ListView rows = (ListView) good.findViewById(R.id.listView1);
 		waitFor("the feed", () -> rows.getCount() == 2);
 		assertEquals("剩余：25", text(row(rows, 0), R.id.pro_residue));
+		View ming = row(rows, 1);
+		waitFor("小明's avatar", () -> !placeholder(ming));
+		server.users.get(1).put("photo_path", "");
 		StairPayAct pay = grab(good, R.id.goods_add, "3");
 		assertEquals("第10008期", text(pay, R.id.issus_tv));
 		assertEquals("30小偷", text(pay, R.id.last_pay_tv));
@@ -217,6 +232,8 @@ public class StairTest extends AppTestBase {
 		reshow(good);
 		waitFor("the good again", () -> rows.getCount() == 3);
 		assertEquals("参与抢夺：3人次", text(row(rows, 1), R.id.input_num_tv));
+		// his avatar gone, the row that showed it, reused, shows the placeholder
+		assertTrue(placeholder(rows.getAdapter().getView(1, ming, rows)));
 		assertEquals("剩余：22", text(row(rows, 0), R.id.pro_residue));
 	}
 

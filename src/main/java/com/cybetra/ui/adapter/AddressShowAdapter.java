@@ -117,8 +117,11 @@ public class AddressShowAdapter extends BaseAdapter {
 		holder.mNameTv.setText(address.mConsignee);
 		holder.mPhoneTv.setText(address.mMobile);
 		holder.mAddressTv.setText(address.mAddressName + " " + address.mAddress);
+		// Detached first, so setting this row's tick reaches no listener of the address it showed before.
+		holder.mCbx.setOnCheckedChangeListener(null);
 		if (style == 1) {
 			holder.mCbx.setVisibility(View.VISIBLE);
+			holder.mCbx.setChecked(mDelID.contains(address.mAddressId));
 		} else {
 			// Outside deletion mode the box is unticked and hidden.
 			holder.mCbx.setChecked(false);

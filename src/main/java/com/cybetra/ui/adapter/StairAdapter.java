@@ -348,13 +348,17 @@ public class StairAdapter extends BaseAdapter {
 							+ "</font>" + "<font color='#ff573a'>"
 							+ input.mPayNum + "</font>"
 							+ "<font color='#9e9e9e'>人次</font>"));
-			// The avatar is loaded only when mAvatar is neither empty nor the text "null". mAvatar
-			// itself must not be null, or equals is called on null.
+			// The avatar is loaded only when mAvatar is neither empty nor the text "null"; otherwise
+			// the placeholder is shown. mAvatar itself must not be null, or equals is called on null.
 			if (!"".equals(input.mAvatar) && !"null".equals(input.mAvatar)) {
 				ImageLoader.getInstance().displayImage(
 						input.mAvatar,
 						inputItem.mUserFaceImg,
 						ImageLoadOption.mAvatarimgOption);
+			} else {
+				// not the avatar that a reused row still shows or loads
+				ImageLoader.getInstance().displayImage(null,
+						inputItem.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
 			}
 			// The date line is shown only on the first entry of each run of equal mCreatData,
 			// which groups the inputs by date.
@@ -395,6 +399,9 @@ public class StairAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					}
 				});
+			} else {
+				// A reused row drops the listener of the good it showed before.
+				goodItem.mMain.setOnClickListener(null);
 			}
 		}
 	}

@@ -90,6 +90,8 @@ public class StairGoodsAdapter extends BaseAdapter {
 	
 	public void setStairGood(StairGood goodInfo) {
 		this.mStairGood = goodInfo;
+		// The header rows follow the good's state, as in the constructor.
+		top_length = mStairGood.mState > 2 ? 2 : 1;
 	}
 	
 	public void setAmount(int amount){
@@ -381,6 +383,9 @@ public class StairGoodsAdapter extends BaseAdapter {
 		item6.mInputNumTv.setText(Html.fromHtml("<font color='#9e9e9e'>参与抢夺：</font><font color='#ff573a'>" + input.mPayNum + "</font><font color='#9e9e9e'>人次</font>"));
 		if (!"".equals(input.mAvatar) && !"null".equals(input.mAvatar))
 			ImageLoader.getInstance().displayImage(input.mAvatar, item6.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
+		else
+			// no address: the placeholder, not the avatar that a reused row still shows or loads
+			ImageLoader.getInstance().displayImage(null, item6.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
 		// the date is shown only on the first entry of each day
 		if (index == 0){
 			item6.mDataTv.setVisibility(View.VISIBLE);
