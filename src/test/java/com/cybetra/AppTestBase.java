@@ -109,6 +109,12 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The screen closes for good: it is paused, stopped and destroyed. */
+	protected void destroy(Activity activity) {
+		shown.get(activity).pause().stop().destroy();
+		idle();
+	}
+
 	/** A later run of the app (the guide was seen): the main screen, signed out. */
 	protected MainAct later() {
 		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();

@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cybetra.http.HttpData;
 import com.cybetra.model.Share;
+import com.cybetra.stub.StubServer;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.ShareAct;
 import com.cybetra.ui.activity.ShareEditAct;
@@ -122,6 +124,19 @@ public class ShareTest extends AppTestBase {
 			ViewGroup.LayoutParams lp = ((ViewGroup) info.findViewById(slot)).getChildAt(0).getLayoutParams();
 			waitFor("photo sized", () -> lp.width == width && lp.height == width);
 		}
+	}
+
+	@Test
+	public void pullingUpBeforeTheFeedHasLoadedLeavesItToARefresh() throws Exception {
+		MainAct main = later();
+		server.stop();
+		click(main, R.id.main_navigation_four);
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG).getView().findViewById(R.id.listView1);
+		pull(list, true);
+		server = StubServer.start(0);
+		HttpData.BASE_URL_HTTP = server.url();
+		pull(list, false);
+		waitForCount(list, 10);
 	}
 
 	@Test

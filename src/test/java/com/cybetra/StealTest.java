@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
 import com.cybetra.ui.activity.RedRecordAct;
 import com.cybetra.ui.activity.WithdrawalsAct;
+import com.cybetra.ui.fragment.StealFragment;
 import com.cybetra.ui.view.BoxDialog;
 import com.cybetra.ui.view.Btn2Dialog;
 import com.cybetra.ui.view.ImageCycleView;
@@ -185,6 +187,10 @@ public class StealTest extends AppTestBase {
 	@Test
 	public void optionalUpdateDownloadsAndInstalls() throws Exception {
 		api().latest = "1.1";
+		// a broken earlier download of the same name is fetched again, not installed
+		File apk = new File(FileUtil.MAINFILE, "cybetra-1.1.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), "upd".getBytes("UTF-8"));
 		MainAct main = later();
 		waitFor("update offer", () -> ShadowDialog.getLatestDialog() instanceof Btn2Dialog);
 		Dialog offer = ShadowDialog.getLatestDialog();
@@ -194,9 +200,19 @@ public class StealTest extends AppTestBase {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(FileUtil.MAINFILE, "cybetra-1.1.apk");
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertEquals("update 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void leavingTheMainScreenEndsTheNoticeLoop() throws Exception {
+		MainAct main = later();
+		java.lang.reflect.Field field = StealFragment.class.getDeclaredField("mNotifyAsyncTask");
+		field.setAccessible(true);
+		AsyncTask<?, ?, ?> notices = (AsyncTask<?, ?, ?>) field.get(main.getSupportFragmentManager().findFragmentByTag(StealFragment.TAG));
+		assertEquals(AsyncTask.Status.RUNNING, notices.getStatus());
+		destroy(main);
+		waitFor("the notice loop to end", () -> notices.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	@Test

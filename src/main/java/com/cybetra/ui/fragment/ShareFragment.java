@@ -87,10 +87,13 @@ public class ShareFragment extends BaseFragment
          @Override
          public void onUpward()
          {
-            // Paging sends the smallest share id loaded so far, so it needs mDataList to have been
-            // set by an earlier full load; before that it is null.
-            postNetMsg(HttpTypeEnum.WorldShareUp_Type,
-                  mDataList.getMinShareId());
+            // Paging sends the smallest share id loaded so far; before a full load has set
+            // mDataList there is nothing to page on, and the bottom bar stops.
+            if (mDataList == null)
+               mSwipeLayout.setRefreshingBottom(false);
+            else
+               postNetMsg(HttpTypeEnum.WorldShareUp_Type,
+                     mDataList.getMinShareId());
          }
       });
    }

@@ -330,6 +330,17 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The countdowns write into this view and ask for detail when they end, so they stop with
+		// it; the next load of a new view starts them again.
+		for (int i = 0; i < mTimeCountArray.size(); i++) {
+			mTimeCountArray.get(i).cancel();
+		}
+		mTimeCountArray.clear();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// It only refetches when this fragment is the current tab, which is matched against TAG.

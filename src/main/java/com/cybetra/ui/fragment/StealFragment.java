@@ -49,11 +49,13 @@ import com.cybetra.ui.view.UpMarqueeTextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
@@ -78,6 +80,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 	protected List<String> mNotifyList;
 	protected boolean mNotifyRun = true;
 	protected AsyncTask<Void, Integer, Void> mNotifyAsyncTask;
+	protected ExecutorService mNotifyExecutor;
 
 	protected RedEnvelopeAni mRedEnvelopeAni;
 	protected StealAni mStealAni;
@@ -385,6 +388,9 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 															case 255:
 																mProdialog.setPro(msg.arg1);
 																break;
+															case 0:
+																showToast("下载失败，请从各大应用商店重新下载最新版本！");
+																break;
 														}
 													}
 												};
@@ -398,18 +404,19 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				FileOutputStream fileOutputStream = null;
 				try
 				{
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null)
 					{
 						String[] split = url.split("[/]");
 						UPDATE_SERVERAPK = new File(FileUtil.MAINFILE, split[split.length - 1]);
-						if (!UPDATE_SERVERAPK.exists())
+						// a file of another length is left from a broken or another download: fetched again
+						if (!UPDATE_SERVERAPK.exists() || UPDATE_SERVERAPK.length() != length)
 						{
 							FileUtil.mkdir(FileUtil.MAINFILE);
 							fileOutputStream = new FileOutputStream(UPDATE_SERVERAPK);
@@ -444,6 +451,22 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					// the failure is told; the dialog's cancel ends the update as it does
+					if (mRunDownload)
+						mDownloadHandler.sendMessage(mDownloadHandler.obtainMessage(0));
+				}
+				finally
+				{
+					// the file and the connection with its response stream are let go whatever happened
+					try
+					{
+						if (fileOutputStream != null)
+							fileOutputStream.close();
+					}
+					catch (IOException e)
+					{
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -748,7 +771,8 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 																	@Override
 																	protected Void doInBackground(Void... params)
 																	{
-																		while (true)
+																		// ends when onDestroyView cancels it
+																		while (!isCancelled())
 																		{
 																			if (mNotifyRun)
 																			{
@@ -766,6 +790,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 																				e.printStackTrace();
 																			}
 																		}
+																		return null;
 																	}
 
 																	@Override
@@ -777,12 +802,23 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 																};
 		if (Build.VERSION.SDK_INT >= 11)
 		{
-			mNotifyAsyncTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+			mNotifyAsyncTask.executeOnExecutor(mNotifyExecutor = Executors.newSingleThreadExecutor());
 		}
 		else
 		{
 			mNotifyAsyncTask.execute();
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The notice loop and its thread end with the view it writes into; onCreateView starts new ones.
+		mNotifyAsyncTask.cancel(true);
+		mNotifyAsyncTask = null;
+		if (mNotifyExecutor != null)
+			mNotifyExecutor.shutdown();
 	}
 
 	protected void loginPage(Class<?> cls)
