@@ -57,6 +57,10 @@ public abstract class AppTestBase {
 		server = StubServer.start(0);
 		HttpData.BASE_URL_HTTP = server.url();
 		DataCore.getInstance().onDistory();
+		// The network receiver kept from an earlier test was registered on that test's application.
+		java.lang.reflect.Field receiver = com.cybetra.tools.GetNetworkInfo.class.getDeclaredField("mReceiver");
+		receiver.setAccessible(true);
+		receiver.set(null, null);
 	}
 
 	/** Lets no reply of this test reach the next one: requests still out are cancelled and their threads waited for. */
