@@ -57,6 +57,10 @@ public abstract class AppTestBase {
 		server = StubServer.start(0);
 		HttpData.BASE_URL_HTTP = server.url();
 		DataCore.getInstance().onDistory();
+		// The network receiver kept from an earlier test was registered on that test's application.
+		java.lang.reflect.Field receiver = com.cybetra.tools.GetNetworkInfo.class.getDeclaredField("mReceiver");
+		receiver.setAccessible(true);
+		receiver.set(null, null);
 	}
 
 	/** Lets no reply of this test reach the next one: requests still out are cancelled and their threads waited for. */
@@ -115,6 +119,12 @@ public abstract class AppTestBase {
 	/** The app returns to a screen: it is paused and stopped (another screen covered it), then shown again. */
 	protected void reshow(Activity activity) {
 		shown.get(activity).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	/** The screen closes for good: it is paused, stopped and destroyed. */
+	protected void destroy(Activity activity) {
+		shown.get(activity).pause().stop().destroy();
 		idle();
 	}
 
