@@ -33,7 +33,7 @@ public class ShareFragment extends BaseFragment
    public static final String TAG = "share";
    protected ListView mListView;
    protected WorldShareAdapter mShareAdapter;
-   protected ShareList mDataList = new ShareList();
+   protected ShareList mDataList;
    protected SwipeLayout mSwipeLayout;
 
    @Override
@@ -87,10 +87,13 @@ public class ShareFragment extends BaseFragment
          @Override
          public void onUpward()
          {
-            // Paging sends the smallest share id loaded so far; before any list has arrived it
-            // sends "0", which asks for the first page.
-            postNetMsg(HttpTypeEnum.WorldShareUp_Type,
-                  mDataList.getMinShareId());
+            // Paging sends the smallest share id loaded so far; before a full load has set
+            // mDataList there is nothing to page on, and the bottom bar stops.
+            if (mDataList == null)
+               mSwipeLayout.setRefreshingBottom(false);
+            else
+               postNetMsg(HttpTypeEnum.WorldShareUp_Type,
+                     mDataList.getMinShareId());
          }
       });
    }
