@@ -109,6 +109,13 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The user leaves a screen: it is paused, stopped and destroyed. */
+	protected void leave(Activity activity) {
+		activity.finish();
+		shown.get(activity).pause().stop().destroy();
+		idle();
+	}
+
 	/** A later run of the app (the guide was seen): the main screen, signed out. */
 	protected MainAct later() {
 		((TtbApplication) RuntimeEnvironment.getApplication()).setFirst();
@@ -189,6 +196,13 @@ public abstract class AppTestBase {
 		synchronized (server.log) {
 			return Collections.frequency(server.log, path);
 		}
+	}
+
+	/** Waits until n requests of path went out and their replies had time to arrive. */
+	protected void settle(String path, int n) {
+		waitFor(path, () -> asked(path) >= n);
+		long until = System.currentTimeMillis() + 300;
+		waitFor("replies", () -> System.currentTimeMillis() > until);
 	}
 
 	/** Draws one frame of view's window between looper runs: SwipeLayout lays its list out only while drawing, and Robolectric never draws. */

@@ -43,13 +43,6 @@ public class MarketTest extends AppTestBase {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Waits until n requests of path went out and their replies had time to arrive. */
-	private void settle(String path, int n) {
-		waitFor(path, () -> asked(path) >= n);
-		long until = System.currentTimeMillis() + 300;
-		waitFor("replies", () -> System.currentTimeMillis() > until);
-	}
-
 	private String dialogTitle() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_title);

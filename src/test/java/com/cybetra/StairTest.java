@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cybetra.global.DataCore;
+import com.cybetra.stub.StairApi;
 import com.cybetra.ui.activity.AddressAct;
 import com.cybetra.ui.activity.LoginAct;
 import com.cybetra.ui.activity.MainAct;
@@ -134,11 +136,20 @@ public class StairTest extends AppTestBase {
 		click(main, R.id.good_2_layout);
 		StairMainAct round = next(main);
 		assertEquals("第10008期抢四宝", text(round, R.id.title));
-		// a visitor asking for his numbers is sent to sign in
+		// a visitor's good page asks for his numbers too (none); asking on the round page, he is sent to sign in
 		ListView list = (ListView) round.findViewById(R.id.listView1);
 		waitFor("the goods", () -> list.getCount() == 6);
+		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
+		StairGoodAct good = next(round);
+		waitFor("the visitor's numbers", () -> DataCore.getInstance().mNumberInfo != null);
+		leave(good);
 		assertTrue(row(list, 1).findViewById(R.id.my_num_btn).performClick());
-		assertTrue(next(round) instanceof LoginAct);
+		LoginAct login = next(round);
+		((EditText) login.findViewById(R.id.account_et)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		click(login, R.id.login_btn);
+		waitFor("sign-in", login::isFinishing);
+		myNumbers(round, "我的抢夺次数：25");
 	}
 
 	@Test
@@ -243,10 +254,44 @@ public class StairTest extends AppTestBase {
 		assertEquals(lucky, order.getString("lucky_no"));
 		assertEquals(winner.equals("小明") ? 1 : 2, order.getInt("user_id"));
 		assertEquals(5, thief());
-		round.finish();
+		myNumbers(round, "我的抢夺次数：50").dismiss();
+		// the snatch tab beneath loads the next round into the round this page shows (here it is shown again): the page follows
 		reshow(main);
 		waitFor("the next round", () -> text(main, R.id.mid_tv).equals("第10009期抢四宝"));
 		assertEquals("仍需10人次", text(main.findViewById(R.id.stair_one_state_layout), R.id.textView4));
+		pull(list, false);
+		waitFor("the next round here", () -> text(round, R.id.title).equals("第10009期抢四宝"));
+		assertTrue(grab.isEnabled());
+		assertEquals("立即开抢", grab.getText().toString());
+		myNumbers(round, "我的抢夺次数：0");
+	}
+
+	@Test
+	public void drawingPagesAskOnceEveryTenSecondsAndNothingOnceLeft() throws Exception {
+		JSONObject seed = server.module(StairApi.class).seed;
+		seed.put("draw_seconds", 60).put("fetch_seconds", 60);
+		StairMainAct round = round(signedIn());
+		ListView list = (ListView) round.findViewById(R.id.listView1);
+		fill(round);
+		// the last good's page counts down its 60 s draw; left, it asks nothing when they end
+		row(list, 5).findViewById(R.id.stair_goods_item).performClick();
+		leave(next(round));
+		// its result awaited, the round asks again every 10 s, once however often it was refreshed, and not after it is left
+		seed.put("draw_seconds", 0);
+		for (int i = 1; i <= 2; i++) {
+			int before = asked("snatch/m_detail");
+			pull(list, false);
+			settle("snatch/m_detail", before + 1);
+		}
+		int details = asked("snatch/m_detail"), feeds = asked("snatch/getproductDetail");
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		settle("snatch/m_detail", details + 1);
+		assertEquals(details + 1, asked("snatch/m_detail"));
+		leave(round);
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		settle("snatch/m_detail", details + 1);
+		assertEquals(details + 1, asked("snatch/m_detail"));
+		assertEquals(feeds, asked("snatch/getproductDetail"));
 	}
 
 	@Test
@@ -271,6 +316,9 @@ public class StairTest extends AppTestBase {
 		assertEquals("本期仅剩25人次", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
 		assertFalse(pay.isFinishing());
 		assertEquals(30, thief());
+		// an amount too long for a number is cut to nine digits
+		pay.finish();
+		assertEquals("999999999", text(grab(round, R.id.immediately_grab_btn, "99999999999"), R.id.money_tv));
 	}
 
 	@Test
@@ -303,6 +351,23 @@ public class StairTest extends AppTestBase {
 		assertEquals(View.GONE, row(results, 0).findViewById(R.id.get_count_tv).getVisibility());
 		pull(results, true);
 		waitFor("older results", () -> results.getCount() == 7);
+	}
+
+	@Test
+	public void pullingUpBeforeTheFirstPageIsIgnored() {
+		MainAct main = signedIn();
+		click(main, R.id.main_navigation_five);
+		ListView wins, mine;
+		// the server answers only after the pulls
+		synchronized (server) {
+			click(main, R.id.winnings_record_layout);
+			wins = (ListView) next(main).findViewById(R.id.listView1);
+			pull(wins, true);
+			click(main, R.id.my_stair_layout);
+			mine = (ListView) next(main).findViewById(R.id.listView1);
+			pull(mine, true);
+		}
+		waitFor("first pages", () -> wins.getCount() == 5 && mine.getCount() == 5);
 	}
 
 	@Test

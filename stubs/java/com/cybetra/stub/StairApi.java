@@ -48,7 +48,8 @@ public class StairApi implements StubServer.Module {
 	}
 
 	private StubServer server;
-	private JSONObject seed;
+	/** stair.json as read; a test may change its draw and fetch times. */
+	public JSONObject seed;
 	private final List<Round> rounds = new ArrayList<Round>();
 	private int nextGood = 1, nextRec = 1;
 

@@ -1,5 +1,6 @@
 package com.cybetra.model;
 
+import com.cybetra.global.DataCore;
 import com.cybetra.global.GlobalFunction;
 
 import java.util.ArrayList;
@@ -16,6 +17,9 @@ public class MyNumberInfo {
 	public ArrayList<MyNumber> mList_3 = new ArrayList<MyNumber>() ;
 	public ArrayList<MyNumber> mList_4 = new ArrayList<MyNumber>() ;
 	public int mNumberNum ;
+	// The round and the user these numbers were read for, so a kept copy serves only them.
+	public String mMid ;
+	public int mUserId ;
 	
 	public MyNumberInfo(JSONObject jsonObj, Stair stair) {
 		init(jsonObj, stair) ;
@@ -24,6 +28,8 @@ public class MyNumberInfo {
 	public void init(JSONObject jsonObj, Stair stair) {
 		clearAllList() ;
 		mNumberNum = 0 ;
+		mMid = stair.mMid ;
+		mUserId = DataCore.getInstance().getId() ;
 		
 		JSONObject dataJson = jsonObj.optJSONObject("data") ;
 		if (null != dataJson) {

@@ -64,8 +64,8 @@ public class MyStairAct extends BaseActivity{
 		mListView = (ListView)findViewById(R.id.listView1);
 		
 		mSwipeLayout = (SwipeLayout)findViewById(R.id.swipe_ly);
-		// 0: only pull-down refresh
-		mSwipeLayout.setModule(0);
+		// 238: only pull-down refresh, until the first page tells whether more records exist
+		mSwipeLayout.setModule(238);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

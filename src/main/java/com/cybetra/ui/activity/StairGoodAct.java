@@ -54,6 +54,9 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stair_goods_main);
 		initView();
+		// initView closes a page opened without a good of this round; nothing else runs for it.
+		if(isFinishing())
+			return;
 		postInputNetMsg("");
 		postNumMsg();
 		
@@ -297,6 +300,13 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 			grabClicked();
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the page, so it asks nothing once the page is gone.
+		if(mTimeCount != null)
+			mTimeCount.cancel();
+		super.onDestroy();
 	}
 	@Override
 	protected void onRestart() {

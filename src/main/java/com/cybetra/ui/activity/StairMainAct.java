@@ -144,10 +144,10 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 	protected void getNumNetMsg(){
 		mMyNumDialog = new NumListDialog(this);
 		mMyNumDialog.showDialog("我的号码(第"+mStair.mMid+"期)");
-		// A number list cached in DataCore is reused; only without it is the request sent, and
-		// snathMyNumMsg then fills this same dialog.
+		// A number list cached in DataCore is reused when it is this round's and this user's; only
+		// without it is the request sent, and snathMyNumMsg then fills this same dialog.
 		mNumberInfo = DataCore.getInstance().mNumberInfo;
-		if(mNumberInfo != null){
+		if(mNumberInfo != null && mNumberInfo.mMid.equals(mStair.mMid) && mNumberInfo.mUserId == DataCore.getInstance().getId()){
 			mMyNumDialog.setNotifyDataChange(mNumberInfo.getShowList(),mNumberInfo.mNumberNum, mStair.getLuckNumber());
 		}else{
 			HttpRequest.getInstance().postJsonHTTP(this,HttpTypeEnum.SnathMyNumber_Type,new MyNumberParams(mStair.mMid, DataCore.getInstance().getId()+"", DataCore.getInstance().getToken()));
@@ -168,10 +168,10 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 			mTimeCount.start();
 		}
 		if(mStair.isNeedRefresh()){
-			Handler handler = new Handler();
 			// The reply to this request calls updataPage again, so the 10000 ms re-request repeats
-			// while isNeedRefresh stays true.
-			handler.postDelayed(new Runnable(){
+			// while isNeedRefresh stays true; one waiting from an earlier reply is dropped first.
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.postDelayed(new Runnable(){
 				@Override
 				public void run() {
 					postGoodNetMsg();
@@ -186,10 +186,13 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 			grabBtn.setBackgroundColor(Color.rgb(162, 162, 162));
 		}else{
 			Button grabBtn = (Button)findViewById(R.id.immediately_grab_btn);
+			grabBtn.setEnabled(true);
+			grabBtn.setText("立即开抢");
 			grabBtn.setBackgroundColor(Color.rgb(252, 87, 101));
 		}
 	}
 	protected TimeCount mTimeCount;
+	protected Handler mHandler = new Handler();
 	/**
 	 * 倒计时
 	 *
@@ -292,8 +295,9 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 	}
 	@Override
 	protected void onDestroy() {
-		// Cancel the countdown so its ticks and request stop once the activity is gone.
+		// Cancel the countdown and the waiting re-request so they stop once the activity is gone.
 		if(mTimeCount!=null)mTimeCount.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	protected GrabPopWindow mGrabWindow;

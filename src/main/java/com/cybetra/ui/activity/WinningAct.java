@@ -114,11 +114,11 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Switching tabs always restarts from page "1". Paging is reset to module 0 until the response
-	 * shows whether more data exists.
+	 * Switching tabs always restarts from page "1". Paging is reset to module 238 (pull-down only)
+	 * until the response shows whether more data exists.
 	 */
 	protected void updataTab() {
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(238);
 		for (int i = 0; i < State_Count; i++) {
 			TabView tabView = mTabArray.get(i);
 			if (mCurState == i) {

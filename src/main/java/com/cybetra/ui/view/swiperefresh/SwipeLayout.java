@@ -349,7 +349,8 @@ public class SwipeLayout extends SwipeRefreshLayout {
 			result = true;
 		}else {
 			boolean down = canChildScrollDown();
-			if(!down){
+			// As in onInterceptTouchEvent, ONLY_DOWN never loads upward.
+			if(!down && loadStyle != ONLY_DOWN_Module){
 				switch (MotionEventCompat.getActionMasked(ev)) {
 			        // 触碰按下
 			    case MotionEvent.ACTION_DOWN:{ 
