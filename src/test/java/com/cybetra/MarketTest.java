@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybetra.global.DataCore;
+import com.cybetra.stub.MarketApi;
 import com.cybetra.ui.activity.CatListAct;
 import com.cybetra.ui.activity.ChangeGoodRecordAct;
 import com.cybetra.ui.activity.GoodDetailAct;
@@ -160,6 +161,24 @@ public class MarketTest extends AppTestBase {
 		assertNull(shadowOf(detail).peekNextStartedActivity());
 		assertEquals(100, server.users.get(1).getJSONObject("money").getDouble("available"), 0);
 		assertEquals(0, server.orders.stream().filter(o -> "exchange".equals(o.optString("kind"))).count());
+	}
+
+	@Test
+	public void aPriceBelowOneGoldAndAnEmptyOrLongCountKeepTheScreen() throws Exception {
+		server.module(MarketApi.class).goods.getJSONObject(0).put("shop_price", 0.5);
+		GoodDetailAct detail = earphones(signedIn());
+		assertEquals("0.5", text(detail, R.id.need_good_tv));
+		EditText count = (EditText) detail.findViewById(R.id.money_et);
+		count.setText("");
+		click(detail, R.id.plus_btn);
+		assertEquals("1", count.getText().toString());
+		count.setText("");
+		click(detail, R.id.change_btn);
+		assertNull(dialogTitle());
+		// a count too long for a number is cut to nine digits, more than the gold buys
+		count.setText("99999999999");
+		click(detail, R.id.change_btn);
+		assertEquals("所需要兑换金币不足~", dialogTitle());
 	}
 
 	@Test

@@ -16,7 +16,8 @@ public class MarketApi implements StubServer.Module {
 	static final int HOME_HOT = 6, HOME_CAT = 2;
 
 	private StubServer server;
-	private JSONArray cats, goods;
+	/** market.json as read; a test may change a good. */
+	public JSONArray cats, goods;
 
 	@Override
 	public void register(StubServer server) throws JSONException {

@@ -132,9 +132,9 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 		}
 
 		mPNumTv.setText(String.valueOf(mGood.mPNum));
-		// Both values are cast to int before dividing, so fractional gold and price are truncated
-		// first. For example, 250.7 gold at a price of 100.5 gives 250 / 100 = 2 items.
-		mMaxChangeCount = (int) DataCore.getInstance().mUserInfo.mMoney.mGold / (int) mGood.mPrice;
+		// The quotient is truncated to whole items. For example, 250.7 gold at a price of 100.5
+		// gives 2 items, and 10 gold at a price of 0.5 gives 20.
+		mMaxChangeCount = (int) (DataCore.getInstance().mUserInfo.mMoney.mGold / mGood.mPrice);
 
 		changeState();
 	}
@@ -260,6 +260,9 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 	}
 
 	protected void changeCount(int num) {
+		// An empty field counts as 0 before the change.
+		if (mCountEt.getText().length() == 0)
+			mCountEt.setText("0");
 		int currentCount = Integer.valueOf(mCountEt.getText().toString());
 		if (currentCount + num <= mMaxChangeCount) {
 			currentCount += num;
@@ -272,6 +275,9 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 
 	protected boolean changeRule() {
 		boolean canChange = true;
+		// An empty field counts as 0.
+		if (mCountEt.getText().length() == 0)
+			mCountEt.setText("0");
 		// A zero count is rejected without a message. Only a count above mMaxChangeCount shows the
 		// not-enough-gold box.
 		if (Integer.valueOf(mCountEt.getText().toString()) == 0) {
