@@ -122,8 +122,9 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** The screen closes for good: it is paused, stopped and destroyed. */
-	protected void destroy(Activity activity) {
+	/** The user leaves a screen: it is paused, stopped and destroyed. */
+	protected void leave(Activity activity) {
+		activity.finish();
 		shown.get(activity).pause().stop().destroy();
 		idle();
 	}
@@ -208,6 +209,13 @@ public abstract class AppTestBase {
 		synchronized (server.log) {
 			return Collections.frequency(server.log, path);
 		}
+	}
+
+	/** Waits until n requests of path went out and their replies had time to arrive. */
+	protected void settle(String path, int n) {
+		waitFor(path, () -> asked(path) >= n);
+		long until = System.currentTimeMillis() + 300;
+		waitFor("replies", () -> System.currentTimeMillis() > until);
 	}
 
 	/** Draws one frame of view's window between looper runs: SwipeLayout lays its list out only while drawing, and Robolectric never draws. */

@@ -234,7 +234,7 @@ public class StealTest extends AppTestBase {
 		field.setAccessible(true);
 		AsyncTask<?, ?, ?> notices = (AsyncTask<?, ?, ?>) field.get(main.getSupportFragmentManager().findFragmentByTag(StealFragment.TAG));
 		assertEquals(AsyncTask.Status.RUNNING, notices.getStatus());
-		destroy(main);
+		leave(main);
 		waitFor("the notice loop to end", () -> notices.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
