@@ -146,6 +146,8 @@ public class AccountTest extends AppTestBase {
 		dialogClick(R.id.dialog_sure);
 		assertTrue(settings.isFinishing());
 		waitFor("sign-out", () -> server.users.get(id).optString("apikey").isEmpty());
+		// a request of the ended session still out is answered before the next sign-in
+		quiet();
 		reshow(main);
 	}
 

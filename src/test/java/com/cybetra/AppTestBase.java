@@ -66,13 +66,26 @@ public abstract class AppTestBase {
 	/** Lets no reply of this test reach the next one: requests still out are cancelled and their threads waited for. */
 	@After
 	public void stopServer() throws Exception {
-		java.lang.reflect.Field field = com.cybetra.http.HttpClient.class.getDeclaredField("mClient");
-		field.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-		client.cancelAllRequests(true);
+		client().cancelAllRequests(true);
+		quiet();
+		server.stop();
+	}
+
+	private static AsyncHttpClient client() {
+		try {
+			java.lang.reflect.Field field = com.cybetra.http.HttpClient.class.getDeclaredField("mClient");
+			field.setAccessible(true);
+			return (AsyncHttpClient) field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Every request still out ends, and its reply reaches its screen. */
+	protected void quiet() {
+		AsyncHttpClient client = client();
 		waitFor("requests to end", () -> ((java.util.concurrent.ThreadPoolExecutor) client.getThreadPool()).getActiveCount() == 0);
 		idle();
-		server.stop();
 	}
 
 	/** Starts the app as the launcher does and returns the screen that WelcomeAct opens. */
