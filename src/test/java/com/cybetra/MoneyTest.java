@@ -240,6 +240,14 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(View.VISIBLE, withdrawals.findViewById(R.id.to_weichat_btn).getVisibility());
 	}
 
+	/** User 1, bound to WeChat, opens the withdrawal screen from the red-envelope box. */
+	private WithdrawalsAct boundWithdrawals() throws Exception {
+		server.users.get(1).put("unionid", "wx_user");
+		MainAct main = signedIn();
+		click(main, R.id.red_layout);
+		return next(main);
+	}
+
 	private WithdrawalsInfoAct withdrawInfo(WithdrawalsAct withdrawals) {
 		click(withdrawals, R.id.to_weichat_btn);
 		WithdrawalsInfoAct info = next(withdrawals);
@@ -249,10 +257,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void withdrawToWeChatTakesFromTheBalance() throws Exception {
-		server.users.get(1).put("unionid", "wx_user");
-		MainAct main = signedIn();
-		click(main, R.id.red_layout);
-		WithdrawalsAct withdrawals = next(main);
+		WithdrawalsAct withdrawals = boundWithdrawals();
 		assertEquals(View.GONE, withdrawals.findViewById(R.id.binding_btn).getVisibility());
 		WithdrawalsInfoAct info = withdrawInfo(withdrawals);
 		assertEquals("当前余额12.5元", text(info, R.id.current_money_tv));
@@ -267,10 +272,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void withdrawalAmountsAreCheckedHereAndOnTheServer() throws Exception {
-		server.users.get(1).put("unionid", "wx_user");
-		MainAct main = signedIn();
-		click(main, R.id.red_layout);
-		WithdrawalsInfoAct info = withdrawInfo(next(main));
+		WithdrawalsInfoAct info = withdrawInfo(boundWithdrawals());
 		EditText amount = (EditText) info.findViewById(R.id.money_et);
 		for (String out : new String[] {"0.5", "200.01", "."}) {
 			amount.setText(out);
@@ -294,10 +296,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void withdrawalWithNoBankRecordSendsNothing() throws Exception {
-		server.users.get(1).put("unionid", "wx_user");
-		MainAct main = signedIn();
-		click(main, R.id.red_layout);
-		WithdrawalsAct withdrawals = next(main);
+		WithdrawalsAct withdrawals = boundWithdrawals();
 		// unbound meanwhile: the bank list comes back empty
 		server.users.get(1).put("unionid", "");
 		click(withdrawals, R.id.to_weichat_btn);
