@@ -18,7 +18,7 @@ public class AboutUsAct extends BaseActivity {
 		setContentView(R.layout.about_us_page);
 
 		((TextView) findViewById(R.id.title)).setText("关于我们");
-		TextView versionTv = (TextView) findViewById(R.id.version_tv);
+		TextView versionTv = findViewById(R.id.version_tv);
 		versionTv.setText("版本号：" + getResources().getString(R.string.version_name));
 	}
 

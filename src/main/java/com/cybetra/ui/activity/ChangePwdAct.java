@@ -66,11 +66,11 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
 	protected void initView(){
         ((TextView) this.findViewById(R.id.title)).setText("修改密码");
 		
-		mOldPwdEt = (EditText) findViewById(R.id.old_password);
-		mNewPwdEt = (EditText) findViewById(R.id.new_password);
-		mRepeatPwdEt = (EditText) findViewById(R.id.repeat_password);
+		mOldPwdEt = findViewById(R.id.old_password);
+		mNewPwdEt = findViewById(R.id.new_password);
+		mRepeatPwdEt = findViewById(R.id.repeat_password);
 		
-		mOkBtn = (Button) findViewById(R.id.ok_btn);
+		mOkBtn = findViewById(R.id.ok_btn);
 		mOkBtn.setOnClickListener(this);
 		// Stays disabled until the watcher's count reaches 3, one for each field in range.
 		mOkBtn.setEnabled(false);

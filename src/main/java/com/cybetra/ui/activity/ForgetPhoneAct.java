@@ -55,15 +55,15 @@ public class ForgetPhoneAct extends BaseActivity implements View.OnClickListener
 	/**初始化视图*/
 	protected void initView(){
 		((TextView)findViewById(R.id.title)).setText("找回密码");
-		mPhoneEt = (EditText)findViewById(R.id.phone_et);
-		mPwEt = (EditText)findViewById(R.id.pw_et);
-		mRepeatPwEt = (EditText)findViewById(R.id.repeat_pwd);
-		mVerifyEt = (EditText)findViewById(R.id.verify_et);
-		mVerifyBtn = (Button)findViewById(R.id.verify_btn);
+		mPhoneEt = findViewById(R.id.phone_et);
+		mPwEt = findViewById(R.id.pw_et);
+		mRepeatPwEt = findViewById(R.id.repeat_pwd);
+		mVerifyEt = findViewById(R.id.verify_et);
+		mVerifyBtn = findViewById(R.id.verify_btn);
 		mVerifyBtn.setOnClickListener(this);
 		// Both buttons start disabled and are enabled only by changeButtonState.
 		mVerifyBtn.setEnabled(false);
-		mOkBtn = (Button)findViewById(R.id.ok_btn);
+		mOkBtn = findViewById(R.id.ok_btn);
 		mOkBtn.setOnClickListener(this);
 		mOkBtn.setEnabled(false);
 	}

@@ -57,9 +57,9 @@ public class ForgetVerifyAct extends BaseActivity implements View.OnClickListene
 	/**初始化视图*/
 	protected void initView(){
 		((TextView)findViewById(R.id.title)).setText("找回密码");
-		mPhoneTv = (TextView)findViewById(R.id.phone_num_tv);
-		mReSendTv = (TextView)findViewById(R.id.re_verify_num);
-		mVerifyEt = (EditText)findViewById(R.id.verify_et);
+		mPhoneTv = findViewById(R.id.phone_num_tv);
+		mReSendTv = findViewById(R.id.re_verify_num);
+		mVerifyEt = findViewById(R.id.verify_et);
 	}
 	
 	@Override

@@ -114,7 +114,7 @@ public class GuidancePageAct extends Activity {
 		@SuppressLint("InflateParams")
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = inflater.inflate(R.layout.guidance_page_item, null);
-			ImageView button = (ImageView) view.findViewById(R.id.guidance_go);
+			ImageView button = view.findViewById(R.id.guidance_go);
 			// Only the last page shows the button that leads to the main screen
 			if (position == mImages.length - 1) {
 				button.setVisibility(View.VISIBLE);

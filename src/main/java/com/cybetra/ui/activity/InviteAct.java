@@ -52,31 +52,31 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
 
     protected void initView() {
         ((TextView) findViewById(R.id.title)).setText("我的邀请");
-        TextView rightTv = (TextView) findViewById(R.id.right_tv);
+        TextView rightTv = findViewById(R.id.right_tv);
         rightTv.setText("邀请说明");
         rightTv.setOnClickListener(this);
-        Button inviteBtn = (Button) findViewById(R.id.share_invite_btn);
+        Button inviteBtn = findViewById(R.id.share_invite_btn);
         inviteBtn.setOnClickListener(this);
-        mInviteNumTv = (TextView) findViewById(R.id.my_invity_key_tv);
-        mQrCodeTv = (TextView) findViewById(R.id.qrcode_tv);
-        mFaceImg = (CircleImageView) findViewById(R.id.face_img);
-        ImageView qrIv = (ImageView) findViewById(R.id.qr_dialog_iv);
+        mInviteNumTv = findViewById(R.id.my_invity_key_tv);
+        mQrCodeTv = findViewById(R.id.qrcode_tv);
+        mFaceImg = findViewById(R.id.face_img);
+        ImageView qrIv = findViewById(R.id.qr_dialog_iv);
         qrIv.setOnClickListener(this);
 
-        mActivityMoneyTv = (TextView) findViewById(R.id.red_money_tv);
-        TextView withdrawalsTv = (TextView) findViewById(R.id.withdrawals_tv);
+        mActivityMoneyTv = findViewById(R.id.red_money_tv);
+        TextView withdrawalsTv = findViewById(R.id.withdrawals_tv);
         withdrawalsTv.setOnClickListener(this);
-        mAInviteNum = (TextView) findViewById(R.id.invite_a_num_tv);
-        mAAmount = (TextView) findViewById(R.id.invite_a_amount_tv);
-        mAPer = (TextView) findViewById(R.id.invite_a_per_tv);
-        mAPercentage = (TextView) findViewById(R.id.invite_a_percentage_tv);
+        mAInviteNum = findViewById(R.id.invite_a_num_tv);
+        mAAmount = findViewById(R.id.invite_a_amount_tv);
+        mAPer = findViewById(R.id.invite_a_per_tv);
+        mAPercentage = findViewById(R.id.invite_a_percentage_tv);
 
-        mBInviteNum = (TextView) findViewById(R.id.invite_b_num_tv);
-        mBAmount = (TextView) findViewById(R.id.invite_b_amount_tv);
-        mBPer = (TextView) findViewById(R.id.invite_b_per_tv);
-        mBPercentage = (TextView) findViewById(R.id.invite_b_percentage_tv);
+        mBInviteNum = findViewById(R.id.invite_b_num_tv);
+        mBAmount = findViewById(R.id.invite_b_amount_tv);
+        mBPer = findViewById(R.id.invite_b_per_tv);
+        mBPercentage = findViewById(R.id.invite_b_percentage_tv);
 
-        mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+        mSwipeLayout = findViewById(R.id.swipe_ly);
         mSwipeLayout.setModule(238);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

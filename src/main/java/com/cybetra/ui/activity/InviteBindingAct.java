@@ -36,12 +36,12 @@ public class InviteBindingAct extends BaseActivity implements View.OnClickListen
 	}
 	
 	protected void initView(){
-		TextView mTitleTv = (TextView) this.findViewById(R.id.title);
+		TextView mTitleTv = this.findViewById(R.id.title);
 		mTitleTv.setText("绑定推荐人");
-		mInviteEt = (EditText) this.findViewById(R.id.invite_et);
-		Button sweepBtn = (Button) this.findViewById(R.id.sweep_btn);
+		mInviteEt = this.findViewById(R.id.invite_et);
+		Button sweepBtn = this.findViewById(R.id.sweep_btn);
 		sweepBtn.setOnClickListener(this);
-		Button okBtn = (Button) this.findViewById(R.id.ok_btn);
+		Button okBtn = this.findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(this);
 	}
 	

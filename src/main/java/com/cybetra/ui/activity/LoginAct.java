@@ -38,20 +38,20 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 	}
 	
 	protected void initView(){
-    	TextView textTitle = (TextView)findViewById(R.id.title);
+    	TextView textTitle = findViewById(R.id.title);
     	textTitle.setText("登录");
     	
-    	Button buttonForgetPw = (Button)findViewById(R.id.forget_pw_btn);
+    	Button buttonForgetPw = findViewById(R.id.forget_pw_btn);
     	buttonForgetPw.setOnClickListener(this);
-    	Button registBtn = (Button)findViewById(R.id.regist_btn);
+    	Button registBtn = findViewById(R.id.regist_btn);
     	registBtn.setOnClickListener(this);
-    	Button loginBtn = (Button)findViewById(R.id.login_btn);
+    	Button loginBtn = findViewById(R.id.login_btn);
     	loginBtn.setOnClickListener(this);
-    	LinearLayout wechatLayout = (LinearLayout)findViewById(R.id.weichatlogin_layout);
+    	LinearLayout wechatLayout = findViewById(R.id.weichatlogin_layout);
     	wechatLayout.setOnClickListener(this);
     	
-    	mAccountET = (EditText) findViewById(R.id.account_et);
-    	mPassWordEt = (EditText) findViewById(R.id.password_et);
+    	mAccountET = findViewById(R.id.account_et);
+    	mPassWordEt = findViewById(R.id.password_et);
     	
     	if (GlobalFunction.Debug) {
     		mAccountET.setText("13800000000");

@@ -82,32 +82,32 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
 	}
 
 	protected void findViewById() {
-		mTitleTv = (TextView) findViewById(R.id.main_title_tv);
-		mTitleLayout = (RelativeLayout) findViewById(R.id.title_id);
-		mHistroyTv = (TextView) findViewById(R.id.histroy_info_btn);
+		mTitleTv = findViewById(R.id.main_title_tv);
+		mTitleLayout = findViewById(R.id.title_id);
+		mHistroyTv = findViewById(R.id.histroy_info_btn);
 		mHistroyTv.setOnClickListener(this);
 
-		mStealBtn = (RelativeLayout) findViewById(R.id.main_navigation_one);
-		mStairBtn = (RelativeLayout) findViewById(R.id.main_navigation_two);
-		mMarketBtn = (RelativeLayout) findViewById(R.id.market_btn_layout);
-		mShareBtn = (RelativeLayout) findViewById(R.id.main_navigation_four);
-		mAccountBtn = (RelativeLayout) findViewById(R.id.main_navigation_five);
+		mStealBtn = findViewById(R.id.main_navigation_one);
+		mStairBtn = findViewById(R.id.main_navigation_two);
+		mMarketBtn = findViewById(R.id.market_btn_layout);
+		mShareBtn = findViewById(R.id.main_navigation_four);
+		mAccountBtn = findViewById(R.id.main_navigation_five);
 
-		mStealImg = (ImageView) findViewById(R.id.main_navigation_one_img);
-		mStairImg = (ImageView) findViewById(R.id.main_navigation_two_img);
+		mStealImg = findViewById(R.id.main_navigation_one_img);
+		mStairImg = findViewById(R.id.main_navigation_two_img);
 
-		mShareImg = (ImageView) findViewById(R.id.main_navigation_four_img);
+		mShareImg = findViewById(R.id.main_navigation_four_img);
 
-		mAccountImg = (ImageView) findViewById(R.id.main_navigation_five_img);
+		mAccountImg = findViewById(R.id.main_navigation_five_img);
 
-		mMarketImg = (ImageView) findViewById(R.id.shop_img);
+		mMarketImg = findViewById(R.id.shop_img);
 
-		mStealTv = (TextView) findViewById(R.id.main_navigation_one_tv);
-		mStairTv = (TextView) findViewById(R.id.main_navigation_two_tv);
-		mShareTv = (TextView) findViewById(R.id.main_navigation_four_tv);
-		mAccountTv = (TextView) findViewById(R.id.main_navigation_five_tv);
+		mStealTv = findViewById(R.id.main_navigation_one_tv);
+		mStairTv = findViewById(R.id.main_navigation_two_tv);
+		mShareTv = findViewById(R.id.main_navigation_four_tv);
+		mAccountTv = findViewById(R.id.main_navigation_five_tv);
 
-		mMarketTv = (TextView) findViewById(R.id.shop_tv);
+		mMarketTv = findViewById(R.id.shop_tv);
 
 		mStealBtn.setOnClickListener(this);
 		mStairBtn.setOnClickListener(this);

@@ -28,11 +28,11 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener{
 	}
 	
 	protected void initView(){
-		TextView tv = (TextView)findViewById(R.id.title);
+		TextView tv = findViewById(R.id.title);
 		tv.setText("常见问题");
-		ImageView backIV = (ImageView)findViewById(R.id.back_img);
+		ImageView backIV = findViewById(R.id.back_img);
 		backIV.setOnClickListener(this);
-		mListView = (ListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		// Keeps an existing adapter if initView runs again.
 		if(mQuesAdapter==null){
 			mQuesAdapter = new QuestionAdapter(this);

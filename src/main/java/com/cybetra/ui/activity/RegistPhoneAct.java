@@ -62,19 +62,19 @@ public class RegistPhoneAct extends BaseActivity implements View.OnClickListener
 	
 	protected void initView(){
 		((TextView)findViewById(R.id.title)).setText("注册账号");
-		mPhoneEt=(EditText)findViewById(R.id.phone_et);
-		mPwEt=(EditText)findViewById(R.id.pw_et);
-		mVerifyEt=(EditText)findViewById(R.id.verify_et);
-		mInviteEt=(EditText)findViewById(R.id.invite_et);
-		mVerifyBtn=(Button)findViewById(R.id.verify_btn);
+		mPhoneEt= findViewById(R.id.phone_et);
+		mPwEt= findViewById(R.id.pw_et);
+		mVerifyEt= findViewById(R.id.verify_et);
+		mInviteEt= findViewById(R.id.invite_et);
+		mVerifyBtn= findViewById(R.id.verify_btn);
 		mVerifyBtn.setOnClickListener(this);
 		mVerifyBtn.setEnabled(false);
-		mOkBtn=(Button)findViewById(R.id.ok_btn);
+		mOkBtn= findViewById(R.id.ok_btn);
 		mOkBtn.setOnClickListener(this);
 		mOkBtn.setEnabled(false);
-		Button sweepBtn=(Button)findViewById(R.id.sweep_btn);
+		Button sweepBtn= findViewById(R.id.sweep_btn);
 		sweepBtn.setOnClickListener(this);
-		TextView ruleTv =(TextView)findViewById(R.id.regist_rule);
+		TextView ruleTv = findViewById(R.id.regist_rule);
 		ruleTv.setOnClickListener(this);
 	}
 	

@@ -39,13 +39,13 @@ public class RegistPwAct extends BaseActivity implements View.OnClickListener
 
     protected void initView()
     {
-        TextView mTitleTv = (TextView)findViewById(R.id.title);
+        TextView mTitleTv = findViewById(R.id.title);
         mTitleTv.setText("注册账号");
 
-        Button mOkBtn = (Button)findViewById(R.id.ok_btn);
+        Button mOkBtn = findViewById(R.id.ok_btn);
         mOkBtn.setOnClickListener(this);
 
-        mPassWordEt = (EditText)findViewById(R.id.pwd_et);
+        mPassWordEt = findViewById(R.id.pwd_et);
     }
 
     protected void loadUserData(JSONObject jsonObj)

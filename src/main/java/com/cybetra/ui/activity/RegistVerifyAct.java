@@ -34,16 +34,16 @@ public class RegistVerifyAct extends BaseActivity implements View.OnClickListene
 
     protected void initView()
     {
-        TextView mTitleTv = (TextView)findViewById(R.id.title);
+        TextView mTitleTv = findViewById(R.id.title);
         mTitleTv.setText("注册账号");
 
-        mPhoneTv = (TextView)findViewById(R.id.phone_num_tv);
+        mPhoneTv = findViewById(R.id.phone_num_tv);
 
-        mVerifyEt = (EditText)findViewById(R.id.verify_et);
+        mVerifyEt = findViewById(R.id.verify_et);
 
-        mReSmsTv = (TextView)findViewById(R.id.re_verify_num);
+        mReSmsTv = findViewById(R.id.re_verify_num);
 
-        Button mSendBtn = (Button)findViewById(R.id.send_btn);
+        Button mSendBtn = findViewById(R.id.send_btn);
         mSendBtn.setOnClickListener(this);
     }
 

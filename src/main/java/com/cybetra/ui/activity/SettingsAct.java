@@ -34,19 +34,19 @@ public class SettingsAct extends BaseActivity implements View.OnClickListener {
     }
 
     protected void initView() {
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         title.setText("设置");
-        mQuitLayout = (LinearLayout) findViewById(R.id.quit_layout);
+        mQuitLayout = findViewById(R.id.quit_layout);
         mQuitLayout.setOnClickListener(this);
 
-        RelativeLayout cache = (RelativeLayout) findViewById(R.id.cache);
-        mCacheTv = (TextView) findViewById(R.id.cache_tv);
+        RelativeLayout cache = findViewById(R.id.cache);
+        mCacheTv = findViewById(R.id.cache_tv);
         cache.setOnClickListener(this);
 
-        RelativeLayout aboutUs = (RelativeLayout) findViewById(R.id.about_us_layout);
+        RelativeLayout aboutUs = findViewById(R.id.about_us_layout);
         aboutUs.setOnClickListener(this);
 
-        RelativeLayout normalQ = (RelativeLayout) findViewById(R.id.normal_question_layout);
+        RelativeLayout normalQ = findViewById(R.id.normal_question_layout);
         normalQ.setOnClickListener(this);
     }
 

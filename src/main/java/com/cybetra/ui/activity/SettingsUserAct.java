@@ -92,23 +92,23 @@ public class SettingsUserAct extends BaseActivity implements View.OnClickListene
 	}
 	protected void initView(){
 		((TextView) findViewById(R.id.title)).setText("个人信息");
-		mUserName = (TextView)findViewById(R.id.user_name_tv);
-		mInKeyTv = (TextView)findViewById(R.id.inkey_tv);
-		mWeichatBindTv = (TextView)findViewById(R.id.weichat_binding_tv);
-		mFaceImage = (CircleImageView)findViewById(R.id.face_img);
-		mSetHead = (RelativeLayout)findViewById(R.id.setting_head);
+		mUserName = findViewById(R.id.user_name_tv);
+		mInKeyTv = findViewById(R.id.inkey_tv);
+		mWeichatBindTv = findViewById(R.id.weichat_binding_tv);
+		mFaceImage = findViewById(R.id.face_img);
+		mSetHead = findViewById(R.id.setting_head);
 		mSetHead.setOnClickListener(this);
-		mSetName = (RelativeLayout)findViewById(R.id.setting_name);
+		mSetName = findViewById(R.id.setting_name);
 		mSetName.setOnClickListener(this);
-		mForgetPwd = (RelativeLayout)findViewById(R.id.forget_passwod_layout);
+		mForgetPwd = findViewById(R.id.forget_passwod_layout);
 		mForgetPwd.setOnClickListener(this);
-		mBindPhone = (RelativeLayout)findViewById(R.id.bind_phone_layout);
+		mBindPhone = findViewById(R.id.bind_phone_layout);
 		mBindPhone.setOnClickListener(this);
-		RelativeLayout mToInviteLayout = (RelativeLayout)findViewById(R.id.my_invite_layout);
+		RelativeLayout mToInviteLayout = findViewById(R.id.my_invite_layout);
 		mToInviteLayout.setOnClickListener(this);
-		RelativeLayout mInviteBindLayout = (RelativeLayout)findViewById(R.id.invite_binding_layout);
+		RelativeLayout mInviteBindLayout = findViewById(R.id.invite_binding_layout);
 		mInviteBindLayout.setOnClickListener(this);
-		RelativeLayout mWeichatBindLayout = (RelativeLayout)findViewById(R.id.weichat_binding_layout);
+		RelativeLayout mWeichatBindLayout = findViewById(R.id.weichat_binding_layout);
 		mWeichatBindLayout.setOnClickListener(this);
 	}
 	protected void updataPage(){

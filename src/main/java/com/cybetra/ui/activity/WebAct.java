@@ -19,10 +19,10 @@ public class WebAct extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_page);
 
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText(getIntent().getStringExtra("title_key"));
 
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		// 页面内的链接仍在本界面打开
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra("web_key"));

@@ -47,8 +47,8 @@ public class WelcomeAct extends BaseActivity {
 
 		initImageLoad();
 
-		topImg = (ImageView) findViewById(R.id.welcome_top_img);
-		bottomImg = (ImageView) findViewById(R.id.welcome_bot_img);
+		topImg = findViewById(R.id.welcome_top_img);
+		bottomImg = findViewById(R.id.welcome_bot_img);
 
 		initBaiDu();
 
