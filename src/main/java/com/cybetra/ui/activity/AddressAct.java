@@ -55,7 +55,7 @@ public class AddressAct extends BaseActivity implements View.OnClickListener {
 
 	private void init() {
 		((TextView) findViewById(R.id.title)).setText("收货地址");
-		mListView = (ListView) findViewById(R.id.address_list);
+		mListView = findViewById(R.id.address_list);
 		ListEmptyView emView = new ListEmptyView();
 		emView.addressView(this, mListView, new View.OnClickListener() {
 
@@ -66,9 +66,9 @@ public class AddressAct extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		emView.goneView();
-		add = (TextView) findViewById(R.id.address_bottom_add);
+		add = findViewById(R.id.address_bottom_add);
 		add.setOnClickListener(this);
-		del = (TextView) findViewById(R.id.address_bottom_del);
+		del = findViewById(R.id.address_bottom_del);
 		del.setOnClickListener(this);
 	}
 
@@ -215,7 +215,7 @@ public class AddressAct extends BaseActivity implements View.OnClickListener {
 		startLoad();
 		// The head of the delete list is the id in flight; it stays there until its response
 		// arrives.
-		String id = (String) mAdapter.getDelList().get(0);
+		String id = mAdapter.getDelList().get(0);
 		HttpRequest.getInstance().postJsonHTTP(
 				this,
 				HttpTypeEnum.AddressChange_Type,

@@ -44,22 +44,22 @@ public class AddressSetAct extends BaseActivity implements OnClickListener{
     }
     
     private void init() {
-    	title = (TextView) findViewById(R.id.title);
-    	ok = (TextView) findViewById(R.id.address_bottom_ok);
-    	set = (TextView) findViewById(R.id.address_bottom_set);
+    	title = findViewById(R.id.title);
+    	ok = findViewById(R.id.address_bottom_ok);
+    	set = findViewById(R.id.address_bottom_set);
     	ok.setOnClickListener(this);
     	set.setOnClickListener(this);
-    	city_tv = (TextView) findViewById(R.id.address_city_tv);
-    	name_tv = (TextView) findViewById(R.id.address_name_tv);
-    	address_tv = (TextView) findViewById(R.id.address_address_tv);
-    	mobile_tv = (TextView) findViewById(R.id.address_phone_tv);
-    	zipcode_tv = (TextView) findViewById(R.id.address_postalcode_tv);
-    	city = (TextView) findViewById(R.id.address_city_et);
+    	city_tv = findViewById(R.id.address_city_tv);
+    	name_tv = findViewById(R.id.address_name_tv);
+    	address_tv = findViewById(R.id.address_address_tv);
+    	mobile_tv = findViewById(R.id.address_phone_tv);
+    	zipcode_tv = findViewById(R.id.address_postalcode_tv);
+    	city = findViewById(R.id.address_city_et);
     	city.setOnClickListener(this);
-    	name = (EditText) findViewById(R.id.address_name_et);
-    	address = (EditText) findViewById(R.id.address_address_et);
-    	mobile = (EditText) findViewById(R.id.address_phone_et);
-    	zipcode = (EditText) findViewById(R.id.address_postalcode_et);
+    	name = findViewById(R.id.address_name_et);
+    	address = findViewById(R.id.address_address_et);
+    	mobile = findViewById(R.id.address_phone_et);
+    	zipcode = findViewById(R.id.address_postalcode_et);
     	// A missing "STYLE" extra opens the screen in add mode. A value other than the two
     	// constants leaves the title and mode unset.
     	style = getIntent().getIntExtra("STYLE", ADDSTYLE);

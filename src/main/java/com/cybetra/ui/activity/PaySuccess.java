@@ -22,13 +22,13 @@ public class PaySuccess extends BaseActivity {
 	}
 
 	protected void initView() {
-		TextView tv_title = (TextView) findViewById(R.id.title);
+		TextView tv_title = findViewById(R.id.title);
 		tv_title.setText("支付成功");
 
-		TextView tv_join_num = (TextView) findViewById(R.id.join_num_tv);
+		TextView tv_join_num = findViewById(R.id.join_num_tv);
 		tv_join_num.setText("" + DataCore.getInstance().mPayMoney);
 
-		TextView tv_lucky_num = (TextView) findViewById(R.id.number_list_tv);
+		TextView tv_lucky_num = findViewById(R.id.number_list_tv);
 		tv_lucky_num.setText(DataCore.getInstance().mStairPayNum.getAllNum());
 	}
 

@@ -77,22 +77,22 @@ public class RechargeAct extends BaseActivity implements View.OnClickListener, P
 		((TextView) findViewById(R.id.title)).setText("充值");
 		mPayCountBtn = new HashMap<>();
 		Button countBtn = null;
-		countBtn = (Button) findViewById(R.id.recharge_10);
+		countBtn = findViewById(R.id.recharge_10);
 		countBtn.setOnClickListener(this);
 		mPayCountBtn.put("10", countBtn);
-		countBtn = (Button) findViewById(R.id.recharge_20);
+		countBtn = findViewById(R.id.recharge_20);
 		countBtn.setOnClickListener(this);
 		mPayCountBtn.put("20", countBtn);
-		countBtn = (Button) findViewById(R.id.recharge_50);
+		countBtn = findViewById(R.id.recharge_50);
 		countBtn.setOnClickListener(this);
 		mPayCountBtn.put("50", countBtn);
-		countBtn = (Button) findViewById(R.id.recharge_100);
+		countBtn = findViewById(R.id.recharge_100);
 		countBtn.setOnClickListener(this);
 		mPayCountBtn.put("100", countBtn);
-		countBtn = (Button) findViewById(R.id.recharge_200);
+		countBtn = findViewById(R.id.recharge_200);
 		countBtn.setOnClickListener(this);
 		mPayCountBtn.put("200", countBtn);
-		mFreeMoney = (EditText) findViewById(R.id.recharge_other_et);
+		mFreeMoney = findViewById(R.id.recharge_other_et);
 		// Places the cursor after any text already in the free-amount field.
 		mFreeMoney.setSelection(mFreeMoney.getText().toString().length());
 		mFreeMoney.setOnClickListener(this);
@@ -107,15 +107,15 @@ public class RechargeAct extends BaseActivity implements View.OnClickListener, P
 		});
 		mFreeMoney.setBackgroundResource(R.drawable.edit_bg_gray);
 
-		LinearLayout aiLiLayout = (LinearLayout) findViewById(R.id.ali_pay_layout);
-		LinearLayout weichatLayout = (LinearLayout) findViewById(R.id.weichat_pay_layout);
+		LinearLayout aiLiLayout = findViewById(R.id.ali_pay_layout);
+		LinearLayout weichatLayout = findViewById(R.id.weichat_pay_layout);
 		aiLiLayout.setOnClickListener(this);
 		weichatLayout.setOnClickListener(this);
 
-		mALiImg = (ImageView) findViewById(R.id.ali_select_img);
-		mWeiChatImg = (ImageView) findViewById(R.id.weichat_select_img);
+		mALiImg = findViewById(R.id.ali_select_img);
+		mWeiChatImg = findViewById(R.id.weichat_select_img);
 
-		Button payBtn = (Button) findViewById(R.id.pay_btn);
+		Button payBtn = findViewById(R.id.pay_btn);
 		payBtn.setOnClickListener(this);
 	}
 

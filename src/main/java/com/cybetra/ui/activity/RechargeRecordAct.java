@@ -57,13 +57,13 @@ public class RechargeRecordAct extends BaseActivity implements View.OnClickListe
 	
 	protected void initView() {
 		((TextView) findViewById(R.id.title)).setText("充值记录");
-		TextView rechargeTv = (TextView)findViewById(R.id.histroy_info_btn);
+		TextView rechargeTv = findViewById(R.id.histroy_info_btn);
 		rechargeTv.setOnClickListener(this);
-		mListView = (ListView) findViewById(R.id.listView1);
+		mListView = findViewById(R.id.listView1);
 		View view = LayoutInflater.from(this).inflate(R.layout.attention_title, null);
 		mListView.addHeaderView(view);
 		
-		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		// Starting in mode 238 keeps pull-up off until the first page has arrived and
 		// changePullState has run.
 		mSwipeLayout.setModule(238);

@@ -31,9 +31,9 @@ public class RechargeSuccessAct extends BaseActivity implements View.OnClickList
 		double addMoney = bundle.getDouble(Recharge_Money);
 		// The value prints as a double, so a value of 10 shows as "10.0".
 		String moneyStr = "恭喜您，获得"+addMoney+"个小偷！";
-		TextView moneyText = (TextView) findViewById(R.id.textView1);
+		TextView moneyText = findViewById(R.id.textView1);
 		moneyText.setText(moneyStr);
-		Button okBtn = (Button) findViewById(R.id.button1);
+		Button okBtn = findViewById(R.id.button1);
 		okBtn.setOnClickListener(this);
 	}
 

@@ -82,14 +82,14 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	protected void initView() {
-		TextView titleTv = (TextView) findViewById(R.id.title);
+		TextView titleTv = findViewById(R.id.title);
 		titleTv.setText("红包记录");
-		mListView = (ListView) findViewById(R.id.listView1);
+		mListView = findViewById(R.id.listView1);
 		
 		for (int i = 0; i < Count_Red_Type; i++) {
-			LinearLayout clickLinear = (LinearLayout) findViewById(Click_Linear[i]);
+			LinearLayout clickLinear = findViewById(Click_Linear[i]);
 			clickLinear.setOnClickListener(this);
-			TextView textTv = (TextView) findViewById(Text_State[i]);
+			TextView textTv = findViewById(Text_State[i]);
 			View view = findViewById(View_State[i]);
 			TabView tabView = new TabView();
 			tabView.mClickLinear = clickLinear;
@@ -99,7 +99,7 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 			mTabArray.add(tabView);
 		}
 		
-		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		// 0: pull from the top only
 		mSwipeLayout.setModule(0);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3,R.color.swipe4);

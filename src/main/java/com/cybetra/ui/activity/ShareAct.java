@@ -81,11 +81,11 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     protected void initView()
     {
         ((TextView) findViewById(R.id.title)).setText("我的晒单");
-        mListView = (ListView) findViewById(R.id.listView1);
+        mListView = findViewById(R.id.listView1);
 
         initTab();
 
-        mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+        mSwipeLayout = findViewById(R.id.swipe_ly);
         mSwipeLayout.setModule(0);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -144,9 +144,9 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     {
         for (int i = 0; i < Count_Share_Type; ++i)
         {
-            LinearLayout ll = (LinearLayout) findViewById(Click_Linear[i]);
+            LinearLayout ll = findViewById(Click_Linear[i]);
             ll.setOnClickListener(this);
-            TextView tx = (TextView) findViewById(Text_State[i]);
+            TextView tx = findViewById(Text_State[i]);
             View view = findViewById(View_State[i]);
 
             TabView tabView = new TabView();

@@ -87,10 +87,10 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	protected void initView() {
-		TextView titleTv = (TextView) findViewById(R.id.title);
+		TextView titleTv = findViewById(R.id.title);
 		titleTv.setText("编辑晒单");
 
-		TextView rightBtn = (TextView) findViewById(R.id.right_tv);
+		TextView rightBtn = findViewById(R.id.right_tv);
 		rightBtn.setText("完成");
 		rightBtn.setOnClickListener(this);
 
@@ -98,21 +98,21 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 		// its fields directly.
 		mShareData = DataCore.getInstance().mShareTemp;
 
-		mGoodImg = (ImageView) findViewById(R.id.good_img_iv);
+		mGoodImg = findViewById(R.id.good_img_iv);
 
-		mGoodNameTv = (TextView) findViewById(R.id.good_name_tv);
-		mGoodNumTv = (TextView) findViewById(R.id.join_numb_tv);
-		mLuckNumTv = (TextView) findViewById(R.id.luck_num_tv);
+		mGoodNameTv = findViewById(R.id.good_name_tv);
+		mGoodNumTv = findViewById(R.id.join_numb_tv);
+		mLuckNumTv = findViewById(R.id.luck_num_tv);
 
-		mMsgEt = (EditText) findViewById(R.id.msg_et);
+		mMsgEt = findViewById(R.id.msg_et);
 
-		mImg_0 = (ImageView) findViewById(R.id.img_0_tv);
+		mImg_0 = findViewById(R.id.img_0_tv);
 		mImg_0.setOnClickListener(this);
 
-		mImg_1 = (ImageView) findViewById(R.id.img_1_tv);
+		mImg_1 = findViewById(R.id.img_1_tv);
 		mImg_1.setOnClickListener(this);
 
-		mImg_2 = (ImageView) findViewById(R.id.img_2_tv);
+		mImg_2 = findViewById(R.id.img_2_tv);
 		mImg_2.setOnClickListener(this);
 	}
 

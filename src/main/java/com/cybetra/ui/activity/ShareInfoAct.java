@@ -44,18 +44,18 @@ public class ShareInfoAct extends BaseActivity {
 	}
 
 	protected void initView() {
-		TextView tv = (TextView) this.findViewById(R.id.title);
+		TextView tv = this.findViewById(R.id.title);
 		tv.setText("晒单分享");
 		mDetailImgListener = new DetailDisplayListener(this);
-		mFaceImg = (CircleImageView) this.findViewById(R.id.face_img);
-		mUserNameTv = (TextView) this.findViewById(R.id.user_name_tv);
-		mAddTimeTv = (TextView) this.findViewById(R.id.time_tv);
-		mProductNameTv = (TextView) this.findViewById(R.id.pro_name_tv);
-		mOrderNumberTv = (TextView) this.findViewById(R.id.join_id);
-		mJoinTv = (TextView) this.findViewById(R.id.current_join_tv);
-		mLuckNumberTv = (TextView) this.findViewById(R.id.luck_number_tv);
-		mOpenTimeTv = (TextView) this.findViewById(R.id.open_time);
-		mCommentTv = (TextView) this.findViewById(R.id.msg_tv);
+		mFaceImg = this.findViewById(R.id.face_img);
+		mUserNameTv = this.findViewById(R.id.user_name_tv);
+		mAddTimeTv = this.findViewById(R.id.time_tv);
+		mProductNameTv = this.findViewById(R.id.pro_name_tv);
+		mOrderNumberTv = this.findViewById(R.id.join_id);
+		mJoinTv = this.findViewById(R.id.current_join_tv);
+		mLuckNumberTv = this.findViewById(R.id.luck_number_tv);
+		mOpenTimeTv = this.findViewById(R.id.open_time);
+		mCommentTv = this.findViewById(R.id.msg_tv);
 		mImageLayout = new LinearLayout[3];
 		mImageLayout[0] = (LinearLayout) this.findViewById(R.id.layout_0);
 		mImageLayout[1] = (LinearLayout) this.findViewById(R.id.layout_1);
@@ -85,7 +85,7 @@ public class ShareInfoAct extends BaseActivity {
 			// Each image takes its slot's width and the full screen height in pixels.
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					mImageLayout[i].getLayoutParams().width,
-					(int) dm.heightPixels);
+					dm.heightPixels);
 			img.setLayoutParams(params);
 			ImageLoader.getInstance().displayImage(info.getCommentPhotoPath(i),
 					img, ImageLoadOption.mDetailOption, mDetailImgListener);

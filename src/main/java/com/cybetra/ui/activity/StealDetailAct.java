@@ -33,7 +33,7 @@ public class StealDetailAct extends BaseActivity {
 	}
 	
 	protected void initView(){
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("详细");
 		
 		// The record must be placed in DataCore before this screen starts; its mId is read when

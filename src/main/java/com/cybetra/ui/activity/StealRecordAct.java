@@ -73,9 +73,9 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void initView(){
-		TextView titleText = (TextView)findViewById(R.id.title);
+		TextView titleText = findViewById(R.id.title);
 		titleText.setText("一手记录");
-		mListView = (ListView) findViewById(R.id.listView1);
+		mListView = findViewById(R.id.listView1);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -84,7 +84,7 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 			}
 		});
 		
-		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		mSwipeLayout.setModule(0);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -113,10 +113,10 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 		});
 		
 		for(int i = 0 ; i < Count_Record_Type ; i++){
-			LinearLayout clickLinear = (LinearLayout) findViewById(Click_Linear[i]);
+			LinearLayout clickLinear = findViewById(Click_Linear[i]);
 			clickLinear.setOnClickListener(this);
 			
-			TextView textTv = (TextView)findViewById(Text_State[i]); 
+			TextView textTv = findViewById(Text_State[i]); 
 			View view = findViewById(View_State[i]);
 			
 			TabView tabView = new TabView();

@@ -58,17 +58,17 @@ public class WithdrawalsAct extends BaseActivity implements View.OnClickListener
 
 	protected void initView() {
 		((TextView) findViewById(R.id.title)).setText("提现");
-		TextView rightTv = (TextView) findViewById(R.id.right_tv);
+		TextView rightTv = findViewById(R.id.right_tv);
 		rightTv.setText("历史记录");
 		rightTv.setOnClickListener(this);
-		TextView withdrawTv = (TextView) findViewById(R.id.withdraw_q_tv);
+		TextView withdrawTv = findViewById(R.id.withdraw_q_tv);
 		withdrawTv.setOnClickListener(this);
-		mFaceImg = (CircleImageView) findViewById(R.id.face_img);
-		mMoneyTv = (TextView) findViewById(R.id.my_money);
+		mFaceImg = findViewById(R.id.face_img);
+		mMoneyTv = findViewById(R.id.my_money);
 
-		mToWeichatBtn = (Button) findViewById(R.id.to_weichat_btn);
+		mToWeichatBtn = findViewById(R.id.to_weichat_btn);
 		mToWeichatBtn.setOnClickListener(this);
-		mBindingBtn = (Button) findViewById(R.id.binding_btn);
+		mBindingBtn = findViewById(R.id.binding_btn);
 		mBindingBtn.setOnClickListener(this);
 	}
 

@@ -58,21 +58,21 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 
 	protected void initView() {
 		((TextView) findViewById(R.id.title)).setText("微信提现");
-		mWeiNickTv = (TextView) findViewById(R.id.weichat_nick_name_tv);
+		mWeiNickTv = findViewById(R.id.weichat_nick_name_tv);
 
-		mMoneyEt = (EditText) findViewById(R.id.money_et);
+		mMoneyEt = findViewById(R.id.money_et);
 		mMoneyEt.setFilters(new InputFilter[] { lengthfilter });
 		mMoneyEt.addTextChangedListener(watcher);
 		mMoneyEt.setFocusable(true);  
 		mMoneyEt.setFocusableInTouchMode(true);  
 		mMoneyEt.requestFocus(); 
 		
-		mCurMoneyTv = (TextView) findViewById(R.id.current_money_tv);
-		mMoneyArroundTv = (TextView) findViewById(R.id.money_arround_tv);
+		mCurMoneyTv = findViewById(R.id.current_money_tv);
+		mMoneyArroundTv = findViewById(R.id.money_arround_tv);
 		mMoneyArroundTv.setVisibility(View.GONE);
-		mAllOutTv = (TextView) findViewById(R.id.all_out_tv);
+		mAllOutTv = findViewById(R.id.all_out_tv);
 		mAllOutTv.setOnClickListener(this);
-		Button withdrawals = (Button) findViewById(R.id.withdrawals_btn);
+		Button withdrawals = findViewById(R.id.withdrawals_btn);
 		withdrawals.setOnClickListener(this);
 	}
 
