@@ -53,10 +53,10 @@ public class CatListAct extends BaseActivity {
 
 	protected void initView() {
 
-		TextView name = (TextView) findViewById(R.id.title);
+		TextView name = findViewById(R.id.title);
 		name.setText(mTitleName);
-		mGridView = (GridView) findViewById(R.id.cat_grid_view);
-		mSwipeLayout = (SwipeLayout) this.findViewById(R.id.swipe_ly);
+		mGridView = findViewById(R.id.cat_grid_view);
+		mSwipeLayout = this.findViewById(R.id.swipe_ly);
 		// module 0: pull-down refresh and pull-up loading both enabled
 		mSwipeLayout.setModule(0);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,

@@ -116,16 +116,16 @@ public class ChangeGoodRecordAct extends BaseActivity implements OnClickListener
 
     protected void initView() {
     	
-    	TextView title = (TextView) findViewById(R.id.title);
+    	TextView title = findViewById(R.id.title);
     	if(mCurrentPageType == ChangeGoodRecordAct.Page_Type_Change){
     		title.setText("兑换记录");
     	}else if (ChangeGoodRecordAct.Page_Type_Steal == mCurrentPageType) {
     		title.setText("偷商品记录");
 		}
     	
-        mListView = (ListView) findViewById(R.id.listView1);
+        mListView = findViewById(R.id.listView1);
 
-        mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+        mSwipeLayout = findViewById(R.id.swipe_ly);
         mSwipeLayout.setModule(0);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3,
                 R.color.swipe4);
@@ -156,9 +156,9 @@ public class ChangeGoodRecordAct extends BaseActivity implements OnClickListener
         });
 
         for (int i = 0; i < State_Count; i++) {
-            LinearLayout clickLinear = (LinearLayout) findViewById(Click_Linear[i]);
+            LinearLayout clickLinear = findViewById(Click_Linear[i]);
             clickLinear.setOnClickListener(this);
-            TextView textTv = (TextView) findViewById(Text_State[i]);
+            TextView textTv = findViewById(Text_State[i]);
             View view = findViewById(View_State[i]);
 
             TabView tabView = new TabView();

@@ -76,24 +76,24 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 	protected void initView() {
 		((TextView) findViewById(R.id.title)).setText("商品详情");
 
-		mImageViewPager = (ViewPager) findViewById(R.id.image_pager);
-		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		mImageViewPager = findViewById(R.id.image_pager);
+		mIndicator = findViewById(R.id.indicator);
 
-		mGoodNameTv = (TextView) findViewById(R.id.good_name_tv);
-		mNeedGoodTv = (TextView) findViewById(R.id.need_good_tv);
-		mMyGoodTv = (TextView) findViewById(R.id.my_good_tv);
-		mPNumTv = (TextView) findViewById(R.id.p_num_tv);
+		mGoodNameTv = findViewById(R.id.good_name_tv);
+		mNeedGoodTv = findViewById(R.id.need_good_tv);
+		mMyGoodTv = findViewById(R.id.my_good_tv);
+		mPNumTv = findViewById(R.id.p_num_tv);
 
-		mDeleteBtn = (Button) findViewById(R.id.delete_btn);
-		mAddBtn = (Button) findViewById(R.id.plus_btn);
-		mCountEt = (EditText) findViewById(R.id.money_et);
+		mDeleteBtn = findViewById(R.id.delete_btn);
+		mAddBtn = findViewById(R.id.plus_btn);
+		mCountEt = findViewById(R.id.money_et);
 
-		mChangeBtn = (Button) findViewById(R.id.change_btn);
+		mChangeBtn = findViewById(R.id.change_btn);
 		mDeleteBtn.setOnClickListener(this);
 		mAddBtn.setOnClickListener(this);
 		mChangeBtn.setOnClickListener(this);
 
-		mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		mMainLayout = findViewById(R.id.main_layout);
 	}
 
 	protected void initData() {

@@ -52,7 +52,7 @@ public class MyStairAct extends BaseActivity{
 	}
 	
 	protected void initView(){
-		TextView tv = (TextView)findViewById(R.id.title);
+		TextView tv = findViewById(R.id.title);
 		switch (mCurrentType) {
 		case MyStair_Type:
 			tv.setText("夺宝记录");
@@ -61,9 +61,9 @@ public class MyStairAct extends BaseActivity{
 			tv.setText("往期揭晓");
 			break;
 		}
-		mListView = (ListView)findViewById(R.id.listView1);
+		mListView = findViewById(R.id.listView1);
 		
-		mSwipeLayout = (SwipeLayout)findViewById(R.id.swipe_ly);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		// 238: only pull-down refresh, until the first page tells whether more records exist
 		mSwipeLayout.setModule(238);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,

@@ -85,15 +85,15 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 				((TextView)findViewById(R.id.title)).setText("夺宝详情");
 				initTimeCount();
 		
-				mListView = (ListView)findViewById(R.id.listView1);
+				mListView = findViewById(R.id.listView1);
 				
-				Button button = (Button)findViewById(R.id.goods_add);
+				Button button = findViewById(R.id.goods_add);
 				// Only state 1 lets the user join; other states hide the button.
 				if(1 == mStairGood.mState)
 					button.setOnClickListener(this);
 				else
 					button.setVisibility(View.GONE);
-				mSwipeLayout = (SwipeLayout)findViewById(R.id.swipe_ly);
+				mSwipeLayout = findViewById(R.id.swipe_ly);
 				mSwipeLayout.setModule(255);
 				mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 				mSwipeLayout.setOnUpwardListener(new SwipeLayout.onUpwardListener() {

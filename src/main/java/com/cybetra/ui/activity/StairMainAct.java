@@ -77,13 +77,13 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 		DataCore.getInstance().mPayMoney = 1;
 	}
 	protected void initView(){
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("第"+mStair.mMasterDetail.mHNum+"期抢四宝");
-		mListView = (ListView)findViewById(R.id.listView1);
-		Button grabBtn = (Button)findViewById(R.id.immediately_grab_btn);
+		mListView = findViewById(R.id.listView1);
+		Button grabBtn = findViewById(R.id.immediately_grab_btn);
 		grabBtn.setOnClickListener(this);
 		
-		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		mSwipeLayout.setModule(238);
 		mSwipeLayout.setColorAllResources(R.color.swipe1,
 				R.color.swipe2,
@@ -157,7 +157,7 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 	 * 更新整个界面
 	 */
 	protected void updataPage(){
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("第"+mStair.mMasterDetail.mHNum+"期抢四宝");
 		if(mStair.isNeedTimeCount()){
 			// Cancel the previous countdown so only one timer decrements mStair at a time.
@@ -180,12 +180,12 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 		}
 
 		if(mStair.isFinishPay()) {
-            Button grabBtn = (Button)findViewById(R.id.immediately_grab_btn);
+            Button grabBtn = findViewById(R.id.immediately_grab_btn);
 			grabBtn.setEnabled(false);
 			grabBtn.setText("本期已结束");
 			grabBtn.setBackgroundColor(Color.rgb(162, 162, 162));
 		}else{
-			Button grabBtn = (Button)findViewById(R.id.immediately_grab_btn);
+			Button grabBtn = findViewById(R.id.immediately_grab_btn);
 			grabBtn.setEnabled(true);
 			grabBtn.setText("立即开抢");
 			grabBtn.setBackgroundColor(Color.rgb(252, 87, 101));

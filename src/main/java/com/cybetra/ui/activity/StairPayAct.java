@@ -54,36 +54,36 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	
 	
 	protected void findViewById() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		String titleStr = "支付订单";
 		title.setText(titleStr);
 		
-		TextView issusNum = (TextView) findViewById(R.id.issus_tv);
+		TextView issusNum = findViewById(R.id.issus_tv);
 		issusNum.setText("第" + DataCore.getInstance().mStair.mMid + "期");
 		
-		TextView payNum = (TextView) findViewById(R.id.money_tv);
+		TextView payNum = findViewById(R.id.money_tv);
 		payNum.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mPayMoney)).toString());
 		
-		TextView lastMoney = (TextView) findViewById(R.id.last_pay_tv);
+		TextView lastMoney = findViewById(R.id.last_pay_tv);
 		lastMoney.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mUserInfo.mMoney.mThief)).append("小偷").toString());
 		
-		Button payBtn = (Button) findViewById(R.id.pay_btn);
+		Button payBtn = findViewById(R.id.pay_btn);
 		payBtn.setOnClickListener(this);
 		
-		mBalanceTv = (TextView) findViewById(R.id.pay_use_last);
-		mOtherPayTv = (TextView) findViewById(R.id.other_pay_count);
+		mBalanceTv = findViewById(R.id.pay_use_last);
+		mOtherPayTv = findViewById(R.id.other_pay_count);
 		
 		
-		LinearLayout aliLayout = (LinearLayout) findViewById(R.id.layout_aili);
-		LinearLayout weichatLayout = (LinearLayout) findViewById(R.id.layout_weichat);
+		LinearLayout aliLayout = findViewById(R.id.layout_aili);
+		LinearLayout weichatLayout = findViewById(R.id.layout_weichat);
 		aliLayout.setOnClickListener(this);
 		weichatLayout.setOnClickListener(this);
 		
-		mAliImg = (ImageView) findViewById(R.id.ali_selected_img);
-		mWeichatImg = (ImageView) findViewById(R.id.weichat_selected_img);
+		mAliImg = findViewById(R.id.ali_selected_img);
+		mWeichatImg = findViewById(R.id.weichat_selected_img);
 		
 		
-		mBalanceBox = (CheckBox) findViewById(R.id.checkBox1);
+		mBalanceBox = findViewById(R.id.checkBox1);
 		mBalanceBox.setOnClickListener(this);
 		// An empty balance leaves the box disabled and unchecked. This way getOtherPayCount never
 		// meets a checked box with no balance.

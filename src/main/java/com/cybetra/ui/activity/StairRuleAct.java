@@ -29,7 +29,7 @@ public class StairRuleAct extends BaseActivity {
 	}
 
 	protected void initView() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("计算规则");
 
 		// Declared final so the click listener below can read it.
@@ -38,11 +38,11 @@ public class StairRuleAct extends BaseActivity {
 		String lotteryNum = getIntent().getStringExtra(Lottery_Num_Key);
 		String sort = getIntent().getStringExtra(Money_Num_Key);
 
-		TextView phaseTv = (TextView) findViewById(R.id.phase_tv);
+		TextView phaseTv = findViewById(R.id.phase_tv);
 		phaseTv.setText("时时彩(第" + phase + "期)");
-		TextView phaseNumTv = (TextView) findViewById(R.id.phase_number_tv);
+		TextView phaseNumTv = findViewById(R.id.phase_number_tv);
 		phaseNumTv.setText(phaseNum);
-		TextView openWeb = (TextView) findViewById(R.id.open_phase_web_tv);
+		TextView openWeb = findViewById(R.id.open_phase_web_tv);
 		openWeb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -57,10 +57,10 @@ public class StairRuleAct extends BaseActivity {
 			}
 		});
 
-		TextView lotteryTv = (TextView) findViewById(R.id.lottery_num);
+		TextView lotteryTv = findViewById(R.id.lottery_num);
 		lotteryTv.setText("开奖结果: " + lotteryNum);
 
-		TextView resultTv = (TextView) findViewById(R.id.result_tv);
+		TextView resultTv = findViewById(R.id.result_tv);
 		// The lottery extra must not be null. Commas are stripped so the drawn digits read as one
 		// number, e.g. "1,2,3" shows as 123.
 		String resultStr = "结果计算方法：" + phaseNum + "=(" + lotteryNum.replace(",", "") + "/" + sort + "的余数)+1000001";

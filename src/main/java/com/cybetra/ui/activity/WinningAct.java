@@ -73,10 +73,10 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 	}
 
 	protected void initView() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("中奖纪录");
-		mListView = (ListView) findViewById(R.id.listView1);
-		mSwipeLayout = (SwipeLayout) findViewById(R.id.swipe_ly);
+		mListView = findViewById(R.id.listView1);
+		mSwipeLayout = findViewById(R.id.swipe_ly);
 		mSwipeLayout.setModule(0);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 			  R.color.swipe3, R.color.swipe4);
@@ -95,10 +95,10 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 		});
 
 		for (int i = 0; i < State_Count; i++) {
-			LinearLayout clickLinear = (LinearLayout) findViewById(Click_Linear[i]);
+			LinearLayout clickLinear = findViewById(Click_Linear[i]);
 			clickLinear.setOnClickListener(this);
-			TextView textTv = (TextView) findViewById(Text_State[i]);
-			View view = (View) findViewById(View_State[i]);
+			TextView textTv = findViewById(Text_State[i]);
+			View view = findViewById(View_State[i]);
 
 			TabView tabView = new TabView();
 			tabView.mClickLinear = clickLinear;

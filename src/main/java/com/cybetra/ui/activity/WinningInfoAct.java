@@ -75,8 +75,8 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
     protected void initView() {
         ((TextView)findViewById(R.id.title)).setText("中奖确认");
         initBaseView();
-        mWinningLayout = (LinearLayout)findViewById(R.id.winning_good_info_layout);
-        mChangeLayout = (LinearLayout)findViewById(R.id.change_good_info_layout);
+        mWinningLayout = findViewById(R.id.winning_good_info_layout);
+        mChangeLayout = findViewById(R.id.change_good_info_layout);
         // Type 0 shows the winning layout and types 1 and 2 show the exchange layout. Other types
         // leave both layouts as the XML sets them.
         if (mWinningGood.mType == 0) {
@@ -88,42 +88,42 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
         }
         // Child views are looked up inside each layout, because both layouts reuse ids such as
         // good_img and pro_name_tv.
-        mGoodImg = (ImageView)mWinningLayout.findViewById(R.id.good_img);
-        mProductName = (TextView)mWinningLayout.findViewById(R.id.pro_name_tv);
-        mGoodNumber = (TextView)mWinningLayout.findViewById(R.id.good_number_tv);
-        mWinningNum = (TextView)mWinningLayout.findViewById(R.id.winning_number_tv);
-        mJoinNum = (TextView)mWinningLayout.findViewById(R.id.join_per_tv);
-        mTimeCount = (TextView)mWinningLayout.findViewById(R.id.open_time_tv);
-        mViewLine = (View)findViewById(R.id.address_view_line);
+        mGoodImg = mWinningLayout.findViewById(R.id.good_img);
+        mProductName = mWinningLayout.findViewById(R.id.pro_name_tv);
+        mGoodNumber = mWinningLayout.findViewById(R.id.good_number_tv);
+        mWinningNum = mWinningLayout.findViewById(R.id.winning_number_tv);
+        mJoinNum = mWinningLayout.findViewById(R.id.join_per_tv);
+        mTimeCount = mWinningLayout.findViewById(R.id.open_time_tv);
+        mViewLine = findViewById(R.id.address_view_line);
 
-        mChangeGoodImg = (ImageView)mChangeLayout.findViewById(R.id.good_img);
-        mChangeGoodName = (TextView)mChangeLayout.findViewById(R.id.pro_name_tv);
-        mChangePrice = (TextView)mChangeLayout.findViewById(R.id.price_tv);
-        mChangeTime = (TextView)mChangeLayout.findViewById(R.id.change_time);
+        mChangeGoodImg = mChangeLayout.findViewById(R.id.good_img);
+        mChangeGoodName = mChangeLayout.findViewById(R.id.pro_name_tv);
+        mChangePrice = mChangeLayout.findViewById(R.id.price_tv);
+        mChangeTime = mChangeLayout.findViewById(R.id.change_time);
 
-        mAddressLayout = (LinearLayout)findViewById(R.id.address_layout);
-        mUserName = (TextView)findViewById(R.id.user_name_tv);
-        mPhoneTv = (TextView)findViewById(R.id.phone_num_tv);
-        mAddress = (TextView)findViewById(R.id.address_location_tv);
-        mAddAddressBtn = (Button)findViewById(R.id.new_address_btn);
+        mAddressLayout = findViewById(R.id.address_layout);
+        mUserName = findViewById(R.id.user_name_tv);
+        mPhoneTv = findViewById(R.id.phone_num_tv);
+        mAddress = findViewById(R.id.address_location_tv);
+        mAddAddressBtn = findViewById(R.id.new_address_btn);
         mAddAddressBtn.setOnClickListener(this);
-        mSureAddLayout = (LinearLayout)findViewById(R.id.sure_address_layout);
-        mOkAddressBtn = (Button)findViewById(R.id.ok_address_btn);
+        mSureAddLayout = findViewById(R.id.sure_address_layout);
+        mOkAddressBtn = findViewById(R.id.ok_address_btn);
         mOkAddressBtn.setOnClickListener(this);
-        mOtherAddressBtn = (Button)findViewById(R.id.other_address_btn);
+        mOtherAddressBtn = findViewById(R.id.other_address_btn);
         mOtherAddressBtn.setOnClickListener(this);
 
-        mShareBtn = (Button)findViewById(R.id.share_btn);
+        mShareBtn = findViewById(R.id.share_btn);
     }
 
     protected void initBaseView() {
-        mDateTv = (TextView)findViewById(R.id.data_tv);
+        mDateTv = findViewById(R.id.data_tv);
         // Sign_Img and Name_TV must each hold State_Count (5) ids, so that index i is the marker
         // of state i.
         for (int i = 0; i < State_Count; i++) {
             BaseInfo baseInfo = new BaseInfo();
-            baseInfo.mSignImg = (ImageView)findViewById(Sign_Img[i]);
-            baseInfo.mNameTv = (TextView)findViewById(Name_TV[i]);
+            baseInfo.mSignImg = findViewById(Sign_Img[i]);
+            baseInfo.mNameTv = findViewById(Name_TV[i]);
             mBaseArray.add(baseInfo);
         }
     }
