@@ -105,11 +105,11 @@ public class AddressShowAdapter extends BaseAdapter {
 	}
 
 	public void initView(View convertView, Holder holder) {
-		holder.mNameTv = (TextView) convertView.findViewById(R.id.address_name);
-		holder.mPhoneTv = (TextView) convertView.findViewById(R.id.address_phone);
-		holder.mAddressTv = (TextView) convertView.findViewById(R.id.address);
-		holder.mCbx = (CheckBox) convertView.findViewById(R.id.address_cbx);
-		holder.mLayout = (RelativeLayout) convertView.findViewById(R.id.address_item_lay);
+		holder.mNameTv = convertView.findViewById(R.id.address_name);
+		holder.mPhoneTv = convertView.findViewById(R.id.address_phone);
+		holder.mAddressTv = convertView.findViewById(R.id.address);
+		holder.mCbx = convertView.findViewById(R.id.address_cbx);
+		holder.mLayout = convertView.findViewById(R.id.address_item_lay);
 	}
 
 	public void initData(final int position, final Holder holder) {

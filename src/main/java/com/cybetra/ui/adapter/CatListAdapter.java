@@ -89,12 +89,12 @@ public class CatListAdapter extends BaseAdapter{
 	}
 
 	protected void initView( View convertView,GoodItem goodItem){
-		goodItem.mMainLayout = (LinearLayout)convertView.findViewById(R.id.cat_good_layout);
-		goodItem.mGoodImg = (ImageView)convertView.findViewById(R.id.good_img);
-		goodItem.mProdectNameTv = (TextView)convertView.findViewById(R.id.prodect_name_tv);
-		goodItem.mPriceTv = (TextView)convertView.findViewById(R.id.price_tv);
-		goodItem.mPNumTv = (TextView)convertView.findViewById(R.id.last_count_tv);
-		goodItem.mChangeTv = (TextView)convertView.findViewById(R.id.change_tv);
+		goodItem.mMainLayout = convertView.findViewById(R.id.cat_good_layout);
+		goodItem.mGoodImg = convertView.findViewById(R.id.good_img);
+		goodItem.mProdectNameTv = convertView.findViewById(R.id.prodect_name_tv);
+		goodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
+		goodItem.mPNumTv = convertView.findViewById(R.id.last_count_tv);
+		goodItem.mChangeTv = convertView.findViewById(R.id.change_tv);
 	}
 	
 	protected void initData(int position, GoodItem goodItem){

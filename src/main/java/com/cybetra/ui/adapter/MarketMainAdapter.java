@@ -185,7 +185,7 @@ public class MarketMainAdapter extends BaseAdapter {
 		catItem.mAllListTv = (TextView) convertView
 				.findViewById(R.id.all_list_tv);
 		catItem.mCatItemArray = new ArrayList<GoodItem>();
-		catItem.mCatNameTv = (TextView) convertView.findViewById(R.id.cat_tv);
+		catItem.mCatNameTv = convertView.findViewById(R.id.cat_tv);
 		// Two slots per category, so goodClass.getSize() must not exceed two.
 		int idArray[] = { R.id.good_item_0, R.id.good_item_1 };
 		for (int i = 0; i < idArray.length; i++) {
@@ -266,10 +266,10 @@ public class MarketMainAdapter extends BaseAdapter {
 	protected GoodItem initGoodItem(View convertView) {
 		GoodItem goodItem = new GoodItem();
 		goodItem.mClickLinear = convertView;
-		goodItem.mGoodImg = (ImageView) convertView.findViewById(R.id.good_img);
+		goodItem.mGoodImg = convertView.findViewById(R.id.good_img);
 		goodItem.mNameTv = (TextView) convertView
 				.findViewById(R.id.prodect_name_tv);
-		goodItem.mPriceTv = (TextView) convertView.findViewById(R.id.price_tv);
+		goodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
 		return goodItem;
 	}
 }

@@ -109,9 +109,9 @@ public class QuestionAdapter extends BaseAdapter {
 	}
 
 	public void addView(QuestionItemView itemView, View itemLayout) {
-		itemView.mQuesTV = (TextView) itemLayout.findViewById(R.id.question_tv);
-		itemView.mAnswTV = (TextView) itemLayout.findViewById(R.id.answer_tv);
-		itemView.mShowImg = (ImageView) itemLayout.findViewById(R.id.scroll_img);
+		itemView.mQuesTV = itemLayout.findViewById(R.id.question_tv);
+		itemView.mAnswTV = itemLayout.findViewById(R.id.answer_tv);
+		itemView.mShowImg = itemLayout.findViewById(R.id.scroll_img);
 	}
 
 	protected class QuestionItemView {

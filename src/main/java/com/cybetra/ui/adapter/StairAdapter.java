@@ -225,11 +225,11 @@ public class StairAdapter extends BaseAdapter {
 	}
 
 	protected void initTitleView(View view, TitleItem titleItem) {
-		titleItem.mNodePro = (NodePro) view.findViewById(R.id.node_pro);
-		titleItem.mGoodImg_1 = (ImageView) view.findViewById(R.id.imageView1);
-		titleItem.mGoodImg_2 = (ImageView) view.findViewById(R.id.imageView2);
-		titleItem.mGoodImg_3 = (ImageView) view.findViewById(R.id.imageView3);
-		titleItem.mGoodImg_4 = (ImageView) view.findViewById(R.id.imageView4);
+		titleItem.mNodePro = view.findViewById(R.id.node_pro);
+		titleItem.mGoodImg_1 = view.findViewById(R.id.imageView1);
+		titleItem.mGoodImg_2 = view.findViewById(R.id.imageView2);
+		titleItem.mGoodImg_3 = view.findViewById(R.id.imageView3);
+		titleItem.mGoodImg_4 = view.findViewById(R.id.imageView4);
 	}
 
 	protected void initMiddleView(View view, MiddleItem middleItem) {
@@ -237,22 +237,22 @@ public class StairAdapter extends BaseAdapter {
 				.findViewById(R.id.all_money_tv);
 		middleItem.mCurrentMoneyTv = (TextView) view
 				.findViewById(R.id.current_money_tv);
-		middleItem.mGoodTabTv = (TextView) view.findViewById(R.id.good_tab_tv);
+		middleItem.mGoodTabTv = view.findViewById(R.id.good_tab_tv);
 		// mContext must be a StairMainAct, or this cast throws ClassCastException.
 		middleItem.mGoodTabTv.setOnClickListener((StairMainAct) mContext);
 		middleItem.mInputTabTv = (TextView) view
 				.findViewById(R.id.input_tab_tv);
 		middleItem.mInputTabTv.setOnClickListener((StairMainAct) mContext);
-		middleItem.mMyNumBtn = (Button) view.findViewById(R.id.my_num_btn);
+		middleItem.mMyNumBtn = view.findViewById(R.id.my_num_btn);
 		middleItem.mMyNumBtn.setOnClickListener(mNumListener);
 	}
 
 	protected void initInputView(View view, InputItem inputItem) {
-		inputItem.mDataTv = (TextView) view.findViewById(R.id.input_data_tv);
+		inputItem.mDataTv = view.findViewById(R.id.input_data_tv);
 		inputItem.mDisplayNameTv = (TextView) view
 				.findViewById(R.id.input_displayname_tv);
-		inputItem.mLocationTv = (TextView) view.findViewById(R.id.location_tv);
-		inputItem.mTimeTv = (TextView) view.findViewById(R.id.input_time_tv);
+		inputItem.mLocationTv = view.findViewById(R.id.location_tv);
+		inputItem.mTimeTv = view.findViewById(R.id.input_time_tv);
 		inputItem.mInputNumTv = (TextView) view
 				.findViewById(R.id.input_num_tv);
 		inputItem.mUserFaceImg = (ImageView) view
@@ -262,9 +262,9 @@ public class StairAdapter extends BaseAdapter {
 	protected void initGoodView(View view, GoodItem goodItem) {
 		goodItem.mMain = (LinearLayout) view
 				.findViewById(R.id.stair_goods_item);
-		goodItem.mLabelTv = (TextView) view.findViewById(R.id.label_num_tv);
-		goodItem.mGoodImg = (ImageView) view.findViewById(R.id.good_image);
-		goodItem.mName = (TextView) view.findViewById(R.id.good_name_tv);
+		goodItem.mLabelTv = view.findViewById(R.id.label_num_tv);
+		goodItem.mGoodImg = view.findViewById(R.id.good_image);
+		goodItem.mName = view.findViewById(R.id.good_name_tv);
 		goodItem.mNormalLayout = (LinearLayout) view
 				.findViewById(R.id.good_normal_state_layout);
 		goodItem.mNormalAllTV = (TextView) view
@@ -275,7 +275,7 @@ public class StairAdapter extends BaseAdapter {
 				.findViewById(R.id.normal_can_joininfo_tv);
 		goodItem.mTimeLayout = (RelativeLayout) view
 				.findViewById(R.id.time_layout);
-		goodItem.mTimeTv = (TextView) view.findViewById(R.id.time_tv);
+		goodItem.mTimeTv = view.findViewById(R.id.time_tv);
 		goodItem.mOpenNumber = (TextView) view
 				.findViewById(R.id.open_count_num_tv);
 		goodItem.mWinningLayout = (LinearLayout) view

@@ -212,12 +212,12 @@ public class StairGoodsAdapter extends BaseAdapter {
 	}
 	
 	protected void initTitleView(View convertView, TitleItem item) {
-		item.mGoodImg = (ImageView)convertView.findViewById(R.id.detail_img);
-		item.mProInfo = (TextView) convertView.findViewById(R.id.pro_info);
-		item.mProTitle = (TextView) convertView.findViewById(R.id.pro_title);
-		item.mPro = (ProgressBar) convertView.findViewById(R.id.pro);
-		item.mProSum = (TextView) convertView.findViewById(R.id.pro_sum);
-		item.mProResidue = (TextView) convertView.findViewById(R.id.pro_residue);
+		item.mGoodImg = convertView.findViewById(R.id.detail_img);
+		item.mProInfo = convertView.findViewById(R.id.pro_info);
+		item.mProTitle = convertView.findViewById(R.id.pro_title);
+		item.mPro = convertView.findViewById(R.id.pro);
+		item.mProSum = convertView.findViewById(R.id.pro_sum);
+		item.mProResidue = convertView.findViewById(R.id.pro_residue);
 	}
 	
 	protected void initTitleData(TitleItem item) {
@@ -262,16 +262,16 @@ public class StairGoodsAdapter extends BaseAdapter {
 	}
 	
 	protected void initWinnerView(View convertView, WinnerItem item2) {
-		item2.mHead = (ImageView)convertView.findViewById(R.id.details_head);
-		item2.mWinnerTV = (TextView) convertView.findViewById(R.id.details_winner);
-		item2.mSumTV = (TextView) convertView.findViewById(R.id.details_sum);
-		item2.mTimeTV = (TextView) convertView.findViewById(R.id.details_time);
-		item2.mLuckyNumber = (TextView) convertView.findViewById(R.id.lucky_number);
-		item2.mShowRules = (TextView) convertView.findViewById(R.id.show_rules);
-		item2.mDetailsJoin = (TextView) convertView.findViewById(R.id.details_join);
-		item2.mJoinLayout = (LinearLayout) convertView.findViewById(R.id.bottom_lin1);
-		item2.mDetailsNum = (TextView) convertView.findViewById(R.id.details_num);
-		item2.mAllNum = (TextView) convertView.findViewById(R.id.details_all_num);
+		item2.mHead = convertView.findViewById(R.id.details_head);
+		item2.mWinnerTV = convertView.findViewById(R.id.details_winner);
+		item2.mSumTV = convertView.findViewById(R.id.details_sum);
+		item2.mTimeTV = convertView.findViewById(R.id.details_time);
+		item2.mLuckyNumber = convertView.findViewById(R.id.lucky_number);
+		item2.mShowRules = convertView.findViewById(R.id.show_rules);
+		item2.mDetailsJoin = convertView.findViewById(R.id.details_join);
+		item2.mJoinLayout = convertView.findViewById(R.id.bottom_lin1);
+		item2.mDetailsNum = convertView.findViewById(R.id.details_num);
+		item2.mAllNum = convertView.findViewById(R.id.details_all_num);
 	}
 	
 	protected void initWinnerData(WinnerItem item2) {
@@ -332,7 +332,7 @@ public class StairGoodsAdapter extends BaseAdapter {
 	}
 	
 	protected void initCountdownView(View convertView, CountdownItem item5) {
-		item5.mShowRulesTv = (TextView)convertView.findViewById(R.id.show_rules);
+		item5.mShowRulesTv = convertView.findViewById(R.id.show_rules);
 		// Attached once at inflate time. This is enough because the fields are read at click time,
 		// not captured.
 		item5.mShowRulesTv.setOnClickListener(new View.OnClickListener(){
@@ -348,7 +348,7 @@ public class StairGoodsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		item5.mTimeTv = (TextView)convertView.findViewById(R.id.time);	
+		item5.mTimeTv = convertView.findViewById(R.id.time);	
 	}
 	
 	protected void initCountdownData(CountdownItem item5) {
@@ -356,12 +356,12 @@ public class StairGoodsAdapter extends BaseAdapter {
 	}
 	
 	protected void initInputView(View convertView, InputItem item6) {
-		item6.mDataTv = (TextView) convertView.findViewById(R.id.input_data_tv);
-		item6.mDisplayNameTv = (TextView) convertView.findViewById(R.id.input_displayname_tv);
-		item6.mLocationTv = (TextView) convertView.findViewById(R.id.location_tv);
-		item6.mTimeTv = (TextView) convertView.findViewById(R.id.input_time_tv);
-		item6.mInputNumTv = (TextView) convertView.findViewById(R.id.input_num_tv);
-		item6.mUserFaceImg = (ImageView) convertView.findViewById(R.id.user_face_img);	
+		item6.mDataTv = convertView.findViewById(R.id.input_data_tv);
+		item6.mDisplayNameTv = convertView.findViewById(R.id.input_displayname_tv);
+		item6.mLocationTv = convertView.findViewById(R.id.location_tv);
+		item6.mTimeTv = convertView.findViewById(R.id.input_time_tv);
+		item6.mInputNumTv = convertView.findViewById(R.id.input_num_tv);
+		item6.mUserFaceImg = convertView.findViewById(R.id.user_face_img);	
 	}
 
 	

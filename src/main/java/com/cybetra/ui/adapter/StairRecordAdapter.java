@@ -72,8 +72,8 @@ public class StairRecordAdapter extends BaseAdapter {
 	}
 
 	public void initView(View convertView, RecordItem item) {
-		item.mNumAndTime = (TextView) convertView.findViewById(R.id.number_time_tv);
-		item.mInCountTv = (TextView) convertView.findViewById(R.id.get_count_tv);
+		item.mNumAndTime = convertView.findViewById(R.id.number_time_tv);
+		item.mInCountTv = convertView.findViewById(R.id.get_count_tv);
 		// Always null on a freshly created holder, so the list starts empty and ends up with
 		// exactly four slots.
 		if (item.mGoodItemArray == null){
@@ -82,29 +82,29 @@ public class StairRecordAdapter extends BaseAdapter {
 		// Slot j is bound to good_(j+1)_layout. initData relies on this order to pair slot j with
 		// sort j+1.
 		for (int j=0; j<4; j++){
-			LinearLayout rootlayout = (LinearLayout) convertView.findViewById(R.id.good_rec_layout);
+			LinearLayout rootlayout = convertView.findViewById(R.id.good_rec_layout);
 			LinearLayout childlayout = null;
 			switch (j) {
 			case 0:
-				childlayout = (LinearLayout) rootlayout.findViewById(R.id.good_1_layout);
+				childlayout = rootlayout.findViewById(R.id.good_1_layout);
 				break;
 			case 1:
-				childlayout = (LinearLayout) rootlayout.findViewById(R.id.good_2_layout);
+				childlayout = rootlayout.findViewById(R.id.good_2_layout);
 				break;
 			case 2:
-				childlayout = (LinearLayout) rootlayout.findViewById(R.id.good_3_layout);
+				childlayout = rootlayout.findViewById(R.id.good_3_layout);
 				break;
 			case 3:
-				childlayout = (LinearLayout) rootlayout.findViewById(R.id.good_4_layout);
+				childlayout = rootlayout.findViewById(R.id.good_4_layout);
 				break;
 			default:
 				break;
 			}
 			GoodItem goodItem = new GoodItem();
-			goodItem.mGoodImg = (ImageView) childlayout.findViewById(R.id.good_image_iv);
-			goodItem.mLuckDisplayNameTv = (TextView) childlayout.findViewById(R.id.luck_dis_tv);
-			goodItem.mLuckNumberTv = (TextView) childlayout.findViewById(R.id.luck_number_tv);
-			goodItem.mLuckInCountTv = (TextView) childlayout.findViewById(R.id.in_count_tv);
+			goodItem.mGoodImg = childlayout.findViewById(R.id.good_image_iv);
+			goodItem.mLuckDisplayNameTv = childlayout.findViewById(R.id.luck_dis_tv);
+			goodItem.mLuckNumberTv = childlayout.findViewById(R.id.luck_number_tv);
+			goodItem.mLuckInCountTv = childlayout.findViewById(R.id.in_count_tv);
 			item.mGoodItemArray.add(goodItem);
 		}
 	}

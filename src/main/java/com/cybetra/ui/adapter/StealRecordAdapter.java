@@ -82,17 +82,17 @@ public class StealRecordAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View view, StealItem stealItem) {
-		stealItem.mMsgTv = (TextView) view.findViewById(R.id.steal_msg_tv);
-		stealItem.mTimeTv = (TextView) view.findViewById(R.id.steal_time_tv);
-		stealItem.mGoodLayout = (LinearLayout) view.findViewById(R.id.steal_good_layout);
-		stealItem.mGoodImg = (ImageView) view.findViewById(R.id.good_img);
-		stealItem.mGoodName = (TextView) view.findViewById(R.id.pro_name_tv);
-		stealItem.mPrice = (TextView) view.findViewById(R.id.price_tv);
+		stealItem.mMsgTv = view.findViewById(R.id.steal_msg_tv);
+		stealItem.mTimeTv = view.findViewById(R.id.steal_time_tv);
+		stealItem.mGoodLayout = view.findViewById(R.id.steal_good_layout);
+		stealItem.mGoodImg = view.findViewById(R.id.good_img);
+		stealItem.mGoodName = view.findViewById(R.id.pro_name_tv);
+		stealItem.mPrice = view.findViewById(R.id.price_tv);
 	}
 
 	protected void initData(int position, StealItem stealItem) {
 
-		final StealRecord stealRecord = (StealRecord) mRecordList.get(position);
+		final StealRecord stealRecord = mRecordList.get(position);
 		
 		// An mAmount of exactly 0.0 marks the user's own theft, described by mType. Any other
 		// value is coins taken by mStealedName.

@@ -102,30 +102,30 @@ public class WinningAdapter extends BaseAdapter {
 
 	protected void addView(View convertView, WinningItem winningItem) {
 
-		winningItem.mClickLayout = (LinearLayout) convertView.findViewById(R.id.winning_item_layout);
+		winningItem.mClickLayout = convertView.findViewById(R.id.winning_item_layout);
 
-		winningItem.mGoodImg = (ImageView) convertView.findViewById(R.id.good_img); // 商品图片
+		winningItem.mGoodImg = convertView.findViewById(R.id.good_img); // 商品图片
 
-		winningItem.mProductName = (TextView) convertView.findViewById(R.id.pro_name_tv); // 商品名
+		winningItem.mProductName = convertView.findViewById(R.id.pro_name_tv); // 商品名
 
-		winningItem.mGoodNumber = (TextView) convertView.findViewById(R.id.good_number_tv); // 第几期－商品几
+		winningItem.mGoodNumber = convertView.findViewById(R.id.good_number_tv); // 第几期－商品几
 
-		winningItem.mWinningNum = (TextView) convertView.findViewById(R.id.winning_number_tv); // 中奖号
+		winningItem.mWinningNum = convertView.findViewById(R.id.winning_number_tv); // 中奖号
 
-		winningItem.mJoinNum = (TextView) convertView.findViewById(R.id.join_per_tv); // 参与次数
+		winningItem.mJoinNum = convertView.findViewById(R.id.join_per_tv); // 参与次数
 
-		winningItem.mTimeCount = (TextView) convertView.findViewById(R.id.open_time_tv); // 揭晓时间
+		winningItem.mTimeCount = convertView.findViewById(R.id.open_time_tv); // 揭晓时间
 
-		winningItem.mAddressBtn = (Button) convertView.findViewById(R.id.address_btn); // 收货地址
+		winningItem.mAddressBtn = convertView.findViewById(R.id.address_btn); // 收货地址
 
-		winningItem.mWaitGood = (TextView) convertView.findViewById(R.id.wait_winning_tv); // 等待收劵
+		winningItem.mWaitGood = convertView.findViewById(R.id.wait_winning_tv); // 等待收劵
 
-		winningItem.mShareBtn = (Button) convertView.findViewById(R.id.share_winning_btn); // 晒单
+		winningItem.mShareBtn = convertView.findViewById(R.id.share_winning_btn); // 晒单
 	}
 
 	protected void initData(int position, WinningItem winningItem) {
 
-		final WinningGood winningGood = (WinningGood) mWinningGoodArray.get(position);
+		final WinningGood winningGood = mWinningGoodArray.get(position);
 
 		// Listeners are set again on every bind so they capture this row's record, not the one the
 		// recycled view last showed.

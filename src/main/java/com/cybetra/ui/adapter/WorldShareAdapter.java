@@ -101,32 +101,32 @@ public class WorldShareAdapter extends BaseAdapter {
 
 	protected void initView(View view, WorldShareItem item) {
 
-		item.mItemLayout = (LinearLayout) view.findViewById(R.id.share_item_layout);
+		item.mItemLayout = view.findViewById(R.id.share_item_layout);
 
-		item.mFaceImg = (CircleImageView) view.findViewById(R.id.face_img); // 头像
+		item.mFaceImg = view.findViewById(R.id.face_img); // 头像
 
-		item.mUserNameTv = (TextView) view.findViewById(R.id.user_name_tv); // 用户名
+		item.mUserNameTv = view.findViewById(R.id.user_name_tv); // 用户名
 
-		item.mAddTimeTv = (TextView) view.findViewById(R.id.time_tv); // 添加时间
+		item.mAddTimeTv = view.findViewById(R.id.time_tv); // 添加时间
 
-		item.mProNameTv = (TextView) view.findViewById(R.id.good_name_tv); // 商品名
+		item.mProNameTv = view.findViewById(R.id.good_name_tv); // 商品名
 
-		item.mOrderNumberTv = (TextView) view.findViewById(R.id.order_id_tv); // 订单号
+		item.mOrderNumberTv = view.findViewById(R.id.order_id_tv); // 订单号
 
-		item.mCommentTv = (TextView) view.findViewById(R.id.msg_tv); // 评论内容
+		item.mCommentTv = view.findViewById(R.id.msg_tv); // 评论内容
 
-		item.mImg_0 = (ImageView) view.findViewById(R.id.imageView_0);
+		item.mImg_0 = view.findViewById(R.id.imageView_0);
 
-		item.mImg_1 = (ImageView) view.findViewById(R.id.imageView_1);
+		item.mImg_1 = view.findViewById(R.id.imageView_1);
 
-		item.mImg_2 = (ImageView) view.findViewById(R.id.imageView_2);
+		item.mImg_2 = view.findViewById(R.id.imageView_2);
 
-		item.mReViewLayout = (LinearLayout) view.findViewById(R.id.review_layout);
+		item.mReViewLayout = view.findViewById(R.id.review_layout);
 	}
 
 	protected void initData(int position, WorldShareItem item) {
 
-		final Share share = (Share) mShareData.get(position);
+		final Share share = mShareData.get(position);
 
 		ImageLoader.getInstance().displayImage(share.mUserPhoto, item.mFaceImg, ImageLoadOption.mAvatarimgOption);
 

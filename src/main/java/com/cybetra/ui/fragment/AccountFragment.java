@@ -66,52 +66,52 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 	 * Every id used here must exist in fragment_account, or the cast or the listener call fails.
 	 */
 	protected void findViewById() {
-		mFaceImg = (CircleImageView) mView.findViewById(R.id.face_img);
+		mFaceImg = mView.findViewById(R.id.face_img);
 		
 		ImageView settingsBtn = (ImageView) mView
 				.findViewById(R.id.settings_btn);
 		settingsBtn.setOnClickListener(this);
 		
-		RelativeLayout userSettings = (RelativeLayout) mView.findViewById(R.id.user_settings_layout);
+		RelativeLayout userSettings = mView.findViewById(R.id.user_settings_layout);
 		userSettings.setOnClickListener(this);
 		
-		LinearLayout myStairLayout = (LinearLayout) mView.findViewById(R.id.my_stair_layout);
+		LinearLayout myStairLayout = mView.findViewById(R.id.my_stair_layout);
 		myStairLayout.setOnClickListener(this);
 		
-		LinearLayout myWinningLayout = (LinearLayout) mView.findViewById(R.id.winnings_record_layout);
+		LinearLayout myWinningLayout = mView.findViewById(R.id.winnings_record_layout);
 		myWinningLayout.setOnClickListener(this);
 		
-		LinearLayout myRechargeRecordLayout = (LinearLayout) mView.findViewById(R.id.recharge_record_layout);
+		LinearLayout myRechargeRecordLayout = mView.findViewById(R.id.recharge_record_layout);
 		myRechargeRecordLayout.setOnClickListener(this);
 		
-		LinearLayout myChangeGoodLayout = (LinearLayout) mView.findViewById(R.id.change_good_layout);
+		LinearLayout myChangeGoodLayout = mView.findViewById(R.id.change_good_layout);
 		myChangeGoodLayout.setOnClickListener(this);
 		
-		LinearLayout rechargeLayout = (LinearLayout) mView.findViewById(R.id.recharge_layout);
+		LinearLayout rechargeLayout = mView.findViewById(R.id.recharge_layout);
 		rechargeLayout.setOnClickListener(this);
 		
-		LinearLayout shareLayout = (LinearLayout) mView.findViewById(R.id.share_layout);
+		LinearLayout shareLayout = mView.findViewById(R.id.share_layout);
 		shareLayout.setOnClickListener(this);
 		
-		LinearLayout stealLayout = (LinearLayout) mView.findViewById(R.id.steal_record_layout);
+		LinearLayout stealLayout = mView.findViewById(R.id.steal_record_layout);
 		stealLayout.setOnClickListener(this);
 		
-		LinearLayout redLayout = (LinearLayout) mView.findViewById(R.id.red_layout);
+		LinearLayout redLayout = mView.findViewById(R.id.red_layout);
 		redLayout.setOnClickListener(this);
 		
-		LinearLayout inviteLayout = (LinearLayout) mView.findViewById(R.id.invite_layout);
+		LinearLayout inviteLayout = mView.findViewById(R.id.invite_layout);
 		inviteLayout.setOnClickListener(this);
 	
 		
-		mMoneyLayout = (LinearLayout) mView.findViewById(R.id.money_layout);
+		mMoneyLayout = mView.findViewById(R.id.money_layout);
 		
-		mThiefTv = (TextView) mView.findViewById(R.id.my_thief_tv);
-		mGoldTv = (TextView) mView.findViewById(R.id.my_gold_tv);
+		mThiefTv = mView.findViewById(R.id.my_thief_tv);
+		mGoldTv = mView.findViewById(R.id.my_gold_tv);
 		
 		
-		mDisplayNameTv = (TextView) mView.findViewById(R.id.displayname_tv);
+		mDisplayNameTv = mView.findViewById(R.id.displayname_tv);
 		
-		mLoginBtn = (Button)mView.findViewById(R.id.login_btn);
+		mLoginBtn = mView.findViewById(R.id.login_btn);
 		
 		
 	}

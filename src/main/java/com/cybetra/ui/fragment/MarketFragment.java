@@ -43,13 +43,13 @@ public class MarketFragment extends BaseFragment {
 	}
 	
 	protected void findViewById() {
-		mListView = (ListView) mView.findViewById(R.id.listView1);
+		mListView = mView.findViewById(R.id.listView1);
 		View bv = LayoutInflater.from(mActivity).inflate(R.layout.market_bottom, null);
 		// The footer is added before any adapter is set, because ListView before API 19 rejects
 		// addFooterView after setAdapter.
 		mListView.addFooterView(bv);
 		
-		mSwipeLayout = (SwipeLayout) mView.findViewById(R.id.swipe_ly);
+		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
 		// module id used by the swipe layout for this screen
 		mSwipeLayout.setModule(238);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);

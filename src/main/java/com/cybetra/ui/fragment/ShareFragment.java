@@ -69,8 +69,8 @@ public class ShareFragment extends BaseFragment
 
    protected void findViewById()
    {
-      mListView = (ListView) mView.findViewById(R.id.listView1);
-      mSwipeLayout = (SwipeLayout) mView.findViewById(R.id.swipe_ly);
+      mListView = mView.findViewById(R.id.listView1);
+      mSwipeLayout = mView.findViewById(R.id.swipe_ly);
       mSwipeLayout.setModule(0);
       mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
             R.color.swipe3, R.color.swipe4);

@@ -142,9 +142,9 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 	protected void findViewById() {
 
-		mMidTv = (TextView) mView.findViewById(R.id.mid_tv);
+		mMidTv = mView.findViewById(R.id.mid_tv);
 
-		TextView ruleTv = (TextView) mView.findViewById(R.id.rule_tv);
+		TextView ruleTv = mView.findViewById(R.id.rule_tv);
 
 		ruleTv.setOnClickListener(this);
 
@@ -170,10 +170,10 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		mStateArray.add((RelativeLayout) mView
 				.findViewById(R.id.stair_forth_state_layout));
 
-		Button joinBtn = (Button) mView.findViewById(R.id.join_btn);
+		Button joinBtn = mView.findViewById(R.id.join_btn);
 
 		joinBtn.setOnClickListener(this);
-		mSwipeLayout = (SwipeLayout) mView.findViewById(R.id.swipe_ly);
+		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
 		mSwipeLayout.setModule(238);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
@@ -186,12 +186,12 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 			}
 		});
 
-		mLuckPhoto = (ImageView) mView.findViewById(R.id.luck_photopatch);
-		mLuckTitle = (TextView) mView.findViewById(R.id.luck_title);
-		mLuckProBar = (TextView) mView.findViewById(R.id.luck_pro_bar);
-		mLuckProInfo = (TextView) mView.findViewById(R.id.luck_pro_info);
-		mLuckJoin = (TextView) mView.findViewById(R.id.luck_join);
-		mLuckPro = (LuckPro) mView.findViewById(R.id.luck_progress);
+		mLuckPhoto = mView.findViewById(R.id.luck_photopatch);
+		mLuckTitle = mView.findViewById(R.id.luck_title);
+		mLuckProBar = mView.findViewById(R.id.luck_pro_bar);
+		mLuckProInfo = mView.findViewById(R.id.luck_pro_info);
+		mLuckJoin = mView.findViewById(R.id.luck_join);
+		mLuckPro = mView.findViewById(R.id.luck_progress);
 	}
 	
 	protected void initLuck(){
@@ -240,7 +240,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 		for (int i = 0; i < mStateArray.size(); i++) {
 
-			TextView goodIndexTv = (TextView) mStateArray.get(i).findViewById(
+			TextView goodIndexTv = mStateArray.get(i).findViewById(
 					R.id.good_index_tv);
 
 			goodIndexTv.setText("0" + (i + 1));
@@ -271,7 +271,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 			return;
 		}
 
-		ProgressBar bar = (ProgressBar) l.findViewById(R.id.stair_lottery_bg);
+		ProgressBar bar = l.findViewById(R.id.stair_lottery_bg);
 
 		// This is integer percent funded, e.g. mActPay 30 of mAmount 120 gives 25. It needs
 		// mAmount to be non-zero.
@@ -321,7 +321,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		} else if (1 == stairGood.mState) {
 			// 尚未开奖
 
-			TextView textTv = (TextView) l.findViewById(R.id.textView4);
+			TextView textTv = l.findViewById(R.id.textView4);
 			// The remaining count is coloured differently from the white text around it.
 			textTv.setText(Html.fromHtml("<font color='#ffffff'>仍需</font><font color='#fff794'>" +
 			DataCore.getInstance().mStair.getLastMoney(sort)
@@ -416,7 +416,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 			RelativeLayout goodLayout = mGoodArray.get(i);
 
-			TextView nameTv = (TextView) goodLayout.findViewById(R.id.item_name_tv);
+			TextView nameTv = goodLayout.findViewById(R.id.item_name_tv);
 
 			nameTv.setText(stairGood.mProdectName);
 

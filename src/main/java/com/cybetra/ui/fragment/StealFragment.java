@@ -105,16 +105,16 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 
 	protected void findViewById()
 	{
-		mNotifyTv = (UpMarqueeTextView) mView.findViewById(R.id.notify_tv);
-		mThiefTv = (TextView) mView.findViewById(R.id.my_thief_tv);
-		mGoldTv = (TextView) mView.findViewById(R.id.my_gold_tv);
+		mNotifyTv = mView.findViewById(R.id.notify_tv);
+		mThiefTv = mView.findViewById(R.id.my_thief_tv);
+		mGoldTv = mView.findViewById(R.id.my_gold_tv);
 
-		mStealOne = (TextView) mView.findViewById(R.id.steal_one_btn);
+		mStealOne = mView.findViewById(R.id.steal_one_btn);
 		mStealOne.setOnClickListener(this);
-		mStealTen = (TextView) mView.findViewById(R.id.steal_ten_btn);
+		mStealTen = mView.findViewById(R.id.steal_ten_btn);
 		mStealTen.setOnClickListener(this);
 
-		mStealLayout = (LinearLayout) mView.findViewById(R.id.steal_layout);
+		mStealLayout = mView.findViewById(R.id.steal_layout);
 
 		mView.findViewById(R.id.steal_rule).setOnClickListener(this);
 		mView.findViewById(R.id.steal_top_layout_0).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 		mView.findViewById(R.id.steal_top_layout_2).setOnClickListener(this);
 		mView.findViewById(R.id.steal_top_layout_3).setOnClickListener(this);
 		mView.findViewById(R.id.recharge_btn).setOnClickListener(this);
-		ImageCycleView advertising = (ImageCycleView) mView.findViewById(R.id.image_cycle);
+		ImageCycleView advertising = mView.findViewById(R.id.image_cycle);
 		advertising.setRatio(75, 32);
 		advertising.setItemListener(new ImageCycleView.onItemClickListener()
 		{
