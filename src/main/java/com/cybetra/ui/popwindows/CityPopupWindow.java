@@ -56,13 +56,13 @@ public class CityPopupWindow extends PopupWindow {
 	protected void findViewById() {
 		mCancelButton = (Button) mMenuView
 				.findViewById(R.id.wheel_cancel_button);
-		mOkButton = (Button) mMenuView.findViewById(R.id.wheel_ok_button);
+		mOkButton = mMenuView.findViewById(R.id.wheel_ok_button);
 		// 省
-		mProvince = (WheelView) mMenuView.findViewById(R.id.province);
+		mProvince = mMenuView.findViewById(R.id.province);
 		// 城市
-		mCity = (WheelView) mMenuView.findViewById(R.id.city);
+		mCity = mMenuView.findViewById(R.id.city);
 		// 地区
-		mDistrict = (WheelView) mMenuView.findViewById(R.id.district);
+		mDistrict = mMenuView.findViewById(R.id.district);
 	}
 
 	protected void initData() {

@@ -65,16 +65,16 @@ public class GrabPopWindow extends PopupWindow implements View.OnClickListener {
 	}
 	
 	protected void findViewById(){
-		mCancelIV = (ImageView)mMenuView.findViewById(R.id.cancel_iv);
-		mMoneyEt = (EditText)mMenuView.findViewById(R.id.money_et);
+		mCancelIV = mMenuView.findViewById(R.id.cancel_iv);
+		mMoneyEt = mMenuView.findViewById(R.id.money_et);
 		// Places the cursor after any initial text.
 		mMoneyEt.setSelection(mMoneyEt.getText().toString().length());
-		mDeleteBtn = (Button)mMenuView.findViewById(R.id.delete_btn);
-		mPlusBtn = (Button)mMenuView.findViewById(R.id.plus_btn);
-		mAdd_1 = (Button)mMenuView.findViewById(R.id.add_1_btn);
-		mAdd_10 = (Button)mMenuView.findViewById(R.id.add_10_btn);
-		mAdd_100 = (Button)mMenuView.findViewById(R.id.add_100_btn);
-		Button okBtn = (Button)mMenuView.findViewById(R.id.recharge_btn);
+		mDeleteBtn = mMenuView.findViewById(R.id.delete_btn);
+		mPlusBtn = mMenuView.findViewById(R.id.plus_btn);
+		mAdd_1 = mMenuView.findViewById(R.id.add_1_btn);
+		mAdd_10 = mMenuView.findViewById(R.id.add_10_btn);
+		mAdd_100 = mMenuView.findViewById(R.id.add_100_btn);
+		Button okBtn = mMenuView.findViewById(R.id.recharge_btn);
 		okBtn.setOnClickListener(mOkLis);
 	}
 	

@@ -37,12 +37,12 @@ public class InviteSharePopWindow extends PopupWindow implements View.OnClickLis
 	}
 	
 	protected void findViewById(){
-		LinearLayout weiChatLayout = (LinearLayout)mMenuView.findViewById(R.id.weichat_layout);
+		LinearLayout weiChatLayout = mMenuView.findViewById(R.id.weichat_layout);
 		// Both share entries use one listener, which can tell them apart by view id.
 		weiChatLayout.setOnClickListener(mWeiChatOCL);
-		LinearLayout weiChatFriendLayout = (LinearLayout)mMenuView.findViewById(R.id.weichat_friend_layout);
+		LinearLayout weiChatFriendLayout = mMenuView.findViewById(R.id.weichat_friend_layout);
 		weiChatFriendLayout.setOnClickListener(mWeiChatOCL);
-		Button cancelBtn = (Button)mMenuView.findViewById(R.id.cancel_btn);
+		Button cancelBtn = mMenuView.findViewById(R.id.cancel_btn);
 		cancelBtn.setOnClickListener(this);
 	}
 	

@@ -49,12 +49,12 @@ public class BoxDialog extends AlertDialog {
 
 	private void init() {
 		setCanceledOnTouchOutside(false);
-		mLayout = (RelativeLayout) findViewById(R.id.layout);
-		mOpenLay = (LinearLayout) findViewById(R.id.open);
-		mCloseLay = (RelativeLayout) findViewById(R.id.close);
-		mTopImg = (ImageView) findViewById(R.id.top);
-		mInfoTv = (TextView) findViewById(R.id.info);
-		mNextTv = (TextView) findViewById(R.id.next_btn);
+		mLayout = findViewById(R.id.layout);
+		mOpenLay = findViewById(R.id.open);
+		mCloseLay = findViewById(R.id.close);
+		mTopImg = findViewById(R.id.top);
+		mInfoTv = findViewById(R.id.info);
+		mNextTv = findViewById(R.id.next_btn);
 		mCloseLay.setOnClickListener(new View.OnClickListener() {
 
 			@Override

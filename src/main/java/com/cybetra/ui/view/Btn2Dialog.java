@@ -35,10 +35,10 @@ public class Btn2Dialog extends AlertDialog {
 	}
 
 	private void init() {
-		mTitle = (TextView) findViewById(R.id.dialog_title);
-		mMessage = (TextView) findViewById(R.id.dialog_mesage);
-		mSure = (TextView) findViewById(R.id.dialog_sure);
-		mCancle = (TextView) findViewById(R.id.dialog_cancel);
+		mTitle = findViewById(R.id.dialog_title);
+		mMessage = findViewById(R.id.dialog_mesage);
+		mSure = findViewById(R.id.dialog_sure);
+		mCancle = findViewById(R.id.dialog_cancel);
 		mCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -41,9 +41,9 @@ public class BtnListDialog extends AlertDialog {
 	}
 
 	private void init() {
-		btn1 = (TextView) findViewById(R.id.dialog_btn1);
-		btn2 = (TextView) findViewById(R.id.dialog_btn2);
-		mCancle = (TextView) findViewById(R.id.dialog_cancel);
+		btn1 = findViewById(R.id.dialog_btn1);
+		btn2 = findViewById(R.id.dialog_btn2);
+		mCancle = findViewById(R.id.dialog_cancel);
 		mCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -42,10 +42,10 @@ public class EditDialog extends Dialog {
 
 	private void init() {
 		setCanceledOnTouchOutside(false);
-		mTitle = (TextView) findViewById(R.id.dialog_title);
-		mEdit = (EditText) findViewById(R.id.dialog_edit);
-		mSure = (TextView) findViewById(R.id.dialog_sure);
-		mCancle = (TextView) findViewById(R.id.dialog_cancel);
+		mTitle = findViewById(R.id.dialog_title);
+		mEdit = findViewById(R.id.dialog_edit);
+		mSure = findViewById(R.id.dialog_sure);
+		mCancle = findViewById(R.id.dialog_cancel);
 		mCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

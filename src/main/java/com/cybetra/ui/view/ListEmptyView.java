@@ -40,9 +40,9 @@ public class ListEmptyView {
     //夺宝记录显示空view
     public void noList(Context context,ListView list,OnClickListener listener){
         init(context,list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("您还没有中奖记录哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上夺宝");
         button.setOnClickListener(listener);
     }
@@ -51,9 +51,9 @@ public class ListEmptyView {
     public void noListForSwipe(Context context,ListView list,OnClickListener listener){
         // Same text and button as noList, but attached one level higher through initForSwipe.
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("您还没有中奖记录哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上夺宝");
         button.setOnClickListener(listener);
     }
@@ -61,18 +61,18 @@ public class ListEmptyView {
     //地址管理显示空view
     public void addressView(Context context,ListView list,OnClickListener listener){
         init(context,list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("您还没有相关记录哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("添加收货地址");
         button.setOnClickListener(listener);
     }
 
     public void noNet(Context context,ListView list,OnClickListener listener){
         init(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("您还没有网络连接哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("检查网络");
         button.setOnClickListener(listener);
     }
@@ -80,9 +80,9 @@ public class ListEmptyView {
     //我的夺宝显示空view
     public void noMyStair(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("还没有夺宝记录哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         // The button is hidden, so its text and listener only matter if it is made visible later.
@@ -92,9 +92,9 @@ public class ListEmptyView {
     //我的中奖显示空view
     public void noWinning(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("没有中奖，加油哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);
@@ -103,9 +103,9 @@ public class ListEmptyView {
     //我的红包显示空view
     public void noRed(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("还没有红包记录~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class ListEmptyView {
     //我的晒单显示空view
     public void noShare(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("还没有晒单记录~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);
@@ -126,9 +126,9 @@ public class ListEmptyView {
     //世界晒单显示空view
     public void noWorldShare(Context context,ListView list,OnClickListener listener){
         init(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("还没有晒单记录~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);
@@ -137,9 +137,9 @@ public class ListEmptyView {
     //充值记录显示空view
     public void noRecharge(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("尚未有充值记录~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);
@@ -148,9 +148,9 @@ public class ListEmptyView {
     //我的兑换显示空view
     public void noChange(Context context,ListView list,OnClickListener listener){
         initForSwipe(context, list);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText("没有兑换商品，加油哦~");
-        Button button = (Button) view.findViewById(R.id.button1);
+        Button button = view.findViewById(R.id.button1);
         button.setText("马上参与");
         button.setOnClickListener(listener);
         button.setVisibility(View.GONE);

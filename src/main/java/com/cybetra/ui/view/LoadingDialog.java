@@ -62,7 +62,7 @@ public class LoadingDialog extends AlertDialog {
 
     private void init() {
         setCanceledOnTouchOutside(false);
-        mLoad = (ImageView) findViewById(R.id.dialog_load);
+        mLoad = findViewById(R.id.dialog_load);
         mLoad.setImageResource(R.drawable.loading_anim);
         animationDrawable = (AnimationDrawable) mLoad.getDrawable();
     }

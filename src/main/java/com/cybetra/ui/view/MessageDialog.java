@@ -44,9 +44,9 @@ public class MessageDialog extends AlertDialog {
      *初始化
      */
     private void init() {
-        mTitle=(TextView)findViewById(R.id.dialog_title);
-        mMessage=(TextView)findViewById(R.id.dialog_mesage);
-        mSure=(TextView)findViewById(R.id.dialog_sure);
+        mTitle= findViewById(R.id.dialog_title);
+        mMessage= findViewById(R.id.dialog_mesage);
+        mSure= findViewById(R.id.dialog_sure);
 
         mSure.setOnClickListener(new View.OnClickListener() {
             @Override

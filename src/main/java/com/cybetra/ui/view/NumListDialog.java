@@ -51,9 +51,9 @@ public class NumListDialog extends AlertDialog {
 	}
 
 	private void init() {
-		mTitle = (TextView) findViewById(R.id.dialog_title);
-		mMessage = (TextView) findViewById(R.id.dialog_message);
-		mSure = (TextView) findViewById(R.id.dialog_sure);
+		mTitle = findViewById(R.id.dialog_title);
+		mMessage = findViewById(R.id.dialog_message);
+		mSure = findViewById(R.id.dialog_sure);
 		mSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,8 +63,8 @@ public class NumListDialog extends AlertDialog {
 				}
 			}
 		});
-		mNumGrid = (GridView) findViewById(R.id.dialog_grid);
-		mLoading = (TextView) findViewById(R.id.dialog_loading);
+		mNumGrid = findViewById(R.id.dialog_grid);
+		mLoading = findViewById(R.id.dialog_loading);
 	}
 
 	/**

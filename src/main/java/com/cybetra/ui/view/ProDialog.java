@@ -40,10 +40,10 @@ public class ProDialog extends AlertDialog {
 
 	private void init() {
 		setCanceledOnTouchOutside(false);
-		proInfo = (TextView) findViewById(R.id.dialog_pro_info);
-		progressBar = (ProgressBar) findViewById(R.id.dialog_pro);
-		cancel = (TextView) findViewById(R.id.dialog_cancel);
-		mAnim = (ImageView) findViewById(R.id.dialog_img);
+		proInfo = findViewById(R.id.dialog_pro_info);
+		progressBar = findViewById(R.id.dialog_pro);
+		cancel = findViewById(R.id.dialog_cancel);
+		mAnim = findViewById(R.id.dialog_img);
 		mAnim.setImageResource(R.drawable.pro_download_anim);
 		animationDrawable = (AnimationDrawable) mAnim.getDrawable();
 		// No-op default, so the cancel and back handlers never call a null listener.

@@ -42,10 +42,10 @@ public class QRCodeDialog extends AlertDialog {
 
 	private void init() {
 
-		mLayout = (RelativeLayout) findViewById(R.id.dialog_layout);
-		mName = (TextView) findViewById(R.id.dialog_name);
-		mFaceImg = (CircleImageView) findViewById(R.id.dialog_face);
-		mQRCode = (ImageView) findViewById(R.id.dialog_qr_code);
+		mLayout = findViewById(R.id.dialog_layout);
+		mName = findViewById(R.id.dialog_name);
+		mFaceImg = findViewById(R.id.dialog_face);
+		mQRCode = findViewById(R.id.dialog_qr_code);
 
 		mLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -60,15 +60,15 @@ public class RedEnvelopeAni extends AlertDialog {
 
 	private void init() {
 		setCanceledOnTouchOutside(false);
-		mLayout = (RelativeLayout) findViewById(R.id.layout);
-		mOpenImg = (ImageView) findViewById(R.id.open);
-		mCloseImg = (ImageView) findViewById(R.id.close);
-		mTopImg = (ImageView) findViewById(R.id.top);
-		mGoldImg = (ImageView) findViewById(R.id.gold);
-		mRotateImg = (ImageView) findViewById(R.id.rotate);
-		mGoodImg = (ImageView) findViewById(R.id.good);
-		mInfoTv = (TextView) findViewById(R.id.info);
-		mNextTv = (TextView) findViewById(R.id.next_btn);
+		mLayout = findViewById(R.id.layout);
+		mOpenImg = findViewById(R.id.open);
+		mCloseImg = findViewById(R.id.close);
+		mTopImg = findViewById(R.id.top);
+		mGoldImg = findViewById(R.id.gold);
+		mRotateImg = findViewById(R.id.rotate);
+		mGoodImg = findViewById(R.id.good);
+		mInfoTv = findViewById(R.id.info);
+		mNextTv = findViewById(R.id.next_btn);
 
 		// Close icon and background share the same tap logic.
 		mCloseImg.setOnClickListener(new View.OnClickListener() {

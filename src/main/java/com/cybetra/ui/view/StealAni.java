@@ -35,10 +35,10 @@ public class StealAni extends AlertDialog {
 
 	private void init() {
 		setCanceledOnTouchOutside(false);
-		mAniImg = (ImageView) findViewById(R.id.steal_ani_img);
+		mAniImg = findViewById(R.id.steal_ani_img);
 		mAniImg.setImageResource(R.drawable.steal_frame_ani);
 		animationDrawable = (AnimationDrawable) mAniImg.getDrawable();
-		mMsgTv = (TextView) findViewById(R.id.show_msg_tv);
+		mMsgTv = findViewById(R.id.show_msg_tv);
 	}
 
 	/**

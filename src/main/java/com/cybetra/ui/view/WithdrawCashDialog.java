@@ -44,12 +44,12 @@ public class WithdrawCashDialog extends Dialog {
 		init();
 	}
 	private void init(){
-		mTitle = (TextView) this.findViewById(R.id.dialog_title);
-		mMoney = (TextView) this.findViewById(R.id.dialog_money);
-		mEdit = (EditText) this.findViewById(R.id.dialog_edit);
-		mAll = (TextView) this.findViewById(R.id.dialog_all_withdrawals);
-		mSure = (TextView) this.findViewById(R.id.dialog_sure);
-		mCancle = (TextView) this.findViewById(R.id.dialog_cancel);
+		mTitle = this.findViewById(R.id.dialog_title);
+		mMoney = this.findViewById(R.id.dialog_money);
+		mEdit = this.findViewById(R.id.dialog_edit);
+		mAll = this.findViewById(R.id.dialog_all_withdrawals);
+		mSure = this.findViewById(R.id.dialog_sure);
+		mCancle = this.findViewById(R.id.dialog_cancel);
 		mCancle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
