@@ -15,17 +15,17 @@ public class BaseParams extends RequestParams{
 
 	@Override
 	public String toString() {
-		return encodeBase64(getParamsList());
+		return toDecodedString(getParamsList());
 	}
 	
 	/**
 	 * Values that were put without encoding also go through decodeBase64 here.
 	 */
-	private String encodeBase64(List<BasicNameValuePair> paramsList){
+	private String toDecodedString(List<BasicNameValuePair> paramsList){
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0;i<paramsList.size();i++){
-			BasicNameValuePair params = paramsList.get(i);
-			sb.append(params.getName()+" = "+Utility.decodeBase64(params.getValue())+"  ");
+			BasicNameValuePair pair = paramsList.get(i);
+			sb.append(pair.getName()+" = "+Utility.decodeBase64(pair.getValue())+"  ");
 		}
 		return sb.toString();
 		
