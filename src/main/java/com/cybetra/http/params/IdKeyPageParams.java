@@ -4,14 +4,13 @@ import com.cybetra.global.DataCore;
 import com.cybetra.tools.Utility;
 
 public class IdKeyPageParams extends BaseParams{
-	public IdKeyPageParams(String userid,String apikey,String b_flag){
+	public IdKeyPageParams(String userid,String apikey,String page){
 		super.put("userid", Utility.encodeBase64(userid));
 		super.put("apikey", Utility.encodeBase64(apikey));
-		// b_flag is sent under the key "page".
-		super.put("page", Utility.encodeBase64(b_flag));
+		super.put("page", Utility.encodeBase64(page));
 	}
 	
-	public IdKeyPageParams(String b_flag){
+	public IdKeyPageParams(String page){
 		String userid = "";
 		String apikey = "";
 		// When DataCore is not loaded, userid and apikey are still sent, each holding the encoding
@@ -22,6 +21,6 @@ public class IdKeyPageParams extends BaseParams{
 		}
 		super.put("userid", Utility.encodeBase64(userid));
 		super.put("apikey", Utility.encodeBase64(apikey));
-		super.put("page", Utility.encodeBase64(b_flag));
+		super.put("page", Utility.encodeBase64(page));
 	}
 }

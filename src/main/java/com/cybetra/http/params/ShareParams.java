@@ -4,13 +4,12 @@ import com.cybetra.global.DataCore;
 import com.cybetra.tools.Utility;
 
 public class ShareParams extends BaseParams{
-	public ShareParams(String updated_at_max,String nowPage){
+	public ShareParams(String status,String nowPage){
 		String id = DataCore.getInstance().getId()+"";
 		String token = DataCore.getInstance().getToken();
 		super.put("userid", Utility.encodeBase64(id));
 		super.put("apikey", Utility.encodeBase64(token));
-		// updated_at_max is sent under the key "status".
-		super.put("status", Utility.encodeBase64(updated_at_max));
+		super.put("status", Utility.encodeBase64(status));
 		super.put("nowPage", Utility.encodeBase64(nowPage));
 	}
 	

@@ -8,12 +8,11 @@ import com.cybetra.tools.Utility;
  * Extends RequestParams directly, so toString comes from the library, not from BaseParams.
  */
 public class StealDetailParams extends RequestParams{
-	public StealDetailParams(String stealNumMax) {
+	public StealDetailParams(String recordId) {
 		if(DataCore.getInstance().isLoaded()){
 			super.put("userid", Utility.encodeBase64(DataCore.getInstance().getId()+""));
 			super.put("apikey", Utility.encodeBase64(DataCore.getInstance().getToken()));
 		}
-		// stealNumMax is sent under the key "id".
-		super.put("id", Utility.encodeBase64(stealNumMax));
+		super.put("id", Utility.encodeBase64(recordId));
 	}
 }
