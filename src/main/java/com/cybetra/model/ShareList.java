@@ -107,7 +107,7 @@ public class ShareList {
 	 */
 	public int getShareType() {
 		if (mShareList == null || mShareList.size() == 0) {
-			return 0;
+			return Share.Wait_Share;
 		}
 
 		return mShareList.get(0).mShareType;

@@ -280,7 +280,7 @@ public class Stair {
 		if (getGoodBySort(Stair.MAX_GOOD_NUM).mPhaseEndTime != null
 				&& getGoodBySort(Stair.MAX_GOOD_NUM).mPhaseEndTime.length() != 0
 				&& !"null".equals(getGoodBySort(Stair.MAX_GOOD_NUM).mPhaseEndTime)) {
-			endTime = getGoodBySort(4).mPhaseEndTime;
+			endTime = getGoodBySort(Stair.MAX_GOOD_NUM).mPhaseEndTime;
 		}
 		return endTime;
 	}

@@ -103,7 +103,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	public void weichatBinding(HttpInfo httpInfo) {
 		// Any result other than 1 keeps the message; the activity closes either way.
-		if (1 != HttpData.requestResult(httpInfo)) {
+		if (HttpData.STATAND_CODE != HttpData.requestResult(httpInfo)) {
 			DataCore.getInstance().mUserInfo.mUser.mWeiChatBindFailRes = HttpData
 					.getCodeMessage(httpInfo);
 		} else {
