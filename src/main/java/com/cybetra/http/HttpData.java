@@ -42,23 +42,18 @@ public class HttpData {
 	 * NullPointerException.
 	 */
 	public static int requestResult(HttpInfo info){
-		int code = 0;
 		JSONObject json = info.mJsonObj;
 		if (GlobalFunction.Debug) {
 			Log.e("HttpData","httpInfo.type = " + info.mHttpType + "//json = " + json);
 		}
 		// A missing or non-numeric status yields 0, which never equals STATAND_CODE.
-		code = json.optInt("status",0);
-		return code;
+		return json.optInt("status",0);
 	}
     
     public static String getCode(HttpInfo info){
-        String code = "";
-        JSONObject json = info.mJsonObj;
         // An int code comes back as text, so the offline reply {"code":400} gives "400". An absent
         // code gives "".
-        code = json.optString("code","");
-        return code;
+        return info.mJsonObj.optString("code","");
     }
 	
     public static boolean isDisHttpType(HttpTypeEnum httpType){
@@ -74,9 +69,6 @@ public class HttpData {
     }
 	
 	public static String getCodeMessage(HttpInfo info){//获取msg的提示消息
-        String tip = "";
-        JSONObject json = info.mJsonObj;
-        tip = json.optString("msg","");
-        return tip;
+        return info.mJsonObj.optString("msg","");
     }
 }

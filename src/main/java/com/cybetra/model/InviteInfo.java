@@ -31,8 +31,7 @@ public class InviteInfo {
 	public double getAPercentage() {
 		// The amount is cut to whole hundreds before scaling. For example, 250 / 100 = 2.5 becomes
 		// 2, and 2 × 0.1 = 0.2.
-		double percentage = (int)(mAAmount / 100) * mAScale  ;
-		return percentage ;
+		return (int)(mAAmount / 100) * mAScale  ;
 	}
 	
 	/**
@@ -42,7 +41,6 @@ public class InviteInfo {
 	public double getBPercentage() {
 		// Here only the amount itself is cut to an integer and the division stays fractional. For
 		// example, 250.7 becomes 250, then 250 / 100.0 = 2.5, and 2.5 × 0.1 = 0.25.
-		double percentage = (int) mBAmount / 100.0 * mBScale ;
-		return percentage ;
+		return (int) mBAmount / 100.0 * mBScale ;
 	}
 }

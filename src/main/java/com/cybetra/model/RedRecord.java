@@ -53,8 +53,7 @@ public class RedRecord {
 	}
 	
 	public String getOutMsg() {
-		String msg = mTypeStr + "-" + mName + "(" + mStatusStr + ")";
-		return msg;
+		return mTypeStr + "-" + mName + "(" + mStatusStr + ")";
 	}
 	
 	/**

@@ -63,8 +63,7 @@ public class StairGood {
 	public int getSortNum() {
 		// Maps positive sorts onto 1..MAX_GOOD_NUM, e.g. 6 gives 2 and 4 gives 4. A sort of 0
 		// gives 0.
-		int sortNum = ((mSort - 1) % Stair.MAX_GOOD_NUM) + 1;
-		return sortNum;
+		return ((mSort - 1) % Stair.MAX_GOOD_NUM) + 1;
 	}
 
 	public String getLuckDisplayName() {
