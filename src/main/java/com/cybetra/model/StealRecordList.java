@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StealRecordList {
-	public ArrayList<StealRecord> mRecordList = new ArrayList<StealRecord>();;
+	public ArrayList<StealRecord> mRecordList = new ArrayList<StealRecord>();
 	public int mMaxId;
 	
 	public StealRecordList(JSONObject jsonObj){

@@ -27,7 +27,7 @@ public class User {
 		mApiKey =  jsonObj.optString("apikey","");
 		mId = jsonObj.optInt("id", 0);
 		mDisplayName = jsonObj.optString("display_name","");
-		mPhotoPath = jsonObj.optString("photo_path","");;
+		mPhotoPath = jsonObj.optString("photo_path","");
 		mInKey = jsonObj.optString("inkey","");
 		mInvitedKey = jsonObj.optString("invite_key","");
 		mQRPath = jsonObj.optString("code_path","");

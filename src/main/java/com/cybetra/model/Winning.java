@@ -39,7 +39,7 @@ public class Winning {
 		JSONObject dataObj = jsonObj.optJSONObject("data");
 		if (dataObj != null) {
 			mTotal =  dataObj.optInt("total", 0);
-			mPageNow =  dataObj.optInt("pagenow", 0);;
+			mPageNow =  dataObj.optInt("pagenow", 0);
 			mTotalPage = dataObj.optInt("totalpage", 0);
 			mUnconfirmCount = dataObj.optInt("unconfirmCount", 0);
 		}

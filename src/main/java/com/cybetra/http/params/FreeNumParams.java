@@ -23,7 +23,7 @@ public class FreeNumParams extends BaseParams{
 		String token = DataCore.getInstance().getToken();
 		String id = DataCore.getInstance().getId()+"";
 		super.put("apikey", Utility.encodeBase64(token));
-		super.put("userid", Utility.encodeBase64(""+id));
+		super.put("userid", Utility.encodeBase64(id));
 		super.put("type", Utility.encodeBase64(type+""));
 	}
 }
