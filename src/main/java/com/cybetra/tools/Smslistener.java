@@ -51,12 +51,12 @@ public class Smslistener {
 	/** 开始短信监听 **/
 	public void registerListener() {
 		// 广播短信监听
-		IntentFilter mIntentFilter = new IntentFilter();
+		IntentFilter intentFilter = new IntentFilter();
 		// Highest priority so this receiver is reached before lower-priority receivers of the same
 		// broadcast.
-		mIntentFilter.setPriority(Integer.MAX_VALUE);
-		mIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		mContext.registerReceiver(mSmsReciver, mIntentFilter);
+		intentFilter.setPriority(Integer.MAX_VALUE);
+		intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		mContext.registerReceiver(mSmsReciver, intentFilter);
 		// 短信数据库监听
 		mContext.getContentResolver().registerContentObserver(SMS_INBOX, true,
 				mSmsObserver);
@@ -148,9 +148,9 @@ public class Smslistener {
 			// 只处理第一条以【偷你妹】开头的短信
 			while (cur.moveToNext()) {
 				// Unlike the receiver, the body is not trimmed before the prefix test.
-				String address = cur.getString(cur.getColumnIndex("body"));
+				String content = cur.getString(cur.getColumnIndex("body"));
 
-				if (address.startsWith("【偷你妹】")) {
+				if (content.startsWith("【偷你妹】")) {
 					String body = cur.getString(cur
 							.getColumnIndex("body"));
 
