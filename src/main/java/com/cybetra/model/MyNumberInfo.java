@@ -56,22 +56,22 @@ public class MyNumberInfo {
 	}
 	
 	protected ArrayList<MyNumber> getArrayBySortId(int id) {
-		ArrayList<MyNumber> tempArray = null ;
+		ArrayList<MyNumber> sortList = null ;
 		switch (id) {
 		case 1:
-			tempArray = mList_1 ;
+			sortList = mList_1 ;
 			break;
 		case 2:
-			tempArray = mList_2 ;
+			sortList = mList_2 ;
 			break;
 		case 3:
-			tempArray = mList_3 ;
+			sortList = mList_3 ;
 			break;
 		case 4:
-			tempArray = mList_4 ;
+			sortList = mList_4 ;
 			break;
 		}
-		return tempArray ;
+		return sortList ;
 	}
 	
 	/**

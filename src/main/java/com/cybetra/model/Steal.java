@@ -72,14 +72,14 @@ public class Steal {
 	}
 	
 	public boolean isInPrison(){
-		boolean isSuc = false;
+		boolean inPrison = false;
 		if(mCode.equals(IN_PRISON)){
-			isSuc = true;
+			inPrison = true;
 		}
 		if(mCode.equals(GOOD_IN_PRISON)){
-			isSuc = true;
+			inPrison = true;
 		}
-		return isSuc;
+		return inPrison;
 	}
 	
 	
