@@ -87,15 +87,15 @@ public class Good {
 	
 	/**
 	 * 根据编号获取标题图片网址
-	 * @param regions
+	 * @param index
 	 * @return
 	 */
-	public String getTitleUrl(int regions) {
+	public String getTitleUrl(int index) {
 		// Out of range gives an empty string; a negative index still throws.
-		if (null == mTitleArray || regions >= mTitleArray.size()) {
+		if (null == mTitleArray || index >= mTitleArray.size()) {
 			return "" ;
 		}
-		return mTitleArray.get(regions) ;
+		return mTitleArray.get(index) ;
 	} 
 
 	/**
@@ -108,14 +108,14 @@ public class Good {
 	
 	/**
 	 * 根据位数获取详情图片地址
-	 * @param regions
+	 * @param index
 	 * @return
 	 */
-	public String getDetailUrl(int regions) {
+	public String getDetailUrl(int index) {
 		// Same bounds rule as getTitleUrl: past the end gives "", a negative index throws.
-		if (null == mDescArray || regions >= mDescArray.size()) {
+		if (null == mDescArray || index >= mDescArray.size()) {
 			return "" ;
 		}
-		return mDescArray.get(regions) ;
+		return mDescArray.get(index) ;
 	} 
 }
