@@ -16,7 +16,7 @@ public class ShareParams extends BaseParams{
 	/**
 	 * This form sends only the encoded id, with no user credentials.
 	 */
-	public ShareParams(String gooid){
-		super.put("id", Utility.encodeBase64(gooid));
+	public ShareParams(String shareId){
+		super.put("id", Utility.encodeBase64(shareId));
 	}
 }
