@@ -99,10 +99,10 @@ public class GuidancePageAct extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so a page matches only its
 			// own view.
-			return (arg0 == arg1);
+			return (view == object);
 		}
 
 		@Override
