@@ -272,7 +272,7 @@ public class SettingsUserAct extends BaseActivity implements View.OnClickListene
                 public void onBtnTwo() {
                     goBitmap++;
                     Intent intent = null;
-    				if (Build.VERSION.SDK_INT >= 19) {
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     					intent = new Intent(Intent.ACTION_PICK,
     							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     				} else {
@@ -326,9 +326,8 @@ public class SettingsUserAct extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled or failed camera, gallery and crop results are
-		// ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed camera, gallery and crop results are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case Bitmap:
 					if (data != null)
