@@ -337,10 +337,9 @@ public class SettingsUserAct extends BaseActivity implements View.OnClickListene
 					// The capture was written to mBitmapFile through EXTRA_OUTPUT, so the crop
 					// reads that file rather than the returned intent, which may carry no data.
 					goBitmap++;
-					Uri uri = Uri.fromFile(mBitmapFile);
 					// Both photo sources go through the same square crop of 255 by 255 pixels
 					// before upload.
-					startPhotoZoom(uri, 255);
+					startPhotoZoom(Uri.fromFile(mBitmapFile), 255);
 					break;
 				case Picture:
 					goBitmap++;
