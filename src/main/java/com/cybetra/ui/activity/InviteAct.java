@@ -77,7 +77,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
         mBPercentage = findViewById(R.id.invite_b_percentage_tv);
 
         mSwipeLayout = findViewById(R.id.swipe_ly);
-        mSwipeLayout.setModule(238);
+        mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
