@@ -104,8 +104,8 @@ public class InviteBindingAct extends BaseActivity implements View.OnClickListen
 		}
 		// The binding can't be changed afterwards, so the request is sent only once the user
 		// confirms this dialog.
-		String refre = "是否要绑定邀请码为: " + mInviteEt.getText().toString() + " 的用户，绑定后将无法修改";
-		BaseActivity.showBtnBox(this, refre, "", new Btn2Dialog.OnBtnListener() {
+		String confirmMsg = "是否要绑定邀请码为: " + mInviteEt.getText().toString() + " 的用户，绑定后将无法修改";
+		BaseActivity.showBtnBox(this, confirmMsg, "", new Btn2Dialog.OnBtnListener() {
 			
 			@Override
 			public void onClick() {
