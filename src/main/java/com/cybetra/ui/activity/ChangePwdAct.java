@@ -85,8 +85,8 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 根据计数改变button状态，计数为3时可点击
 	 */
-	protected void changeButtonState(int i){
-		switch (i) {
+	protected void changeButtonState(int count){
+		switch (count) {
 		case 3:
 			mOkBtn.setEnabled(true);
 			break;
