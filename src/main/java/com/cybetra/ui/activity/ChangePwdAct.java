@@ -136,8 +136,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
         	String oldPassword = mOldPwdEt.getText().toString();
         	String newPassword = mNewPwdEt.getText().toString();
         	String repeatPassword = mRepeatPwdEt.getText().toString();
-        	RequestParams params;
-            params = new ChangePwdParams(apiKey, uid, oldPassword,newPassword,repeatPassword);
+        	RequestParams params = new ChangePwdParams(apiKey, uid, oldPassword,newPassword,repeatPassword);
     		HttpRequest.getInstance().postJsonHTTP(this, type, params);
         	break; 
         }
