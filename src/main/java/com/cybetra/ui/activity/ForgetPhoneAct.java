@@ -37,7 +37,7 @@ public class ForgetPhoneAct extends BaseActivity implements View.OnClickListener
 	 */
 	protected EditText mPhoneEt,mVerifyEt,mPwEt,mRepeatPwEt;
 	protected Button mVerifyBtn,mOkBtn;
-	private Smslistener regist;
+	private Smslistener smsListener;
 	
 	protected final int Capture_CODE = 0xFF;
 	
@@ -76,13 +76,13 @@ public class ForgetPhoneAct extends BaseActivity implements View.OnClickListener
 		mRepeatPwEt.addTextChangedListener(mTextWatcher);
 		// Fills the code field when Smslistener reports a code, which fires mTextWatcher like
 		// typing does.
-		regist = new Smslistener(this, new Smslistener.OnSmsListener(){
+		smsListener = new Smslistener(this, new Smslistener.OnSmsListener(){
 			@Override
 			public void onChange(Object obj) {
 				mVerifyEt.setText(obj+"");
 				
 			}});
-		regist.registerListener();
+		smsListener.registerListener();
 	}
 	
 	/**改变按钮的可用状态*/
@@ -215,7 +215,7 @@ public class ForgetPhoneAct extends BaseActivity implements View.OnClickListener
 	public void onDestroy(){
 		// Cancels the timer so onFinish cannot touch the button after the screen is gone.
 		mTimeCount.cancel();
-		regist.stopListener();
+		smsListener.stopListener();
 		super.onDestroy();
 	}
 	

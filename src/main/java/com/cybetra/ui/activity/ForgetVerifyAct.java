@@ -27,7 +27,7 @@ public class ForgetVerifyAct extends BaseActivity implements View.OnClickListene
 	
 	protected TextView mPhoneTv,mReSendTv;
 	protected EditText mVerifyEt;
-	private Smslistener regist;
+	private Smslistener smsListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,13 +45,13 @@ public class ForgetVerifyAct extends BaseActivity implements View.OnClickListene
 		// Two colours in one TextView, grey prompt then blue link text.
 		mReSendTv.setText(Html.fromHtml("<font color='#666666'>没收到？</font>"+"<font color= '#326698'>重新发送</font>"));
 		// Puts a code reported by Smslistener into the code field; stopped in onDestroy.
-		regist = new Smslistener(this, new Smslistener.OnSmsListener(){
+		smsListener = new Smslistener(this, new Smslistener.OnSmsListener(){
 			@Override
 			public void onChange(Object obj) {
 				mVerifyEt.setText(obj+"");
 				
 			}});
-		regist.registerListener();
+		smsListener.registerListener();
 	}
 	
 	/**初始化视图*/
@@ -64,7 +64,7 @@ public class ForgetVerifyAct extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public void onDestroy(){
-		regist.stopListener();
+		smsListener.stopListener();
 		super.onDestroy();
 	}
 	

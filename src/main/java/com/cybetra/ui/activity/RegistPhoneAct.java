@@ -36,7 +36,7 @@ public class RegistPhoneAct extends BaseActivity implements View.OnClickListener
 	protected Button mOkBtn;
 	protected final int Capture_CODE=0xff;
 
-	private Smslistener regist;
+	private Smslistener smsListener;
 
 	TextWatcher mTextWatcher=new TextWatcher(){
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -82,7 +82,7 @@ public class RegistPhoneAct extends BaseActivity implements View.OnClickListener
 		mPhoneEt.addTextChangedListener(mTextWatcher);
 		mPwEt.addTextChangedListener(mTextWatcher);
 		mVerifyEt.addTextChangedListener(mTextWatcher);
-		regist = new Smslistener(this, new Smslistener.OnSmsListener() {
+		smsListener = new Smslistener(this, new Smslistener.OnSmsListener() {
 			@Override
 			public void onChange(Object obj) {
 				// Setting the text fires mTextWatcher, so a code filled in from SMS also updates
@@ -90,7 +90,7 @@ public class RegistPhoneAct extends BaseActivity implements View.OnClickListener
 				mVerifyEt.setText(obj + "");
 			}
 		});
-		regist.registerListener();
+		smsListener.registerListener();
 	}
 	
 	protected void changeButtonState(){
@@ -291,7 +291,7 @@ public class RegistPhoneAct extends BaseActivity implements View.OnClickListener
 	public void onDestroy(){
 		// Cancelling stops ticks from updating mVerifyBtn after the activity is gone.
 		mTimeCount.cancel();
-		regist.stopListener();
+		smsListener.stopListener();
 		super.onDestroy();
 	}
 }
