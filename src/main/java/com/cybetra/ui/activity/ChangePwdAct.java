@@ -85,8 +85,8 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 根据计数改变button状态，计数为3时可点击
 	 */
-	protected void changeButtonState(int i){
-		switch (i) {
+	protected void changeButtonState(int count){
+		switch (count) {
 		case 3:
 			mOkBtn.setEnabled(true);
 			break;
@@ -136,8 +136,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener{
         	String oldPassword = mOldPwdEt.getText().toString();
         	String newPassword = mNewPwdEt.getText().toString();
         	String repeatPassword = mRepeatPwdEt.getText().toString();
-        	RequestParams params;
-            params = new ChangePwdParams(apiKey, uid, oldPassword,newPassword,repeatPassword);
+        	RequestParams params = new ChangePwdParams(apiKey, uid, oldPassword,newPassword,repeatPassword);
     		HttpRequest.getInstance().postJsonHTTP(this, type, params);
         	break; 
         }
