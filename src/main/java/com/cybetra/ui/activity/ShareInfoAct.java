@@ -57,15 +57,14 @@ public class ShareInfoAct extends BaseActivity {
 		mOpenTimeTv = this.findViewById(R.id.open_time);
 		mCommentTv = this.findViewById(R.id.msg_tv);
 		mImageLayout = new LinearLayout[3];
-		mImageLayout[0] = (LinearLayout) this.findViewById(R.id.layout_0);
-		mImageLayout[1] = (LinearLayout) this.findViewById(R.id.layout_1);
-		mImageLayout[2] = (LinearLayout) this.findViewById(R.id.layout_2);
+		mImageLayout[0] = this.findViewById(R.id.layout_0);
+		mImageLayout[1] = this.findViewById(R.id.layout_1);
+		mImageLayout[2] = this.findViewById(R.id.layout_2);
 	}
 
 	protected void initData() {
-		DataCore data = DataCore.getInstance();
 		// The screen reads this shared field directly and has no other data source.
-		Share info = data.mShareTemp;
+		Share info = DataCore.getInstance().mShareTemp;
 		ImageLoader.getInstance().displayImage(info.mUserPhoto, mFaceImg,
 				ImageLoadOption.mAvatarimgOption);
 		mUserNameTv.setText(info.mUserName);
