@@ -214,7 +214,7 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     protected String getNetStatus()
     {
         // The tab index becomes the status string, e.g. the complete tab (2) sends "2".
-        return new StringBuilder(String.valueOf(mRecordType)).toString();
+        return String.valueOf(mRecordType);
     }
 
     protected void postNetMsg(HttpTypeEnum netType, String id)

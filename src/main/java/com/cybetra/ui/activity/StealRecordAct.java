@@ -66,8 +66,8 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 	
 	protected void postSteal(HttpTypeEnum httpType,String maxId){
 		startLoad();
-		String userId = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
-		String token = new StringBuilder(String.valueOf(DataCore.getInstance().getToken())).toString();
+		String userId = String.valueOf(DataCore.getInstance().getId());
+		String token = String.valueOf(DataCore.getInstance().getToken());
 		RequestParams params =  new StealRecordParams(userId,token,maxId); 
 		HttpRequest.getInstance().postJsonHTTP(this, httpType, params);
 	}
