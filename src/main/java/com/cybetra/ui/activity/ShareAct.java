@@ -301,17 +301,15 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
         switch (view.getId())
         {
             case R.id.linear_click_0:
-                // These values must match Share_Wait_Type, Share_InView_Type and
-                // Share_Complete_Type, the order of Click_Linear.
-                mRecordType = 0;
+                mRecordType = Share_Wait_Type;
                 updataTab();
                 break;
             case R.id.linear_click_1:
-                mRecordType = 1;
+                mRecordType = Share_InView_Type;
                 updataTab();
                 break;
             case R.id.linear_click_2:
-                mRecordType = 2;
+                mRecordType = Share_Complete_Type;
                 updataTab();
                 break;
         }

@@ -164,7 +164,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onBtnTwo() {
 					Intent intent;
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
 					} else {
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -293,7 +293,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 			thumbnail = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth() - 1, bitmap.getHeight() - 1, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} else {
 			// 尺寸超限，宽高各缩小一半
-			thumbnail = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+			thumbnail = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth() / PICTURE_SCALE_SIZE, bitmap.getHeight() / PICTURE_SCALE_SIZE, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 	
 		insertImage(thumbnail);
@@ -338,7 +338,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 		if(ops.outWidth <= PICTURE_LIMIT_SIZE && ops.outHeight <= PICTURE_LIMIT_SIZE) {
 			pixCal = ops.outWidth * ops.outHeight;
 		} else {
-			pixCal = (ops.outWidth / 2) * (ops.outHeight / 2);
+			pixCal = (ops.outWidth / PICTURE_SCALE_SIZE) * (ops.outHeight / PICTURE_SCALE_SIZE);
 		}
 		
 		return pixCal;

@@ -34,8 +34,7 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 	protected static final int Attention_Show = 1;
 	protected static final double Min_Money = 1;	// 最低限额
 	/**
-	 * allOutLogic compares against the literal 200 and "200.0", so those must change together with
-	 * this limit.
+	 * allOutLogic fills in the literal "200.0", so it must change together with this limit.
 	 */
 	protected static final double Max_Money = 200;	
 	
@@ -116,7 +115,7 @@ public class WithdrawalsInfoAct extends BaseActivity implements View.OnClickList
 		// filled, and the watcher then shows the range hint.
 		if (Min_Money <= money && money <= Max_Money) {
 			mMoneyEt.setText(money + "");
-		} else if (money > 200) {
+		} else if (money > Max_Money) {
 			mMoneyEt.setText("200.0");
 		} else if (money < Min_Money) {
 			mMoneyEt.setText(money + "");
