@@ -129,10 +129,10 @@ public class AddressAct extends BaseActivity implements View.OnClickListener {
 			mList.clear();
 		}
 		try {
-			JSONArray names = mJsonObj.getJSONObject("data").getJSONArray(
+			JSONArray list = mJsonObj.getJSONObject("data").getJSONArray(
 					"list");
-			for (int i = 0; i < names.length(); i++) {
-				mList.add(new Address(names.getJSONObject(i)));
+			for (int i = 0; i < list.length(); i++) {
+				mList.add(new Address(list.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 			// On a parse error the list stays cleared, so no rows are shown.
@@ -239,9 +239,9 @@ public class AddressAct extends BaseActivity implements View.OnClickListener {
 
 	/** 增加地址 **/
 	private void toAddAddress() {
-		Intent back = new Intent();
-		back.setClass(this, AddressSetAct.class);
-		startActivityForResult(back, SETADDRESS);
+		Intent intent = new Intent();
+		intent.setClass(this, AddressSetAct.class);
+		startActivityForResult(intent, SETADDRESS);
 	}
 
 	// 删除模式下按返回键取消删除

@@ -214,10 +214,10 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener {
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
 				if (cursor == null) {
-					String string = selectedImage.toString();
-					System.out.println(string);
-					if (string.contains("file:///")) {
-						String filepath = string.substring(7);
+					String uriString = selectedImage.toString();
+					System.out.println(uriString);
+					if (uriString.contains("file:///")) {
+						String filepath = uriString.substring(7);
 
 						Bitmap bitmap = null;
 						try {
