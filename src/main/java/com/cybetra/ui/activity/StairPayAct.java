@@ -55,8 +55,7 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	
 	protected void findViewById() {
 		TextView title = findViewById(R.id.title);
-		String titleStr = "支付订单";
-		title.setText(titleStr);
+		title.setText("支付订单");
 		
 		TextView issusNum = findViewById(R.id.issus_tv);
 		issusNum.setText("第" + DataCore.getInstance().mStair.mMid + "期");
@@ -235,9 +234,9 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	// 充值完毕后检查下充值信息
 	protected void moneyIsRecharge() {
 		// The result comes back as UserMoney_Type and is handled in getUserMoneyInfo.
-		String userId = DataCore.getInstance().mUserInfo.mUser.mApiKey;
+		String apiKey = DataCore.getInstance().mUserInfo.mUser.mApiKey;
 		int id = DataCore.getInstance().mUserInfo.mUser.mId;
-		RequestParams params = new KeyIDParams(userId, id);
+		RequestParams params = new KeyIDParams(apiKey, id);
 		HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.UserMoney_Type, params);
 	}
 
@@ -295,9 +294,8 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 		startLoad();
 		String userIdStr = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
 		String tokenStr = DataCore.getInstance().getToken();
-		// This string carries the shortfall from getOtherPayCount, not the value of mMid.
-		String midStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
-		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, midStr);
+		String amountStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
+		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, amountStr);
 		HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.WeichatPay_Type, params);
 	}
 	
@@ -308,8 +306,8 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 		startLoad();
 		String userIdStr = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
 		String tokenStr = DataCore.getInstance().getToken();
-		String midStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
-		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, midStr);
+		String amountStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
+		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, amountStr);
 		HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.AiLiPay_Type, params);
 	}
 	
