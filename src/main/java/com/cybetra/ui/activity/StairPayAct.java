@@ -61,10 +61,10 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 		issusNum.setText("第" + DataCore.getInstance().mStair.mMid + "期");
 		
 		TextView payNum = findViewById(R.id.money_tv);
-		payNum.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mPayMoney)).toString());
+		payNum.setText(String.valueOf(DataCore.getInstance().mPayMoney));
 		
 		TextView lastMoney = findViewById(R.id.last_pay_tv);
-		lastMoney.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mUserInfo.mMoney.mThief)).append("小偷").toString());
+		lastMoney.setText(DataCore.getInstance().mUserInfo.mMoney.mThief + "小偷");
 		
 		Button payBtn = findViewById(R.id.pay_btn);
 		payBtn.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 					mBalanceTv.setVisibility(View.VISIBLE);
 					// A balance that covers the price shows the price as the amount used. A short
 					// balance shows the whole balance instead.
-					mBalanceTv.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mPayMoney)).append("小偷").toString());
+					mBalanceTv.setText(DataCore.getInstance().mPayMoney + "小偷");
 				} else {
 					mBalanceTv.setVisibility(View.GONE);
 				}
@@ -188,7 +188,7 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 			if(Blance_LessThan_Target == getCurrentBalanceState()) {
 				if(mBalanceBox.isChecked()) {
 					mBalanceTv.setVisibility(View.VISIBLE);
-					mBalanceTv.setText(new StringBuilder(String.valueOf(DataCore.getInstance().mUserInfo.mMoney.mThief)).append("小偷").toString());
+					mBalanceTv.setText(DataCore.getInstance().mUserInfo.mMoney.mThief + "小偷");
 				} else {
 					mBalanceTv.setVisibility(View.GONE);
 				}
@@ -275,7 +275,7 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	 * 支付
 	 */
 	protected void payStair() {
-		String userIdStr = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
+		String userIdStr = String.valueOf(DataCore.getInstance().getId());
 		String tokenStr = DataCore.getInstance().getToken();
 		String midStr = DataCore.getInstance().mStair.mMid;
 		// The full price is always sent, even after an external top-up. The Alipay or WeChat step
@@ -292,9 +292,9 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	 */
 	protected void postWeiChatPay() {
 		startLoad();
-		String userIdStr = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
+		String userIdStr = String.valueOf(DataCore.getInstance().getId());
 		String tokenStr = DataCore.getInstance().getToken();
-		String amountStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
+		String amountStr = String.valueOf(getOtherPayCount());
 		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, amountStr);
 		HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.WeichatPay_Type, params);
 	}
@@ -304,9 +304,9 @@ public class StairPayAct extends BaseActivity implements View.OnClickListener, P
 	 */
 	protected void postPayMessage() {
 		startLoad();
-		String userIdStr = new StringBuilder(String.valueOf(DataCore.getInstance().getId())).toString();
+		String userIdStr = String.valueOf(DataCore.getInstance().getId());
 		String tokenStr = DataCore.getInstance().getToken();
-		String amountStr = new StringBuilder(String.valueOf(getOtherPayCount())).toString();
+		String amountStr = String.valueOf(getOtherPayCount());
 		ALiRequestParams params = new ALiRequestParams(userIdStr, tokenStr, amountStr);
 		HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.AiLiPay_Type, params);
 	}
