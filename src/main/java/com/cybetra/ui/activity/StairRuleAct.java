@@ -36,7 +36,7 @@ public class StairRuleAct extends BaseActivity {
 		final String phase = getIntent().getStringExtra(Phase_Key);
 		String phaseNum = getIntent().getStringExtra(Phase_Num_Key);
 		String lotteryNum = getIntent().getStringExtra(Lottery_Num_Key);
-		String sort = getIntent().getStringExtra(Money_Num_Key);
+		String moneyNum = getIntent().getStringExtra(Money_Num_Key);
 
 		TextView phaseTv = findViewById(R.id.phase_tv);
 		phaseTv.setText("时时彩(第" + phase + "期)");
@@ -46,7 +46,7 @@ public class StairRuleAct extends BaseActivity {
 		openWeb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("title_key", "时时彩");
 				// The phase extra must hold at least eight characters; only its first eight choose
@@ -63,7 +63,7 @@ public class StairRuleAct extends BaseActivity {
 		TextView resultTv = findViewById(R.id.result_tv);
 		// The lottery extra must not be null. Commas are stripped so the drawn digits read as one
 		// number, e.g. "1,2,3" shows as 123.
-		String resultStr = "结果计算方法：" + phaseNum + "=(" + lotteryNum.replace(",", "") + "/" + sort + "的余数)+1000001";
+		String resultStr = "结果计算方法：" + phaseNum + "=(" + lotteryNum.replace(",", "") + "/" + moneyNum + "的余数)+1000001";
 		resultTv.setText(resultStr);
 	}
 }
