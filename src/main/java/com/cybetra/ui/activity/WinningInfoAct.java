@@ -279,11 +279,11 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
         }
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The extra keys must match those the address page puts in its result. A new choice
         // replaces any earlier address.
-        if (-1 /* RESULT_OK */ == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
             case To_AddressChose_Page:
                 mUserAddressInfo = new UserInfo();
