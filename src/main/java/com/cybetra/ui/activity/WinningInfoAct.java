@@ -34,7 +34,7 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
     protected Button mAddAddressBtn, mOkAddressBtn, mOtherAddressBtn, mShareBtn;
     protected LinearLayout mWinningLayout, mChangeLayout, mAddressLayout, mSureAddLayout;
     protected ImageView mGoodImg;
-    protected TextView mProductName, mGoodNumber, mWinningNum, mJoinNum, mTimeCount;
+    protected TextView mProductName, mGoodNumber, mWinningNum, mJoinNum, mOpenTime;
     protected View mViewLine;
     /**  兑换物 */
     protected ImageView mChangeGoodImg;
@@ -93,7 +93,7 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
         mGoodNumber = mWinningLayout.findViewById(R.id.good_number_tv);
         mWinningNum = mWinningLayout.findViewById(R.id.winning_number_tv);
         mJoinNum = mWinningLayout.findViewById(R.id.join_per_tv);
-        mTimeCount = mWinningLayout.findViewById(R.id.open_time_tv);
+        mOpenTime = mWinningLayout.findViewById(R.id.open_time_tv);
         mViewLine = findViewById(R.id.address_view_line);
 
         mChangeGoodImg = mChangeLayout.findViewById(R.id.good_img);
@@ -180,19 +180,19 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
     }
 
     protected void updataImgAndNameState() {
-        int mCurrentState = getState();
+        int currentState = getState();
         for (int i = 0; i < State_Count; i++) {
             BaseInfo baseInfo = mBaseArray.get(i);
             // Earlier steps show as done, the current step as a star and later steps as disabled.
             // For example, state 2 marks indices 0 and 1 done, index 2 current, and indices 3 and
             // 4 disabled.
-            if (i < mCurrentState) {
+            if (i < currentState) {
                 baseInfo.mSignImg.setImageResource(R.drawable.winning_info_point_complete);
                 baseInfo.mNameTv.setTextColor(Text_Black);
-            } else if (i == mCurrentState) {
+            } else if (i == currentState) {
                 baseInfo.mSignImg.setImageResource(R.drawable.winning_info_star);
                 baseInfo.mNameTv.setTextColor(Text_Current);
-            } else if (i > mCurrentState) {
+            } else if (i > currentState) {
                 baseInfo.mSignImg.setImageResource(R.drawable.winning_info_point_disable);
                 baseInfo.mNameTv.setTextColor(Text_Disable);
             }
@@ -244,7 +244,7 @@ public class WinningInfoAct extends BaseActivity implements View.OnClickListener
             mGoodNumber.setText("第" + mWinningGood.mHNumber + "期-商品" + mWinningGood.mSort);
             mWinningNum.setText(mWinningGood.mLuckNumber);
             mJoinNum.setText(mWinningGood.mUtotal + "人次(中奖率" + mWinningGood.mProgress + "%)");
-            mTimeCount.setText(mWinningGood.mPhaseEnd);
+            mOpenTime.setText(mWinningGood.mPhaseEnd);
         } else if (1 == mWinningGood.mType || 2 == mWinningGood.mType) {
             ImageLoader.getInstance().displayImage(mWinningGood.mProductImg, mChangeGoodImg, ImageLoadOption.mGoodImgOption);
             mChangeGoodName.setText(mWinningGood.mProductName);
