@@ -165,13 +165,13 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 			views.add(image);
 		}
 
-		PagerAdapter mPagerAdapter = new PagerAdapter() {
+		PagerAdapter pagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// instantiateItem returns the page view itself as its key, so identity comparison
 				// is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -191,7 +191,7 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 			}
 		};
 
-		mImageViewPager.setAdapter(mPagerAdapter);
+		mImageViewPager.setAdapter(pagerAdapter);
 		// The indicator must be bound to the pager after the adapter is set, so it sees the page
 		// count.
 		mIndicator.setViewPager(mImageViewPager, 0);
@@ -222,8 +222,7 @@ public class GoodDetailAct extends BaseActivity implements View.OnClickListener 
 	protected String getOrderId(JSONObject jsonObj) {
 		JSONObject data = jsonObj.optJSONObject("data");
 		// An absent order_id yields an empty string.
-		String orderId = data.optString("order_id", "");
-		return orderId;
+		return data.optString("order_id", "");
 	}
 
 	protected void getPayGood(final JSONObject jsonObj) {
