@@ -50,7 +50,7 @@ public class ChangeGoodRecordAct extends BaseActivity implements OnClickListener
     protected final int Text_State[] = {R.id.tab_text_0, R.id.tab_text_1, R.id.tab_text_2};
     protected final int View_State[] = {R.id.market_view_0, R.id.market_view_1, R.id.market_view_2};
 
-    protected ArrayList<TabView> mTabArray = new ArrayList<TabView>(3);
+    protected ArrayList<TabView> mTabArray = new ArrayList<TabView>(State_Count);
 
     protected Winning mWinning;
     protected ChangeGoodAdapter mchangeGoodAdapter;
