@@ -130,8 +130,8 @@ public class MyStairAct extends BaseActivity{
 			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.MyStair_Type, params);
 			break;
 		case HistroyStair_Type:
-			RequestParams params2 = new HistroyStairParams("");
-			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.HistroyStair_Type, params2);
+			RequestParams historyParams = new HistroyStairParams("");
+			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.HistroyStair_Type, historyParams);
 			break;
 		}
 	}
@@ -144,8 +144,8 @@ public class MyStairAct extends BaseActivity{
 			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.MyStairUp_Type, params);
 			break;
 		case HistroyStair_Type:
-			RequestParams params2 = new HistroyStairParams(page);
-			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.HistroyStairUp_Type, params2);
+			RequestParams historyParams = new HistroyStairParams(page);
+			HttpRequest.getInstance().postJsonHTTP(this, HttpTypeEnum.HistroyStairUp_Type, historyParams);
 			break;
 		}
 	}
