@@ -40,7 +40,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 	protected InputList mInputList;		//最近揪投列表
 	private Stair mStair;
 	private StairGood mStairGood;
-	private int mId;
+	private int mGoodIndex;
 	protected StairGoodsAdapter mListAdapter;
 	private SwipeLayout mSwipeLayout;
 	protected TimeCount mTimeCount;
@@ -70,13 +70,13 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 	
 	protected void initView() {
 		// -1 is the default when the extra is absent, and the page closes.
-		mId = getIntent().getIntExtra(GOODSID, -1);
-		if(mId == -1)
+		mGoodIndex = getIntent().getIntExtra(GOODSID, -1);
+		if(mGoodIndex == -1)
 			finish();
 		else{
 			mStair = DataCore.getInstance().mTempChangeStair;
 			try{
-				mStairGood = mStair.mGoodArray.get(mId);
+				mStairGood = mStair.mGoodArray.get(mGoodIndex);
 			}catch(IndexOutOfBoundsException e){}
 			
 			if(mStairGood == null)
@@ -152,7 +152,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 			};
 			
 			mListAdapter = new StairGoodsAdapter(this, mStair, 
-					mId, mMyNumListener);
+					mGoodIndex, mMyNumListener);
 			mListView.setAdapter(mListAdapter);
 		}else{
 			mListAdapter.setMyNumber(mNumberInfo);
