@@ -57,8 +57,8 @@ public class CatListAct extends BaseActivity {
 		name.setText(mTitleName);
 		mGridView = findViewById(R.id.cat_grid_view);
 		mSwipeLayout = this.findViewById(R.id.swipe_ly);
-		// module 0: pull-down refresh and pull-up loading both enabled
-		mSwipeLayout.setModule(0);
+		// Pull-down refresh and pull-up loading both enabled
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -127,12 +127,12 @@ public class CatListAct extends BaseActivity {
 	}
 
 	protected void refreshState() {
-		// Pull-up loading stays enabled only while the list reports more pages; module 0 enables
+		// Pull-up loading stays enabled only while the list reports more pages; ALL_Module enables
 		// both gestures.
 		if (mCatList.needMore()) {
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		} else {
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 
 		}
 	}

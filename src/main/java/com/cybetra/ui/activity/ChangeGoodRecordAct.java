@@ -126,7 +126,7 @@ public class ChangeGoodRecordAct extends BaseActivity implements OnClickListener
         mListView = findViewById(R.id.listView1);
 
         mSwipeLayout = findViewById(R.id.swipe_ly);
-        mSwipeLayout.setModule(0);
+        mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3,
                 R.color.swipe4);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -238,12 +238,12 @@ public class ChangeGoodRecordAct extends BaseActivity implements OnClickListener
     }
 
     protected void updataRefreshState() {
-        // The swipe module changes once the result reports all data loaded, and goes back to 0
-        // while more pages remain.
+        // The swipe module changes once the result reports all data loaded, and goes back to
+        // ALL_Module while more pages remain.
         if (mWinning.isFinishData()) {
-            mSwipeLayout.setModule(238);
+            mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
         } else {
-            mSwipeLayout.setModule(0);
+            mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
         }
     }
 

@@ -64,8 +64,8 @@ public class MyStairAct extends BaseActivity{
 		mListView = findViewById(R.id.listView1);
 		
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		// 238: only pull-down refresh, until the first page tells whether more records exist
-		mSwipeLayout.setModule(238);
+		// Only pull-down refresh, until the first page tells whether more records exist
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -182,14 +182,14 @@ public class MyStairAct extends BaseActivity{
 	}
 
 	/**
-	 * No record, a zero count or no more records all switch the layout to module 238; otherwise it
-	 * goes back to 0.
+	 * No record, a zero count or no more records all switch the layout to ONLY_DOWN_Module;
+	 * otherwise it goes back to ALL_Module.
 	 */
 	protected void needupRefresh() {
 		if(stairRecord == null || stairRecord.getRecordCount()==0 || !stairRecord.isMoreRecordByNum()){
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}else{
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 				else
 					button.setVisibility(View.GONE);
 				mSwipeLayout = findViewById(R.id.swipe_ly);
-				mSwipeLayout.setModule(255);
+				mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 				mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 				mSwipeLayout.setOnUpwardListener(new SwipeLayout.onUpwardListener() {
 					
@@ -221,9 +221,9 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidate();
 		if(mInputList.getJsonArraySize(jsonObj) == 0)
-			mSwipeLayout.setModule(255);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 		else
-			mSwipeLayout.setModule(221);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_UP_Module);
 	}
 	
 	protected void snathInputUp(JSONObject jsonObj){
@@ -234,7 +234,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		mSwipeLayout.setRefreshingBottom(false);
 		// An empty page means nothing more to load, so the swipe mode is switched back.
 		if(mInputList.getJsonArraySize(jsonObj) == 0)
-			mSwipeLayout.setModule(255);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 	}
 	
 	private void getPro(JSONObject jsonObj){

@@ -84,7 +84,7 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 		grabBtn.setOnClickListener(this);
 		
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1,
 				R.color.swipe2,
 				R.color.swipe3,
@@ -251,12 +251,12 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 		mListAdapter.setInputList(mInputList.mInputList);
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidate();
-		// An empty reply sets the module back to 238, and any data sets it to 0, the same values
-		// the tabs use.
+		// An empty reply sets the module back to ONLY_DOWN_Module, and any data sets it to
+		// ALL_Module, the same values the tabs use.
 		if(mInputList.getJsonArraySize(jsonObj) == 0){
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}else{
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 		
 	}
@@ -271,7 +271,7 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 		mListView.invalidate();
         mSwipeLayout.setRefreshingBottom(false);
 		if(mInputList.getJsonArraySize(jsonObj) == 0){
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}
 	}
 	@Override
@@ -369,11 +369,11 @@ public class StairMainAct extends BaseActivity implements OnClickListener{
 			grabClicked();
 			break;
 		case R.id.good_tab_tv:
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 			changeShowState(Show_Good_State);
 			break;
 		case R.id.input_tab_tv:
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 			changeShowState(Show_Input_State);
 			break;
 		}

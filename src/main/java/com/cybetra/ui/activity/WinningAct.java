@@ -77,7 +77,7 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 		title.setText("中奖纪录");
 		mListView = findViewById(R.id.listView1);
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 			  R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -114,11 +114,11 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Switching tabs always restarts from page "1". Paging is reset to module 238 (pull-down only)
-	 * until the response shows whether more data exists.
+	 * Switching tabs always restarts from page "1". Paging is reset to ONLY_DOWN_Module (pull-down
+	 * only) until the response shows whether more data exists.
 	 */
 	protected void updataTab() {
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		for (int i = 0; i < State_Count; i++) {
 			TabView tabView = mTabArray.get(i);
 			if (mCurState == i) {
@@ -197,12 +197,12 @@ public class WinningAct extends BaseActivity implements OnClickListener {
 	}
 
 	protected void updataRefreshState() {
-		// Upward loading is switched to module 238 once isFinishData reports no more pages, and
-		// back to 0 otherwise.
+		// Upward loading is switched to ONLY_DOWN_Module once isFinishData reports no more pages,
+		// and back to ALL_Module otherwise.
 		if (mWinning.isFinishData()) {
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		} else {
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 	}
 
