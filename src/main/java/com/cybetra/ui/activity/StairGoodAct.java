@@ -89,7 +89,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 				
 				Button button = findViewById(R.id.goods_add);
 				// Only state 1 lets the user join; other states hide the button.
-				if(1 == mStairGood.mState)
+				if(Stair.Good_State_Normal == mStairGood.mState)
 					button.setOnClickListener(this);
 				else
 					button.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	private void initTimeCount(){
-		if((2==  mStairGood.mState || 3==  mStairGood.mState)
+		if((Stair.Good_State_Full==  mStairGood.mState || Stair.Good_State_Lottery==  mStairGood.mState)
 				&& mStairGood.mPhaseTime > 0){
 			if(mTimeCount != null)
 				mTimeCount.cancel();
@@ -246,9 +246,9 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 			mStairGood.mActPay = detailObj.optInt("act_pay", 0);
 			// Only an open good is rechecked; once the server state leaves 1 the page closes,
 			// because the join button was built for that state.
-			if(mStairGood.mState == 1){
+			if(mStairGood.mState == Stair.Good_State_Normal){
 				int state = detailObj.optInt("state", 0);
-				if(state != 1)
+				if(state != Stair.Good_State_Normal)
 					finish();
 			}
 		} catch (JSONException e) {
