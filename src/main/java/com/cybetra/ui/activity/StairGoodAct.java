@@ -40,7 +40,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 	protected InputList mInputList;		//最近揪投列表
 	private Stair mStair;
 	private StairGood mStairGood;
-	private int mId;
+	private int mGoodIndex;
 	protected StairGoodsAdapter mListAdapter;
 	private SwipeLayout mSwipeLayout;
 	protected TimeCount mTimeCount;
@@ -70,13 +70,13 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 	
 	protected void initView() {
 		// -1 is the default when the extra is absent, and the page closes.
-		mId = getIntent().getIntExtra(GOODSID, -1);
-		if(mId == -1)
+		mGoodIndex = getIntent().getIntExtra(GOODSID, -1);
+		if(mGoodIndex == -1)
 			finish();
 		else{
 			mStair = DataCore.getInstance().mTempChangeStair;
 			try{
-				mStairGood = mStair.mGoodArray.get(mId);
+				mStairGood = mStair.mGoodArray.get(mGoodIndex);
 			}catch(IndexOutOfBoundsException e){}
 			
 			if(mStairGood == null)
@@ -89,12 +89,12 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 				
 				Button button = findViewById(R.id.goods_add);
 				// Only state 1 lets the user join; other states hide the button.
-				if(1 == mStairGood.mState)
+				if(Stair.Good_State_Normal == mStairGood.mState)
 					button.setOnClickListener(this);
 				else
 					button.setVisibility(View.GONE);
 				mSwipeLayout = findViewById(R.id.swipe_ly);
-				mSwipeLayout.setModule(255);
+				mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 				mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 				mSwipeLayout.setOnUpwardListener(new SwipeLayout.onUpwardListener() {
 					
@@ -108,7 +108,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	private void initTimeCount(){
-		if((2==  mStairGood.mState || 3==  mStairGood.mState)
+		if((Stair.Good_State_Full==  mStairGood.mState || Stair.Good_State_Lottery==  mStairGood.mState)
 				&& mStairGood.mPhaseTime > 0){
 			if(mTimeCount != null)
 				mTimeCount.cancel();
@@ -152,7 +152,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 			};
 			
 			mListAdapter = new StairGoodsAdapter(this, mStair, 
-					mId, mMyNumListener);
+					mGoodIndex, mMyNumListener);
 			mListView.setAdapter(mListAdapter);
 		}else{
 			mListAdapter.setMyNumber(mNumberInfo);
@@ -221,9 +221,9 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidate();
 		if(mInputList.getJsonArraySize(jsonObj) == 0)
-			mSwipeLayout.setModule(255);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 		else
-			mSwipeLayout.setModule(221);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_UP_Module);
 	}
 	
 	protected void snathInputUp(JSONObject jsonObj){
@@ -234,7 +234,7 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 		mSwipeLayout.setRefreshingBottom(false);
 		// An empty page means nothing more to load, so the swipe mode is switched back.
 		if(mInputList.getJsonArraySize(jsonObj) == 0)
-			mSwipeLayout.setModule(255);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_SHUT_Module);
 	}
 	
 	private void getPro(JSONObject jsonObj){
@@ -246,9 +246,9 @@ public class StairGoodAct extends BaseActivity implements View.OnClickListener{
 			mStairGood.mActPay = detailObj.optInt("act_pay", 0);
 			// Only an open good is rechecked; once the server state leaves 1 the page closes,
 			// because the join button was built for that state.
-			if(mStairGood.mState == 1){
+			if(mStairGood.mState == Stair.Good_State_Normal){
 				int state = detailObj.optInt("state", 0);
-				if(state != 1)
+				if(state != Stair.Good_State_Normal)
 					finish();
 			}
 		} catch (JSONException e) {
