@@ -84,22 +84,14 @@ public class ChangeGoodAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View convertView, ChangeGoodItem changeGoodItem) {
-		changeGoodItem.mClickLayout = (LinearLayout) convertView
-				.findViewById(R.id.changegood_item_layout);
-		changeGoodItem.mGoodImg = (ImageView) convertView
-				.findViewById(R.id.good_img);
-		changeGoodItem.mProductName = (TextView) convertView
-				.findViewById(R.id.pro_name_tv);
-		changeGoodItem.mPriceTv = (TextView) convertView
-				.findViewById(R.id.price_tv);
-		changeGoodItem.mChangeTime = (TextView) convertView
-				.findViewById(R.id.change_time);
-		changeGoodItem.mAddressBtn = (Button) convertView
-				.findViewById(R.id.address_btn);
-		changeGoodItem.mWaitGood = (TextView) convertView
-				.findViewById(R.id.wait_winning_tv);
-		changeGoodItem.mShareBtn = (Button) convertView
-				.findViewById(R.id.share_winning_btn);
+		changeGoodItem.mClickLayout = convertView.findViewById(R.id.changegood_item_layout);
+		changeGoodItem.mGoodImg = convertView.findViewById(R.id.good_img);
+		changeGoodItem.mProductName = convertView.findViewById(R.id.pro_name_tv);
+		changeGoodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
+		changeGoodItem.mChangeTime = convertView.findViewById(R.id.change_time);
+		changeGoodItem.mAddressBtn = convertView.findViewById(R.id.address_btn);
+		changeGoodItem.mWaitGood = convertView.findViewById(R.id.wait_winning_tv);
+		changeGoodItem.mShareBtn = convertView.findViewById(R.id.share_winning_btn);
 	}
 
 	protected void initData(int position, ChangeGoodItem changeGoodItem) {

@@ -151,8 +151,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initTitleView(View convertView) {
-		ImageCycleView imageCycleView = (ImageCycleView) convertView
-				.findViewById(R.id.image_cycle);
+		ImageCycleView imageCycleView = convertView.findViewById(R.id.image_cycle);
 		imageCycleView.setRatio(75, 32);
 		imageCycleView.setItemListener(new ImageCycleView.onItemClickListener() {
 			@Override
@@ -168,8 +167,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initHotView(View convertView, HotItem hotItem) {
-		hotItem.mAllListTv = (TextView) convertView
-				.findViewById(R.id.all_list_tv);
+		hotItem.mAllListTv = convertView.findViewById(R.id.all_list_tv);
 		hotItem.mHotItemArray = new ArrayList<GoodItem>();
 		// Six fixed slots. mHotArray must hold no more than six goods or mHotItemArray.get(i)
 		// fails, and with fewer the extra slots are not filled.
@@ -182,8 +180,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initCatView(View convertView, CatItem catItem) {
-		catItem.mAllListTv = (TextView) convertView
-				.findViewById(R.id.all_list_tv);
+		catItem.mAllListTv = convertView.findViewById(R.id.all_list_tv);
 		catItem.mCatItemArray = new ArrayList<GoodItem>();
 		catItem.mCatNameTv = convertView.findViewById(R.id.cat_tv);
 		// Two slots per category, so goodClass.getSize() must not exceed two.
@@ -267,8 +264,7 @@ public class MarketMainAdapter extends BaseAdapter {
 		GoodItem goodItem = new GoodItem();
 		goodItem.mClickLinear = convertView;
 		goodItem.mGoodImg = convertView.findViewById(R.id.good_img);
-		goodItem.mNameTv = (TextView) convertView
-				.findViewById(R.id.prodect_name_tv);
+		goodItem.mNameTv = convertView.findViewById(R.id.prodect_name_tv);
 		goodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
 		return goodItem;
 	}

@@ -132,20 +132,13 @@ public class MyShareAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View convertView, MyShareItem myShareItem) {
-		myShareItem.mProductNameTv = (TextView) convertView
-				.findViewById(R.id.pro_name_tv);
-		myShareItem.mProductIv = (ImageView) convertView
-				.findViewById(R.id.pro_img_iv);
-		myShareItem.mOrderNumberTv = (TextView) convertView
-				.findViewById(R.id.join_id);
-		myShareItem.mJoinTv = (TextView) convertView
-				.findViewById(R.id.current_join_tv);
-		myShareItem.mLuckNumberTv = (TextView) convertView
-				.findViewById(R.id.luck_number_tv);
-		myShareItem.mOpenTimeTv = (TextView) convertView
-				.findViewById(R.id.open_time);
-		myShareItem.mShareBtn = (Button) convertView
-				.findViewById(R.id.share_btn);
+		myShareItem.mProductNameTv = convertView.findViewById(R.id.pro_name_tv);
+		myShareItem.mProductIv = convertView.findViewById(R.id.pro_img_iv);
+		myShareItem.mOrderNumberTv = convertView.findViewById(R.id.join_id);
+		myShareItem.mJoinTv = convertView.findViewById(R.id.current_join_tv);
+		myShareItem.mLuckNumberTv = convertView.findViewById(R.id.luck_number_tv);
+		myShareItem.mOpenTimeTv = convertView.findViewById(R.id.open_time);
+		myShareItem.mShareBtn = convertView.findViewById(R.id.share_btn);
 	}
 
 	protected void initData(int position, MyShareItem myShareItem) {
@@ -178,30 +171,19 @@ public class MyShareAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View convertView, WorldShareItem wordShareItem) {
-		wordShareItem.mItemLayout = (LinearLayout) convertView
-				.findViewById(R.id.share_item_layout);
-		wordShareItem.mFaceImg = (CircleImageView) convertView
-				.findViewById(R.id.face_img);
-		wordShareItem.mUserNameTv = (TextView) convertView
-				.findViewById(R.id.user_name_tv);
-		wordShareItem.mAddTimeTv = (TextView) convertView
-				.findViewById(R.id.time_tv);
-		wordShareItem.mProNameTv = (TextView) convertView
-				.findViewById(R.id.good_name_tv);
-		wordShareItem.mOrderNumberTv = (TextView) convertView
-				.findViewById(R.id.order_id_tv);
-		wordShareItem.mCommentTv = (TextView) convertView
-				.findViewById(R.id.msg_tv);
+		wordShareItem.mItemLayout = convertView.findViewById(R.id.share_item_layout);
+		wordShareItem.mFaceImg = convertView.findViewById(R.id.face_img);
+		wordShareItem.mUserNameTv = convertView.findViewById(R.id.user_name_tv);
+		wordShareItem.mAddTimeTv = convertView.findViewById(R.id.time_tv);
+		wordShareItem.mProNameTv = convertView.findViewById(R.id.good_name_tv);
+		wordShareItem.mOrderNumberTv = convertView.findViewById(R.id.order_id_tv);
+		wordShareItem.mCommentTv = convertView.findViewById(R.id.msg_tv);
 
-		wordShareItem.mImg_0 = (ImageView) convertView
-				.findViewById(R.id.imageView_0);
-		wordShareItem.mImg_1 = (ImageView) convertView
-				.findViewById(R.id.imageView_1);
-		wordShareItem.mImg_2 = (ImageView) convertView
-				.findViewById(R.id.imageView_2);
+		wordShareItem.mImg_0 = convertView.findViewById(R.id.imageView_0);
+		wordShareItem.mImg_1 = convertView.findViewById(R.id.imageView_1);
+		wordShareItem.mImg_2 = convertView.findViewById(R.id.imageView_2);
 
-		wordShareItem.mReviewLayout = (LinearLayout) convertView
-				.findViewById(R.id.review_layout);
+		wordShareItem.mReviewLayout = convertView.findViewById(R.id.review_layout);
 	}
 
 	protected void initData(int position, WorldShareItem wordShareItem) {

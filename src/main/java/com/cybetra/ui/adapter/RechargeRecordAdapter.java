@@ -68,14 +68,10 @@ public class RechargeRecordAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View convertView, RecordItem recordItem) {
-		recordItem.mPlatform = (TextView) convertView
-				.findViewById(R.id.pay_platform);
-		recordItem.mCreateTime = (TextView) convertView
-				.findViewById(R.id.create_time_tv);
-		recordItem.mStateType = (TextView) convertView
-				.findViewById(R.id.payment_type);
-		recordItem.mMoneyCount = (TextView) convertView
-				.findViewById(R.id.money_count_tv);
+		recordItem.mPlatform = convertView.findViewById(R.id.pay_platform);
+		recordItem.mCreateTime = convertView.findViewById(R.id.create_time_tv);
+		recordItem.mStateType = convertView.findViewById(R.id.payment_type);
+		recordItem.mMoneyCount = convertView.findViewById(R.id.money_count_tv);
 	}
 
 	protected void initData(int position, RecordItem recordItem) {

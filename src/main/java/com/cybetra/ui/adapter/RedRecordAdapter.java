@@ -93,12 +93,9 @@ public class RedRecordAdapter extends BaseAdapter {
 	}
 
 	protected void initView(View convertView,RecordItem recordItem) {
-		recordItem.mMsgTv = (TextView) convertView
-				.findViewById(R.id.red_item_msg_tv);
-		recordItem.mTimeTv = (TextView) convertView
-				.findViewById(R.id.red_item_time_tv);
-		recordItem.mMoneyTv = (TextView) convertView
-				.findViewById(R.id.red_item_money_tv);
+		recordItem.mMsgTv = convertView.findViewById(R.id.red_item_msg_tv);
+		recordItem.mTimeTv = convertView.findViewById(R.id.red_item_time_tv);
+		recordItem.mMoneyTv = convertView.findViewById(R.id.red_item_money_tv);
 	}
 
 	public class RecordItem {

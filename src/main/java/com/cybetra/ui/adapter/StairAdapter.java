@@ -233,15 +233,12 @@ public class StairAdapter extends BaseAdapter {
 	}
 
 	protected void initMiddleView(View view, MiddleItem middleItem) {
-		middleItem.mAllMoneyTV = (TextView) view
-				.findViewById(R.id.all_money_tv);
-		middleItem.mCurrentMoneyTv = (TextView) view
-				.findViewById(R.id.current_money_tv);
+		middleItem.mAllMoneyTV = view.findViewById(R.id.all_money_tv);
+		middleItem.mCurrentMoneyTv = view.findViewById(R.id.current_money_tv);
 		middleItem.mGoodTabTv = view.findViewById(R.id.good_tab_tv);
 		// mContext must be a StairMainAct, or this cast throws ClassCastException.
 		middleItem.mGoodTabTv.setOnClickListener((StairMainAct) mContext);
-		middleItem.mInputTabTv = (TextView) view
-				.findViewById(R.id.input_tab_tv);
+		middleItem.mInputTabTv = view.findViewById(R.id.input_tab_tv);
 		middleItem.mInputTabTv.setOnClickListener((StairMainAct) mContext);
 		middleItem.mMyNumBtn = view.findViewById(R.id.my_num_btn);
 		middleItem.mMyNumBtn.setOnClickListener(mNumListener);
@@ -249,45 +246,30 @@ public class StairAdapter extends BaseAdapter {
 
 	protected void initInputView(View view, InputItem inputItem) {
 		inputItem.mDataTv = view.findViewById(R.id.input_data_tv);
-		inputItem.mDisplayNameTv = (TextView) view
-				.findViewById(R.id.input_displayname_tv);
+		inputItem.mDisplayNameTv = view.findViewById(R.id.input_displayname_tv);
 		inputItem.mLocationTv = view.findViewById(R.id.location_tv);
 		inputItem.mTimeTv = view.findViewById(R.id.input_time_tv);
-		inputItem.mInputNumTv = (TextView) view
-				.findViewById(R.id.input_num_tv);
-		inputItem.mUserFaceImg = (ImageView) view
-				.findViewById(R.id.user_face_img);
+		inputItem.mInputNumTv = view.findViewById(R.id.input_num_tv);
+		inputItem.mUserFaceImg = view.findViewById(R.id.user_face_img);
 	}
 
 	protected void initGoodView(View view, GoodItem goodItem) {
-		goodItem.mMain = (LinearLayout) view
-				.findViewById(R.id.stair_goods_item);
+		goodItem.mMain = view.findViewById(R.id.stair_goods_item);
 		goodItem.mLabelTv = view.findViewById(R.id.label_num_tv);
 		goodItem.mGoodImg = view.findViewById(R.id.good_image);
 		goodItem.mName = view.findViewById(R.id.good_name_tv);
-		goodItem.mNormalLayout = (LinearLayout) view
-				.findViewById(R.id.good_normal_state_layout);
-		goodItem.mNormalAllTV = (TextView) view
-				.findViewById(R.id.normal_all_personal_tv);
-		goodItem.mNormalCurPerTv = (TextView) view
-				.findViewById(R.id.normal_join_tv);
-		goodItem.mNormalInvestInfoTv = (TextView) view
-				.findViewById(R.id.normal_can_joininfo_tv);
-		goodItem.mTimeLayout = (RelativeLayout) view
-				.findViewById(R.id.time_layout);
+		goodItem.mNormalLayout = view.findViewById(R.id.good_normal_state_layout);
+		goodItem.mNormalAllTV = view.findViewById(R.id.normal_all_personal_tv);
+		goodItem.mNormalCurPerTv = view.findViewById(R.id.normal_join_tv);
+		goodItem.mNormalInvestInfoTv = view.findViewById(R.id.normal_can_joininfo_tv);
+		goodItem.mTimeLayout = view.findViewById(R.id.time_layout);
 		goodItem.mTimeTv = view.findViewById(R.id.time_tv);
-		goodItem.mOpenNumber = (TextView) view
-				.findViewById(R.id.open_count_num_tv);
-		goodItem.mWinningLayout = (LinearLayout) view
-				.findViewById(R.id.winning_layout);
-		goodItem.mWinningPersonalTv = (TextView) view
-				.findViewById(R.id.winning_personal_tv);
-		goodItem.mWinningNumTv = (TextView) view
-				.findViewById(R.id.winning_num_tv);
-		goodItem.mWinningNumLogicTv = (TextView) view
-				.findViewById(R.id.winning_num_logic_tv);
-		goodItem.mWinningShowTimeTv = (TextView) view
-				.findViewById(R.id.winning_personalnum_time_tv);
+		goodItem.mOpenNumber = view.findViewById(R.id.open_count_num_tv);
+		goodItem.mWinningLayout = view.findViewById(R.id.winning_layout);
+		goodItem.mWinningPersonalTv = view.findViewById(R.id.winning_personal_tv);
+		goodItem.mWinningNumTv = view.findViewById(R.id.winning_num_tv);
+		goodItem.mWinningNumLogicTv = view.findViewById(R.id.winning_num_logic_tv);
+		goodItem.mWinningShowTimeTv = view.findViewById(R.id.winning_personalnum_time_tv);
 	}
 
 	protected void initMiddleData(MiddleItem middleItem) {

@@ -68,8 +68,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 	protected void findViewById() {
 		mFaceImg = mView.findViewById(R.id.face_img);
 		
-		ImageView settingsBtn = (ImageView) mView
-				.findViewById(R.id.settings_btn);
+		ImageView settingsBtn = mView.findViewById(R.id.settings_btn);
 		settingsBtn.setOnClickListener(this);
 		
 		RelativeLayout userSettings = mView.findViewById(R.id.user_settings_layout);

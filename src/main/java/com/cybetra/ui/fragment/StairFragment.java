@@ -149,26 +149,22 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		ruleTv.setOnClickListener(this);
 
 		// good small image
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_1_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_2_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_3_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_4_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_1_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_2_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_3_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_4_layout));
 
 		for (int i = 0; i < mGoodArray.size(); i++) {
 			mGoodArray.get(i).setOnClickListener(this);
 		}
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_one_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_one_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_second_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_second_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_third_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_third_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_forth_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_forth_state_layout));
 
 		Button joinBtn = mView.findViewById(R.id.join_btn);
 
@@ -223,8 +219,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 			RelativeLayout goodLayout = mGoodArray.get(i);
 
-			TextView labelTv = (TextView) goodLayout
-					.findViewById(R.id.item_img_tv);
+			TextView labelTv = goodLayout.findViewById(R.id.item_img_tv);
 
 			labelTv.setText("0" + (i + 1));
 
@@ -259,8 +254,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		final RelativeLayout l = mStateArray.get(index);
 		int sort = index+1;
 
-		TextView statueTv = (TextView) l
-				.findViewById(R.id.lottery_item_state_tv);
+		TextView statueTv = l.findViewById(R.id.lottery_item_state_tv);
 
 		statueTv.setText(getStateText(state));
 
@@ -282,18 +276,15 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		if (4 == stairGood.mState) {
 			// 已开奖
 
-			TextView accountTv = (TextView) l
-					.findViewById(R.id.lottey_account_tv);
+			TextView accountTv = l.findViewById(R.id.lottey_account_tv);
 			
 			accountTv.setText(stairGood.mLuckyDisplayName);
 			
-			TextView countTv = (TextView) l
-					.findViewById(R.id.lottey_join_num_tv);
+			TextView countTv = l.findViewById(R.id.lottey_join_num_tv);
 
 			countTv.setText(stairGood.mInCount + "");
 
-			ImageView avatarIv = (ImageView) l
-					.findViewById(R.id.lottey_avator_iv);
+			ImageView avatarIv = l.findViewById(R.id.lottey_avator_iv);
 
 			ImageLoader.getInstance().displayImage(stairGood.mLuckyPhoto,
 					avatarIv, ImageLoadOption.mAvatarimgOption);
@@ -301,8 +292,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 				|| 3 == stairGood.mState) {
 			// 计算中
 
-			TextView timeTv = (TextView) l
-					.findViewById(R.id.lottey_countdown_tv);
+			TextView timeTv = l.findViewById(R.id.lottey_countdown_tv);
 
 			// A zero phase time starts no timer and shows a waiting text instead.
 			if (stairGood.mPhaseTime != 0) {
@@ -361,14 +351,11 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	protected void changeViewState(RelativeLayout l, int state) {
 
-		LinearLayout finishedLayout = (LinearLayout) l
-				.findViewById(R.id.state_finished_linear);
+		LinearLayout finishedLayout = l.findViewById(R.id.state_finished_linear);
 
-		RelativeLayout normalLayout = (RelativeLayout) l
-				.findViewById(R.id.lottey_wite_layout);
+		RelativeLayout normalLayout = l.findViewById(R.id.lottey_wite_layout);
 
-		LinearLayout lastTimeLayout = (LinearLayout) l
-				.findViewById(R.id.state_lasttime_linear);
+		LinearLayout lastTimeLayout = l.findViewById(R.id.state_lasttime_linear);
 
 		switch (state) {
 		case 1:
@@ -420,13 +407,11 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 			nameTv.setText(stairGood.mProdectName);
 
-			TextView moneyTv = (TextView) goodLayout
-					.findViewById(R.id.item_money_tv);
+			TextView moneyTv = goodLayout.findViewById(R.id.item_money_tv);
 
 			moneyTv.setText(DataCore.getInstance().mStair.getAllMoney(i+1)+"");
 
-			ImageView itemImg = (ImageView) goodLayout
-					.findViewById(R.id.good_img_iv);
+			ImageView itemImg = goodLayout.findViewById(R.id.good_img_iv);
 
 			ImageLoader.getInstance().displayImage(stairGood.mFullUrl,
 					itemImg, ImageLoadOption.mGoodNoFlickerOption);
