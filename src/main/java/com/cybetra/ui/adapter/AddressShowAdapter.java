@@ -160,7 +160,7 @@ public class AddressShowAdapter extends BaseAdapter {
 				if (style == 0) {
 					Intent i = new Intent();
 					i.setClass(mContext, AddressSetAct.class);
-					i.putExtra("STYLE", 238);
+					i.putExtra("STYLE", AddressSetAct.SHOWSTYLE);
 					i.putExtra("ADDRESS", mList.get(position));
 					((Activity) mContext).startActivityForResult(i, 0xff); // AddressAct.SETADDRESS
 				} else if (style == 1) {

@@ -74,7 +74,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	public int getCount() {
 		// Two fixed rows plus one per category, e.g. 3 categories give 5 rows; mCatArray must not
 		// be null.
-		return 2 + mCatArray.size();
+		return Cat_Index + mCatArray.size();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type;
-		if (position == 0) {
+		if (position == Title_Index) {
 			type = 0;
 		} else if (Hot_Index == position) {
 			type = 1;
@@ -159,7 +159,7 @@ public class MarketMainAdapter extends BaseAdapter {
 
 			}
 		});
-		imageCycleView.setPointForRelative(255);
+		imageCycleView.setPointForRelative(ImageCycleView.Buttom_Point_Style);
 		imageCycleView.setInterval(3000);
 		imageCycleView.notifyDataSetChanged();
 		// Started only when the banner row is inflated, not on later binds.
@@ -213,7 +213,7 @@ public class MarketMainAdapter extends BaseAdapter {
 
 	protected void initCatData(int position, CatItem catItem) {
 		// the first two rows are the title and the hot list
-		int position2 = position - 2;
+		int position2 = position - Cat_Index;
 		// E.g. position 4 reads the third category, index 2.
 		final GoodClass goodClass = mCatArray.get(position2);
 		catItem.mCatNameTv.setText(goodClass.mCatName);

@@ -51,7 +51,7 @@ public class MarketFragment extends BaseFragment {
 		
 		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
 		// module id used by the swipe layout for this screen
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override

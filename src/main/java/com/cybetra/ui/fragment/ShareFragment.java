@@ -71,7 +71,7 @@ public class ShareFragment extends BaseFragment
    {
       mListView = mView.findViewById(R.id.listView1);
       mSwipeLayout = mView.findViewById(R.id.swipe_ly);
-      mSwipeLayout.setModule(0);
+      mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
       mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
             R.color.swipe3, R.color.swipe4);
       mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -144,14 +144,14 @@ public class ShareFragment extends BaseFragment
 
    protected void updataRefreshState()
    {
-      // The swipe module depends on whether more data remains. It goes back to 0, the startup
+      // The swipe module depends on whether more data remains. It goes back to ALL_Module, the startup
       // value, whenever another page is available.
       if (!mDataList.haveMoreData())
       {
-         mSwipeLayout.setModule(238);
+         mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
       } else
       {
-         mSwipeLayout.setModule(0);
+         mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
       }
    }
 

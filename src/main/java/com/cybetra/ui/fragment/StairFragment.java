@@ -170,7 +170,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 		joinBtn.setOnClickListener(this);
 		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

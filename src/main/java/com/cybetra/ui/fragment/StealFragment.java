@@ -131,7 +131,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 			{
 			}
 		});
-		advertising.setPointForRelative(255);
+		advertising.setPointForRelative(ImageCycleView.Buttom_Point_Style);
 		advertising.setInterval(3000);
 		advertising.notifyDataSetChanged();
 		advertising.startAnim();
@@ -800,7 +800,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 																			mNotifyTv.setText("" + mNotifyList.get(values[0]));
 																	}
 																};
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			mNotifyAsyncTask.executeOnExecutor(mNotifyExecutor = Executors.newSingleThreadExecutor());
 		}
