@@ -37,9 +37,9 @@ public class AddressShowAdapter extends BaseAdapter {
 		public RelativeLayout mLayout;
 	}
 
-	public AddressShowAdapter(Context c, List<Address> list, OnListener listener) {
+	public AddressShowAdapter(Context context, List<Address> list, OnListener listener) {
 		super();
-		mContext = c;
+		mContext = context;
 		mList = list;
 		mDelID = new ArrayList<String>();
 		this.listener = listener;
@@ -56,8 +56,8 @@ public class AddressShowAdapter extends BaseAdapter {
 	/**
 	 * Does not refresh the list; call notifyDataSetChanged afterwards.
 	 */
-	public void setList(List<Address> c) {
-		mList = c;
+	public void setList(List<Address> list) {
+		mList = list;
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class AddressShowAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (style == 0) {
-					Intent i = new Intent();
-					i.setClass(mContext, AddressSetAct.class);
-					i.putExtra("STYLE", AddressSetAct.SHOWSTYLE);
-					i.putExtra("ADDRESS", mList.get(position));
-					((Activity) mContext).startActivityForResult(i, 0xff); // AddressAct.SETADDRESS
+					Intent intent = new Intent();
+					intent.setClass(mContext, AddressSetAct.class);
+					intent.putExtra("STYLE", AddressSetAct.SHOWSTYLE);
+					intent.putExtra("ADDRESS", mList.get(position));
+					((Activity) mContext).startActivityForResult(intent, 0xff); // AddressAct.SETADDRESS
 				} else if (style == 1) {
 					// Toggling fires the checkbox listener, which keeps mDelID in step.
 					holder.mCbx.setChecked(holder.mCbx.isChecked() ? false : true);

@@ -44,9 +44,9 @@ public class ChangeGoodAdapter extends BaseAdapter {
 	/**
 	 * setData has to be called before the list is shown, because getCount has no null check.
 	 */
-	public ChangeGoodAdapter(Context c) {
+	public ChangeGoodAdapter(Context context) {
 		super();
-		mContext = c;
+		mContext = context;
 	}
 
 	public void setData(ArrayList<WinningGood> array) {
@@ -74,12 +74,12 @@ public class ChangeGoodAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(R.layout.change_good_item, parent,
 					false);
-			ChangeGoodItem recordItem = new ChangeGoodItem();
-			initView(convertView, recordItem);
-			convertView.setTag(recordItem);
+			ChangeGoodItem changeGoodItem = new ChangeGoodItem();
+			initView(convertView, changeGoodItem);
+			convertView.setTag(changeGoodItem);
 		}
-		ChangeGoodItem recordItem = (ChangeGoodItem) convertView.getTag();
-		initData(position, recordItem);
+		ChangeGoodItem changeGoodItem = (ChangeGoodItem) convertView.getTag();
+		initData(position, changeGoodItem);
 		return convertView;
 	}
 

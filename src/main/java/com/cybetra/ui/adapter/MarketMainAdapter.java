@@ -58,10 +58,10 @@ public class MarketMainAdapter extends BaseAdapter {
 		public TextView mNameTv, mPriceTv;
 	}
 
-	public MarketMainAdapter(Context c, ArrayList<Good> hot,
+	public MarketMainAdapter(Context context, ArrayList<Good> hot,
 			ArrayList<GoodClass> cat) {
 		super();
-		mContext = c;
+		mContext = context;
 		setData(hot, cat);
 	}
 
@@ -213,9 +213,9 @@ public class MarketMainAdapter extends BaseAdapter {
 
 	protected void initCatData(int position, CatItem catItem) {
 		// the first two rows are the title and the hot list
-		int position2 = position - Cat_Index;
+		int catIndex = position - Cat_Index;
 		// E.g. position 4 reads the third category, index 2.
-		final GoodClass goodClass = mCatArray.get(position2);
+		final GoodClass goodClass = mCatArray.get(catIndex);
 		catItem.mCatNameTv.setText(goodClass.mCatName);
 		for (int i = 0; i < goodClass.getSize(); i++) {
 			Good good = goodClass.getGood(i);

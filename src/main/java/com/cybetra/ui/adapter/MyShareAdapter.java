@@ -162,9 +162,9 @@ public class MyShareAdapter extends BaseAdapter {
 				// The share is handed over through the shared DataCore field before the activity
 				// starts. The Intent itself carries no extras.
 				DataCore.getInstance().mShareTemp = shareData;
-				Intent mIntent = new Intent();
-				mIntent.setClass(mContext, ShareEditAct.class);
-				mContext.startActivity(mIntent);
+				Intent intent = new Intent();
+				intent.setClass(mContext, ShareEditAct.class);
+				mContext.startActivity(intent);
 			}
 
 		});
@@ -212,9 +212,9 @@ public class MyShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				DataCore.getInstance().mShareTemp = share;
-				Intent mIntent = new Intent();
-				mIntent.setClass(mContext, ShareInfoAct.class);
-				mContext.startActivity(mIntent);
+				Intent intent = new Intent();
+				intent.setClass(mContext, ShareInfoAct.class);
+				mContext.startActivity(intent);
 			}
 
 		});

@@ -140,19 +140,19 @@ public class StairAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Row 0 is always the title and row 1 the middle bar. Rows from 2 on are goods or inputs,
 		// depending on mCurrentState. Every value returned must stay below getViewTypeCount().
-		int p = STAIR_TITLE;
+		int type = STAIR_TITLE;
 		if (position == 0) {
-			p = STAIR_TITLE;
+			type = STAIR_TITLE;
 		} else if (STAIR_STATE_MIDDLE == position) {
-			p = STAIR_STATE_MIDDLE;
+			type = STAIR_STATE_MIDDLE;
 		}
 		if (position >= 2 && mCurrentState == STAIR_TITLE) {
-			p = STAIR_STATE_GOOD;
+			type = STAIR_STATE_GOOD;
 		}
 		if (position >= 2 && STAIR_STATE_MIDDLE == mCurrentState) {
-			p = STAIR_STATE_INPUT;
+			type = STAIR_STATE_INPUT;
 		}
-		return p;
+		return type;
 	}
 
 	@Override

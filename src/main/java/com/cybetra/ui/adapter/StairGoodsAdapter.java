@@ -72,9 +72,9 @@ public class StairGoodsAdapter extends BaseAdapter {
 			top_length = 1;
 		}
 		// The context must be an Activity, or this cast throws ClassCastException.
-		TtbApplication mApp = (TtbApplication)(((Activity)mContext).getApplication());
+		TtbApplication app = (TtbApplication)(((Activity)mContext).getApplication());
 		// how many numbers fit on two lines of the winner item
-		mLineSize = (mApp.windowInfo.width - WindowTools.dp2px(mContext, 50) -2)/WindowTools.sp2px(mContext, 8)/5;
+		mLineSize = (app.windowInfo.width - WindowTools.dp2px(mContext, 50) -2)/WindowTools.sp2px(mContext, 8)/5;
 		// Every division truncates. For example, a width of 1080 with conversions of 150 and 24
 		// gives 928 / 24 = 38, then / 5 = 7, then doubled to 14.
 		mLineSize = mLineSize * 2;
@@ -164,23 +164,23 @@ public class StairGoodsAdapter extends BaseAdapter {
 			case STAIR_WINNER:
 				convertView = inflater.inflate(R.layout.stair_goods_details_winner,
 						parent, false);
-				WinnerItem item2 = new WinnerItem();
-				initWinnerView(convertView, item2);
-				convertView.setTag(item2);
+				WinnerItem winnerItem = new WinnerItem();
+				initWinnerView(convertView, winnerItem);
+				convertView.setTag(winnerItem);
 				break;
 			case STAIR_COUNTDOWN:
 				convertView = inflater.inflate(
 						R.layout.stair_goods_details_countdown, parent, false);
-				CountdownItem item5 = new CountdownItem();
-				initCountdownView(convertView, item5);
-				convertView.setTag(item5);
+				CountdownItem countdownItem = new CountdownItem();
+				initCountdownView(convertView, countdownItem);
+				convertView.setTag(countdownItem);
 				break;
 			case STAIR_STATE_INPUT:
 				convertView = inflater
 						.inflate(R.layout.stair_input_personal, parent, false);
-				InputItem item6 = new InputItem();
-				initInputView(convertView, item6);
-				convertView.setTag(item6);
+				InputItem inputItem = new InputItem();
+				initInputView(convertView, inputItem);
+				convertView.setTag(inputItem);
 				break;
 			default:
 				break;
@@ -194,16 +194,16 @@ public class StairGoodsAdapter extends BaseAdapter {
 			initTitleData(item);
 			break;
 		case STAIR_WINNER:
-			WinnerItem item2 = (WinnerItem) convertView.getTag();
-			initWinnerData(item2);
+			WinnerItem winnerItem = (WinnerItem) convertView.getTag();
+			initWinnerData(winnerItem);
 			break;
 		case STAIR_COUNTDOWN:
-			CountdownItem item5 = (CountdownItem) convertView.getTag();
-			initCountdownData(item5);
+			CountdownItem countdownItem = (CountdownItem) convertView.getTag();
+			initCountdownData(countdownItem);
 			break;
 		case STAIR_STATE_INPUT:
-			InputItem item6 = (InputItem) convertView.getTag();
-			initInputData(index, item6);
+			InputItem inputItem = (InputItem) convertView.getTag();
+			initInputData(index, inputItem);
 			break;
 		default:
 			break;
@@ -261,29 +261,29 @@ public class StairGoodsAdapter extends BaseAdapter {
 		item.mProTitle.setText(mStairGood.mProdectName);
 	}
 	
-	protected void initWinnerView(View convertView, WinnerItem item2) {
-		item2.mHead = convertView.findViewById(R.id.details_head);
-		item2.mWinnerTV = convertView.findViewById(R.id.details_winner);
-		item2.mSumTV = convertView.findViewById(R.id.details_sum);
-		item2.mTimeTV = convertView.findViewById(R.id.details_time);
-		item2.mLuckyNumber = convertView.findViewById(R.id.lucky_number);
-		item2.mShowRules = convertView.findViewById(R.id.show_rules);
-		item2.mDetailsJoin = convertView.findViewById(R.id.details_join);
-		item2.mJoinLayout = convertView.findViewById(R.id.bottom_lin1);
-		item2.mDetailsNum = convertView.findViewById(R.id.details_num);
-		item2.mAllNum = convertView.findViewById(R.id.details_all_num);
+	protected void initWinnerView(View convertView, WinnerItem winnerItem) {
+		winnerItem.mHead = convertView.findViewById(R.id.details_head);
+		winnerItem.mWinnerTV = convertView.findViewById(R.id.details_winner);
+		winnerItem.mSumTV = convertView.findViewById(R.id.details_sum);
+		winnerItem.mTimeTV = convertView.findViewById(R.id.details_time);
+		winnerItem.mLuckyNumber = convertView.findViewById(R.id.lucky_number);
+		winnerItem.mShowRules = convertView.findViewById(R.id.show_rules);
+		winnerItem.mDetailsJoin = convertView.findViewById(R.id.details_join);
+		winnerItem.mJoinLayout = convertView.findViewById(R.id.bottom_lin1);
+		winnerItem.mDetailsNum = convertView.findViewById(R.id.details_num);
+		winnerItem.mAllNum = convertView.findViewById(R.id.details_all_num);
 	}
 	
-	protected void initWinnerData(WinnerItem item2) {
-		ImageLoader.getInstance().displayImage(mStairGood.mLuckyPhoto, item2.mHead,
+	protected void initWinnerData(WinnerItem winnerItem) {
+		ImageLoader.getInstance().displayImage(mStairGood.mLuckyPhoto, winnerItem.mHead,
 				ImageLoadOption.mGoodImgOption);
-		item2.mWinnerTV.setText(mStairGood.mLuckyDisplayName);
-		item2.mSumTV.setText("" + mStairGood.mInCount);
-		item2.mTimeTV.setText("" + mStairGood.mPhaseEndTime);
-		item2.mLuckyNumber.setText("幸运号码：" + mStairGood.mSnumber);
+		winnerItem.mWinnerTV.setText(mStairGood.mLuckyDisplayName);
+		winnerItem.mSumTV.setText("" + mStairGood.mInCount);
+		winnerItem.mTimeTV.setText("" + mStairGood.mPhaseEndTime);
+		winnerItem.mLuckyNumber.setText("幸运号码：" + mStairGood.mSnumber);
 		// The listener reads mStairGood and mAmount when clicked, so the extras follow any later
 		// setStairGood or setAmount.
-		item2.mShowRules.setOnClickListener(new View.OnClickListener() {
+		winnerItem.mShowRules.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -299,21 +299,21 @@ public class StairGoodsAdapter extends BaseAdapter {
 		// Participation numbers are shown only after DataCore has loaded and setMyNumber has been
 		// called.
 		if (DataCore.getInstance().isLoaded() && mNumberInfo != null){
-			item2.mJoinLayout.setVisibility(View.VISIBLE);
-			item2.mDetailsNum.setVisibility(View.VISIBLE);
-			item2.mDetailsJoin.setText("" + mNumberInfo.getNumber(mStairGood.mSort));
+			winnerItem.mJoinLayout.setVisibility(View.VISIBLE);
+			winnerItem.mDetailsNum.setVisibility(View.VISIBLE);
+			winnerItem.mDetailsJoin.setText("" + mNumberInfo.getNumber(mStairGood.mSort));
 			String numberstr = "参与号码：";
 			// A zero count hides the numbers line but still shows the join layout with 0.
 			if (mNumberInfo.getNumber(mStairGood.mSort) == 0){
-				item2.mDetailsNum.setVisibility(View.GONE);
+				winnerItem.mDetailsNum.setVisibility(View.GONE);
 			}else if (mNumberInfo.getNumber(mStairGood.mSort) > mLineSize){
-				item2.mAllNum.setVisibility(View.VISIBLE);
+				winnerItem.mAllNum.setVisibility(View.VISIBLE);
 				for(int i=0; i<mLineSize; i++){
 					numberstr += mNumberInfo.getPosition(i);
 					numberstr+="   ";
 				}
 			} else {
-				item2.mAllNum.setVisibility(View.GONE);
+				winnerItem.mAllNum.setVisibility(View.GONE);
 				for(int i=0; i<mNumberInfo.getNumber(mStairGood.mSort); i++){
 					numberstr += mNumberInfo.getPosition(i);
 					numberstr+="   ";
@@ -321,21 +321,21 @@ public class StairGoodsAdapter extends BaseAdapter {
 			}
 			// The show-all listener is attached only when one was passed to the constructor.
 			if (mMyNumListener != null){
-				item2.mAllNum.setOnClickListener(mMyNumListener);
+				winnerItem.mAllNum.setOnClickListener(mMyNumListener);
 			}
-			item2.mDetailsNum.setText(numberstr);
+			winnerItem.mDetailsNum.setText(numberstr);
 		}else{
-			item2.mJoinLayout.setVisibility(View.GONE);
-			item2.mAllNum.setVisibility(View.GONE);
-			item2.mDetailsNum.setVisibility(View.GONE);
+			winnerItem.mJoinLayout.setVisibility(View.GONE);
+			winnerItem.mAllNum.setVisibility(View.GONE);
+			winnerItem.mDetailsNum.setVisibility(View.GONE);
 		}
 	}
 	
-	protected void initCountdownView(View convertView, CountdownItem item5) {
-		item5.mShowRulesTv = convertView.findViewById(R.id.show_rules);
+	protected void initCountdownView(View convertView, CountdownItem countdownItem) {
+		countdownItem.mShowRulesTv = convertView.findViewById(R.id.show_rules);
 		// Attached once at inflate time. This is enough because the fields are read at click time,
 		// not captured.
-		item5.mShowRulesTv.setOnClickListener(new View.OnClickListener(){
+		countdownItem.mShowRulesTv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -348,55 +348,55 @@ public class StairGoodsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		item5.mTimeTv = convertView.findViewById(R.id.time);	
+		countdownItem.mTimeTv = convertView.findViewById(R.id.time);	
 	}
 	
-	protected void initCountdownData(CountdownItem item5) {
-		item5.mTimeTv.setText("还有" + GlobalFunction.formatSecond(mStairGood.mPhaseTime));	
+	protected void initCountdownData(CountdownItem countdownItem) {
+		countdownItem.mTimeTv.setText("还有" + GlobalFunction.formatSecond(mStairGood.mPhaseTime));	
 	}
 	
-	protected void initInputView(View convertView, InputItem item6) {
-		item6.mDataTv = convertView.findViewById(R.id.input_data_tv);
-		item6.mDisplayNameTv = convertView.findViewById(R.id.input_displayname_tv);
-		item6.mLocationTv = convertView.findViewById(R.id.location_tv);
-		item6.mTimeTv = convertView.findViewById(R.id.input_time_tv);
-		item6.mInputNumTv = convertView.findViewById(R.id.input_num_tv);
-		item6.mUserFaceImg = convertView.findViewById(R.id.user_face_img);	
+	protected void initInputView(View convertView, InputItem inputItem) {
+		inputItem.mDataTv = convertView.findViewById(R.id.input_data_tv);
+		inputItem.mDisplayNameTv = convertView.findViewById(R.id.input_displayname_tv);
+		inputItem.mLocationTv = convertView.findViewById(R.id.location_tv);
+		inputItem.mTimeTv = convertView.findViewById(R.id.input_time_tv);
+		inputItem.mInputNumTv = convertView.findViewById(R.id.input_num_tv);
+		inputItem.mUserFaceImg = convertView.findViewById(R.id.user_face_img);	
 	}
 
 	
-	protected void initInputData(int position, InputItem item6) {
+	protected void initInputData(int position, InputItem inputItem) {
 		// Convert the list position into an index into mInputList. getCount only counts these rows
 		// when the list is non-null.
 		int index = position-top_length;
 		Input input = mInputList.get(index);
-		item6.mDataTv.setText(input.mCreatData);
-		item6.mTimeTv.setText(input.mCreatTime);
-		item6.mDisplayNameTv.setText(input.mDisplayName);
+		inputItem.mDataTv.setText(input.mCreatData);
+		inputItem.mTimeTv.setText(input.mCreatTime);
+		inputItem.mDisplayNameTv.setText(input.mDisplayName);
 		// A null, empty or literal "null" address hides the location.
 		if (input.mAddress == null || input.mAddress.length() == 0 || "null".equals(input.mAddress)){
-			item6.mLocationTv.setVisibility(View.GONE);
+			inputItem.mLocationTv.setVisibility(View.GONE);
 		}else{
-			item6.mLocationTv.setVisibility(View.VISIBLE);
-			item6.mLocationTv.setText("(" +input.mAddress + ")");
+			inputItem.mLocationTv.setVisibility(View.VISIBLE);
+			inputItem.mLocationTv.setText("(" +input.mAddress + ")");
 		}
-		item6.mInputNumTv.setText(Html.fromHtml("<font color='#9e9e9e'>参与抢夺：</font><font color='#ff573a'>" + input.mPayNum + "</font><font color='#9e9e9e'>人次</font>"));
+		inputItem.mInputNumTv.setText(Html.fromHtml("<font color='#9e9e9e'>参与抢夺：</font><font color='#ff573a'>" + input.mPayNum + "</font><font color='#9e9e9e'>人次</font>"));
 		if (!"".equals(input.mAvatar) && !"null".equals(input.mAvatar))
-			ImageLoader.getInstance().displayImage(input.mAvatar, item6.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
+			ImageLoader.getInstance().displayImage(input.mAvatar, inputItem.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
 		else
-			// no address: the placeholder, not the avatar that a reused row still shows or loads
-			ImageLoader.getInstance().displayImage(null, item6.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
+			// no avatar: the placeholder, not the avatar that a reused row still shows or loads
+			ImageLoader.getInstance().displayImage(null, inputItem.mUserFaceImg, ImageLoadOption.mAvatarimgOption);
 		// the date is shown only on the first entry of each day
 		if (index == 0){
-			item6.mDataTv.setVisibility(View.VISIBLE);
+			inputItem.mDataTv.setVisibility(View.VISIBLE);
 		}else{
 			// Compares with the previous entry only, so the list must already be grouped by date.
 			// mCreatData must be non-null.
-			Input input2 = mInputList.get(index-1);
-			if (input.mCreatData.equals(input2.mCreatData)){
-				item6.mDataTv.setVisibility(View.GONE);
+			Input previousInput = mInputList.get(index-1);
+			if (input.mCreatData.equals(previousInput.mCreatData)){
+				inputItem.mDataTv.setVisibility(View.GONE);
 			}else{
-				item6.mDataTv.setVisibility(View.VISIBLE);
+				inputItem.mDataTv.setVisibility(View.VISIBLE);
 			}
 		}
 	}
