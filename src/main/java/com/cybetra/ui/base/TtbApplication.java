@@ -159,9 +159,9 @@ public class TtbApplication extends Application {
 	 * runs again.
 	 */
 	public boolean getFoget() {
-		boolean t =mSharedPreferences.getBoolean("foget", false);
+		boolean foget =mSharedPreferences.getBoolean("foget", false);
 		mSharedPreferences.edit().putBoolean("foget", false).commit();
-		return t;
+		return foget;
 	}
 
 	public void setFoget() {
@@ -184,8 +184,8 @@ public class TtbApplication extends Application {
 		return mSharedPreferences.getInt("userid" , 0);
 	}
 
-	public void setId(int string) {
-		mSharedPreferences.edit().putInt("userid", string).commit();
+	public void setId(int id) {
+		mSharedPreferences.edit().putInt("userid", id).commit();
 	}
 	
 	public void removeId() {

@@ -44,10 +44,10 @@ public class MarketFragment extends BaseFragment {
 	
 	protected void findViewById() {
 		mListView = mView.findViewById(R.id.listView1);
-		View bv = LayoutInflater.from(mActivity).inflate(R.layout.market_bottom, null);
+		View bottomView = LayoutInflater.from(mActivity).inflate(R.layout.market_bottom, null);
 		// The footer is added before any adapter is set, because ListView before API 19 rejects
 		// addFooterView after setAdapter.
-		mListView.addFooterView(bv);
+		mListView.addFooterView(bottomView);
 		
 		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
 		// module id used by the swipe layout for this screen

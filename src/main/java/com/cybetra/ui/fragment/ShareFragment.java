@@ -53,7 +53,7 @@ public class ShareFragment extends BaseFragment
             new View.OnClickListener()
             {
                @Override
-               public void onClick(View paramView)
+               public void onClick(View v)
                {
 
                }

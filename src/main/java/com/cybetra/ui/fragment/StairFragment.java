@@ -251,21 +251,21 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	protected void changeState(final int index, int state) {
 
-		final RelativeLayout l = mStateArray.get(index);
+		final RelativeLayout stateLayout = mStateArray.get(index);
 		int sort = index+1;
 
-		TextView statueTv = l.findViewById(R.id.lottery_item_state_tv);
+		TextView statueTv = stateLayout.findViewById(R.id.lottery_item_state_tv);
 
 		statueTv.setText(getStateText(state));
 
-		changeViewState(l, state);
+		changeViewState(stateLayout, state);
 
 		StairGood stairGood = DataCore.getInstance().mStair.getGoodBySort(sort);
 		if (stairGood == null) {
 			return;
 		}
 
-		ProgressBar bar = l.findViewById(R.id.stair_lottery_bg);
+		ProgressBar bar = stateLayout.findViewById(R.id.stair_lottery_bg);
 
 		// This is integer percent funded, e.g. mActPay 30 of mAmount 120 gives 25. It needs
 		// mAmount to be non-zero.
@@ -276,15 +276,15 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		if (4 == stairGood.mState) {
 			// 已开奖
 
-			TextView accountTv = l.findViewById(R.id.lottey_account_tv);
+			TextView accountTv = stateLayout.findViewById(R.id.lottey_account_tv);
 			
 			accountTv.setText(stairGood.mLuckyDisplayName);
 			
-			TextView countTv = l.findViewById(R.id.lottey_join_num_tv);
+			TextView countTv = stateLayout.findViewById(R.id.lottey_join_num_tv);
 
 			countTv.setText(stairGood.mInCount + "");
 
-			ImageView avatarIv = l.findViewById(R.id.lottey_avator_iv);
+			ImageView avatarIv = stateLayout.findViewById(R.id.lottey_avator_iv);
 
 			ImageLoader.getInstance().displayImage(stairGood.mLuckyPhoto,
 					avatarIv, ImageLoadOption.mAvatarimgOption);
@@ -292,7 +292,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 				|| 3 == stairGood.mState) {
 			// 计算中
 
-			TextView timeTv = l.findViewById(R.id.lottey_countdown_tv);
+			TextView timeTv = stateLayout.findViewById(R.id.lottey_countdown_tv);
 
 			// A zero phase time starts no timer and shows a waiting text instead.
 			if (stairGood.mPhaseTime != 0) {
@@ -311,9 +311,9 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		} else if (1 == stairGood.mState) {
 			// 尚未开奖
 
-			TextView textTv = l.findViewById(R.id.textView4);
+			TextView remainTv = stateLayout.findViewById(R.id.textView4);
 			// The remaining count is coloured differently from the white text around it.
-			textTv.setText(Html.fromHtml("<font color='#ffffff'>仍需</font><font color='#fff794'>" +
+			remainTv.setText(Html.fromHtml("<font color='#ffffff'>仍需</font><font color='#fff794'>" +
 			DataCore.getInstance().mStair.getLastMoney(sort)
 					+ "</font><font color='#ffffff'>人次</font>"));
 		}
@@ -349,13 +349,13 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	 * States 1, 2/3 and 4 each show exactly one of the three layouts. Any other value leaves
 	 * visibility as it was.
 	 */
-	protected void changeViewState(RelativeLayout l, int state) {
+	protected void changeViewState(RelativeLayout stateLayout, int state) {
 
-		LinearLayout finishedLayout = l.findViewById(R.id.state_finished_linear);
+		LinearLayout finishedLayout = stateLayout.findViewById(R.id.state_finished_linear);
 
-		RelativeLayout normalLayout = l.findViewById(R.id.lottey_wite_layout);
+		RelativeLayout normalLayout = stateLayout.findViewById(R.id.lottey_wite_layout);
 
-		LinearLayout lastTimeLayout = l.findViewById(R.id.state_lasttime_linear);
+		LinearLayout lastTimeLayout = stateLayout.findViewById(R.id.state_lasttime_linear);
 
 		switch (state) {
 		case 1:

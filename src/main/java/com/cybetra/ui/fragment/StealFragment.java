@@ -212,7 +212,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 			boxDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 			{
 				@Override
-				public void onDismiss(DialogInterface arg0)
+				public void onDismiss(DialogInterface dialog)
 				{
 					mStealOne.setText("" + DataCore.getInstance().mStealState.mFreeAcount);
 				}
@@ -257,21 +257,21 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 			}
 		}
 	}
-	protected void startPrison(int time, int lockCount)
+	protected void startPrison(int time, int stealType)
 	{
-		if (lockCount == 0)
+		if (stealType == 0)
 		{
 			if (mOneTimeCount != null)
 				mOneTimeCount.cancel();
-			mOneTimeCount = new TimeCount(time, 1000, lockCount);
+			mOneTimeCount = new TimeCount(time, 1000, stealType);
 			mOneTimeCount.start();
 			mStealOne.setVisibility(View.VISIBLE);
 		}
-		else if (1 == lockCount)
+		else if (1 == stealType)
 		{
 			if (mTenTimeCount != null)
 				mTenTimeCount.cancel();
-			mTenTimeCount = new TimeCount(time, 1000, lockCount);
+			mTenTimeCount = new TimeCount(time, 1000, stealType);
 			mTenTimeCount.start();
 			mStealTen.setVisibility(View.VISIBLE);
 		}
@@ -568,33 +568,33 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 
 	private void setSingleNumText(TextView tv, String text)
 	{
-		int l = text.length();
+		int length = text.length();
 		tv.setText(text);
-		if (l <= 6)
+		if (length <= 6)
 		{
 			tv.setTextSize(39);
 		}
-		else if (l <= 7)
+		else if (length <= 7)
 		{
 			tv.setTextSize(33);
 		}
-		else if (l <= 8)
+		else if (length <= 8)
 		{
 			tv.setTextSize(28);
 		}
-		else if (l <= 9)
+		else if (length <= 9)
 		{
 			tv.setTextSize(25);
 		}
-		else if (l <= 10)
+		else if (length <= 10)
 		{
 			tv.setTextSize(22);
 		}
-		else if (l <= 11)
+		else if (length <= 11)
 		{
 			tv.setTextSize(21);
 		}
-		else if (l <= 12)
+		else if (length <= 12)
 		{
 			tv.setTextSize(20);
 		}
