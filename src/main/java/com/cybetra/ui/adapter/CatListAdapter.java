@@ -105,8 +105,8 @@ public class CatListAdapter extends BaseAdapter{
 				animateFirstListener);
 		goodItem.mProdectNameTv.setText(good.mGoodName);
 		// Turned into a String first, because setText with an int would be taken as a resource id.
-		goodItem.mPriceTv.setText(new StringBuilder().append(good.mPrice).toString());
-		goodItem.mPNumTv.setText(new StringBuilder().append(good.mPNum).toString());
+		goodItem.mPriceTv.setText(String.valueOf(good.mPrice));
+		goodItem.mPNumTv.setText(String.valueOf(good.mPNum));
 		
 		goodItem.mMainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

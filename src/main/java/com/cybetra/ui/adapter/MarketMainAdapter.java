@@ -241,8 +241,7 @@ public class MarketMainAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(good.mPhotoPath,
 				goodItem.mGoodImg, ImageLoadOption.mGoodImgOption);
 		goodItem.mNameTv.setText(good.mGoodName);
-		goodItem.mPriceTv.setText(new StringBuilder().append(good.mPrice)
-				.toString());
+		goodItem.mPriceTv.setText(String.valueOf(good.mPrice));
 		// Reset on each bind so a reused slot opens the good it now shows; the detail page reads
 		// it from DataCore.
 		goodItem.mClickLinear.setOnClickListener(new View.OnClickListener() {

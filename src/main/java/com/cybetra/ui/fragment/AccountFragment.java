@@ -137,10 +137,10 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 			mMoneyLayout.setVisibility(View.VISIBLE);
 			mDisplayNameTv.setVisibility(View.VISIBLE);	
 			mLoginBtn.setVisibility(View.GONE);
-			mThiefTv.setText(new StringBuilder(String.valueOf(DataCore
-					.getInstance().mUserInfo.mMoney.mThief)).toString());
-			mGoldTv.setText(new StringBuilder(String.valueOf(DataCore
-					.getInstance().mUserInfo.mMoney.mGold)).toString());
+			mThiefTv.setText(String.valueOf(DataCore
+					.getInstance().mUserInfo.mMoney.mThief));
+			mGoldTv.setText(String.valueOf(DataCore
+					.getInstance().mUserInfo.mMoney.mGold));
 			mDisplayNameTv.setText(DataCore.getInstance().mUserInfo.mUser.mDisplayName);
 			ImageLoader.getInstance().displayImage(
 					DataCore.getInstance().mUserInfo.mUser.getPhotoPath(),
