@@ -29,7 +29,7 @@ public class AddressShowAdapter extends BaseAdapter {
 	protected List<Address> mList;
 	private OnSelect mSelectListener;
 	LayoutInflater inflater;
-	private OnListener listener;;
+	private OnListener listener;
 
 	public class Holder {
 		public CheckBox mCbx;

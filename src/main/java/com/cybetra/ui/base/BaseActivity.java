@@ -168,7 +168,7 @@ public abstract class BaseActivity extends Activity implements
             }
         };
 
-    };
+    }
 
     /**
      * 处理http没有网络的返回

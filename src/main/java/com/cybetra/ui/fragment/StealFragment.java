@@ -470,7 +470,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		}.start();
-	};
+	}
 
 	@Override
 	public void httpDataCallBack(HttpInfo info)
