@@ -40,7 +40,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	 * Number of row types (0, 1, 2) for getViewTypeCount; it must stay above the largest type
 	 * getItemViewType returns.
 	 */
-	protected final static int Type_Index = 3;
+	protected final static int Type_Count = 3;
 
 	public class HotItem {
 		public TextView mAllListTv;
@@ -102,7 +102,7 @@ public class MarketMainAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return Type_Index;
+		return Type_Count;
 	}
 
 	@Override
