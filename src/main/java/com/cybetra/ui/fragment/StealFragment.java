@@ -514,7 +514,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 	protected void stealNetLogic(JSONObject json)
 	{
 		Steal steal = new Steal(json);
-		showRedEnvelope();
+		initRedEnvelopeAni();
 		if (steal.isGood())
 		{// 中了免费领奖
 			mRedEnvelopeAni.showGood(steal.mGood, new View.OnClickListener()
@@ -641,7 +641,7 @@ public class StealFragment extends BaseFragment implements View.OnClickListener
 		mStealAni.show();
 		mStealAni.setInfo("");
 	}
-	protected void showRedEnvelope()
+	protected void initRedEnvelopeAni()
 	{
 		if (mRedEnvelopeAni == null)
 			mRedEnvelopeAni = new RedEnvelopeAni(mActivity);
