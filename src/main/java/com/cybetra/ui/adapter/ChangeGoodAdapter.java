@@ -44,9 +44,9 @@ public class ChangeGoodAdapter extends BaseAdapter {
 	/**
 	 * setData has to be called before the list is shown, because getCount has no null check.
 	 */
-	public ChangeGoodAdapter(Context c) {
+	public ChangeGoodAdapter(Context context) {
 		super();
-		mContext = c;
+		mContext = context;
 	}
 
 	public void setData(ArrayList<WinningGood> array) {
@@ -74,32 +74,24 @@ public class ChangeGoodAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(R.layout.change_good_item, parent,
 					false);
-			ChangeGoodItem recordItem = new ChangeGoodItem();
-			initView(convertView, recordItem);
-			convertView.setTag(recordItem);
+			ChangeGoodItem changeGoodItem = new ChangeGoodItem();
+			initView(convertView, changeGoodItem);
+			convertView.setTag(changeGoodItem);
 		}
-		ChangeGoodItem recordItem = (ChangeGoodItem) convertView.getTag();
-		initData(position, recordItem);
+		ChangeGoodItem changeGoodItem = (ChangeGoodItem) convertView.getTag();
+		initData(position, changeGoodItem);
 		return convertView;
 	}
 
 	protected void initView(View convertView, ChangeGoodItem changeGoodItem) {
-		changeGoodItem.mClickLayout = (LinearLayout) convertView
-				.findViewById(R.id.changegood_item_layout);
-		changeGoodItem.mGoodImg = (ImageView) convertView
-				.findViewById(R.id.good_img);
-		changeGoodItem.mProductName = (TextView) convertView
-				.findViewById(R.id.pro_name_tv);
-		changeGoodItem.mPriceTv = (TextView) convertView
-				.findViewById(R.id.price_tv);
-		changeGoodItem.mChangeTime = (TextView) convertView
-				.findViewById(R.id.change_time);
-		changeGoodItem.mAddressBtn = (Button) convertView
-				.findViewById(R.id.address_btn);
-		changeGoodItem.mWaitGood = (TextView) convertView
-				.findViewById(R.id.wait_winning_tv);
-		changeGoodItem.mShareBtn = (Button) convertView
-				.findViewById(R.id.share_winning_btn);
+		changeGoodItem.mClickLayout = convertView.findViewById(R.id.changegood_item_layout);
+		changeGoodItem.mGoodImg = convertView.findViewById(R.id.good_img);
+		changeGoodItem.mProductName = convertView.findViewById(R.id.pro_name_tv);
+		changeGoodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
+		changeGoodItem.mChangeTime = convertView.findViewById(R.id.change_time);
+		changeGoodItem.mAddressBtn = convertView.findViewById(R.id.address_btn);
+		changeGoodItem.mWaitGood = convertView.findViewById(R.id.wait_winning_tv);
+		changeGoodItem.mShareBtn = convertView.findViewById(R.id.share_winning_btn);
 	}
 
 	protected void initData(int position, ChangeGoodItem changeGoodItem) {

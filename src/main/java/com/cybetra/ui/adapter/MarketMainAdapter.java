@@ -40,7 +40,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	 * Number of row types (0, 1, 2) for getViewTypeCount; it must stay above the largest type
 	 * getItemViewType returns.
 	 */
-	protected final static int Type_Index = 3;
+	protected final static int Type_Count = 3;
 
 	public class HotItem {
 		public TextView mAllListTv;
@@ -58,10 +58,10 @@ public class MarketMainAdapter extends BaseAdapter {
 		public TextView mNameTv, mPriceTv;
 	}
 
-	public MarketMainAdapter(Context c, ArrayList<Good> hot,
+	public MarketMainAdapter(Context context, ArrayList<Good> hot,
 			ArrayList<GoodClass> cat) {
 		super();
-		mContext = c;
+		mContext = context;
 		setData(hot, cat);
 	}
 
@@ -74,7 +74,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	public int getCount() {
 		// Two fixed rows plus one per category, e.g. 3 categories give 5 rows; mCatArray must not
 		// be null.
-		return 2 + mCatArray.size();
+		return Cat_Index + mCatArray.size();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type;
-		if (position == 0) {
+		if (position == Title_Index) {
 			type = 0;
 		} else if (Hot_Index == position) {
 			type = 1;
@@ -102,7 +102,7 @@ public class MarketMainAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return Type_Index;
+		return Type_Count;
 	}
 
 	@Override
@@ -151,8 +151,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initTitleView(View convertView) {
-		ImageCycleView imageCycleView = (ImageCycleView) convertView
-				.findViewById(R.id.image_cycle);
+		ImageCycleView imageCycleView = convertView.findViewById(R.id.image_cycle);
 		imageCycleView.setRatio(75, 32);
 		imageCycleView.setItemListener(new ImageCycleView.onItemClickListener() {
 			@Override
@@ -160,7 +159,7 @@ public class MarketMainAdapter extends BaseAdapter {
 
 			}
 		});
-		imageCycleView.setPointForRelative(255);
+		imageCycleView.setPointForRelative(ImageCycleView.Buttom_Point_Style);
 		imageCycleView.setInterval(3000);
 		imageCycleView.notifyDataSetChanged();
 		// Started only when the banner row is inflated, not on later binds.
@@ -168,8 +167,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initHotView(View convertView, HotItem hotItem) {
-		hotItem.mAllListTv = (TextView) convertView
-				.findViewById(R.id.all_list_tv);
+		hotItem.mAllListTv = convertView.findViewById(R.id.all_list_tv);
 		hotItem.mHotItemArray = new ArrayList<GoodItem>();
 		// Six fixed slots. mHotArray must hold no more than six goods or mHotItemArray.get(i)
 		// fails, and with fewer the extra slots are not filled.
@@ -182,8 +180,7 @@ public class MarketMainAdapter extends BaseAdapter {
 	}
 
 	protected void initCatView(View convertView, CatItem catItem) {
-		catItem.mAllListTv = (TextView) convertView
-				.findViewById(R.id.all_list_tv);
+		catItem.mAllListTv = convertView.findViewById(R.id.all_list_tv);
 		catItem.mCatItemArray = new ArrayList<GoodItem>();
 		catItem.mCatNameTv = convertView.findViewById(R.id.cat_tv);
 		// Two slots per category, so goodClass.getSize() must not exceed two.
@@ -216,9 +213,9 @@ public class MarketMainAdapter extends BaseAdapter {
 
 	protected void initCatData(int position, CatItem catItem) {
 		// the first two rows are the title and the hot list
-		int position2 = position - 2;
+		int catIndex = position - Cat_Index;
 		// E.g. position 4 reads the third category, index 2.
-		final GoodClass goodClass = mCatArray.get(position2);
+		final GoodClass goodClass = mCatArray.get(catIndex);
 		catItem.mCatNameTv.setText(goodClass.mCatName);
 		for (int i = 0; i < goodClass.getSize(); i++) {
 			Good good = goodClass.getGood(i);
@@ -244,8 +241,7 @@ public class MarketMainAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(good.mPhotoPath,
 				goodItem.mGoodImg, ImageLoadOption.mGoodImgOption);
 		goodItem.mNameTv.setText(good.mGoodName);
-		goodItem.mPriceTv.setText(new StringBuilder().append(good.mPrice)
-				.toString());
+		goodItem.mPriceTv.setText(String.valueOf(good.mPrice));
 		// Reset on each bind so a reused slot opens the good it now shows; the detail page reads
 		// it from DataCore.
 		goodItem.mClickLinear.setOnClickListener(new View.OnClickListener() {
@@ -267,8 +263,7 @@ public class MarketMainAdapter extends BaseAdapter {
 		GoodItem goodItem = new GoodItem();
 		goodItem.mClickLinear = convertView;
 		goodItem.mGoodImg = convertView.findViewById(R.id.good_img);
-		goodItem.mNameTv = (TextView) convertView
-				.findViewById(R.id.prodect_name_tv);
+		goodItem.mNameTv = convertView.findViewById(R.id.prodect_name_tv);
 		goodItem.mPriceTv = convertView.findViewById(R.id.price_tv);
 		return goodItem;
 	}

@@ -68,8 +68,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 	protected void findViewById() {
 		mFaceImg = mView.findViewById(R.id.face_img);
 		
-		ImageView settingsBtn = (ImageView) mView
-				.findViewById(R.id.settings_btn);
+		ImageView settingsBtn = mView.findViewById(R.id.settings_btn);
 		settingsBtn.setOnClickListener(this);
 		
 		RelativeLayout userSettings = mView.findViewById(R.id.user_settings_layout);
@@ -138,10 +137,10 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 			mMoneyLayout.setVisibility(View.VISIBLE);
 			mDisplayNameTv.setVisibility(View.VISIBLE);	
 			mLoginBtn.setVisibility(View.GONE);
-			mThiefTv.setText(new StringBuilder(String.valueOf(DataCore
-					.getInstance().mUserInfo.mMoney.mThief)).toString());
-			mGoldTv.setText(new StringBuilder(String.valueOf(DataCore
-					.getInstance().mUserInfo.mMoney.mGold)).toString());
+			mThiefTv.setText(String.valueOf(DataCore
+					.getInstance().mUserInfo.mMoney.mThief));
+			mGoldTv.setText(String.valueOf(DataCore
+					.getInstance().mUserInfo.mMoney.mGold));
 			mDisplayNameTv.setText(DataCore.getInstance().mUserInfo.mUser.mDisplayName);
 			ImageLoader.getInstance().displayImage(
 					DataCore.getInstance().mUserInfo.mUser.getPhotoPath(),

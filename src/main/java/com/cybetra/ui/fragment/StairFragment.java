@@ -149,32 +149,28 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		ruleTv.setOnClickListener(this);
 
 		// good small image
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_1_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_2_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_3_layout));
-		mGoodArray.add((RelativeLayout) mView.findViewById(R.id.good_4_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_1_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_2_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_3_layout));
+		mGoodArray.add(mView.findViewById(R.id.good_4_layout));
 
 		for (int i = 0; i < mGoodArray.size(); i++) {
 			mGoodArray.get(i).setOnClickListener(this);
 		}
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_one_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_one_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_second_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_second_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_third_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_third_state_layout));
 
-		mStateArray.add((RelativeLayout) mView
-				.findViewById(R.id.stair_forth_state_layout));
+		mStateArray.add(mView.findViewById(R.id.stair_forth_state_layout));
 
 		Button joinBtn = mView.findViewById(R.id.join_btn);
 
 		joinBtn.setOnClickListener(this);
 		mSwipeLayout = mView.findViewById(R.id.swipe_ly);
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2,
 				R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -223,8 +219,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 			RelativeLayout goodLayout = mGoodArray.get(i);
 
-			TextView labelTv = (TextView) goodLayout
-					.findViewById(R.id.item_img_tv);
+			TextView labelTv = goodLayout.findViewById(R.id.item_img_tv);
 
 			labelTv.setText("0" + (i + 1));
 
@@ -256,22 +251,21 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	protected void changeState(final int index, int state) {
 
-		final RelativeLayout l = mStateArray.get(index);
+		final RelativeLayout stateLayout = mStateArray.get(index);
 		int sort = index+1;
 
-		TextView statueTv = (TextView) l
-				.findViewById(R.id.lottery_item_state_tv);
+		TextView statueTv = stateLayout.findViewById(R.id.lottery_item_state_tv);
 
 		statueTv.setText(getStateText(state));
 
-		changeViewState(l, state);
+		changeViewState(stateLayout, state);
 
 		StairGood stairGood = DataCore.getInstance().mStair.getGoodBySort(sort);
 		if (stairGood == null) {
 			return;
 		}
 
-		ProgressBar bar = l.findViewById(R.id.stair_lottery_bg);
+		ProgressBar bar = stateLayout.findViewById(R.id.stair_lottery_bg);
 
 		// This is integer percent funded, e.g. mActPay 30 of mAmount 120 gives 25. It needs
 		// mAmount to be non-zero.
@@ -282,18 +276,15 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		if (4 == stairGood.mState) {
 			// 已开奖
 
-			TextView accountTv = (TextView) l
-					.findViewById(R.id.lottey_account_tv);
+			TextView accountTv = stateLayout.findViewById(R.id.lottey_account_tv);
 			
 			accountTv.setText(stairGood.mLuckyDisplayName);
 			
-			TextView countTv = (TextView) l
-					.findViewById(R.id.lottey_join_num_tv);
+			TextView countTv = stateLayout.findViewById(R.id.lottey_join_num_tv);
 
 			countTv.setText(stairGood.mInCount + "");
 
-			ImageView avatarIv = (ImageView) l
-					.findViewById(R.id.lottey_avator_iv);
+			ImageView avatarIv = stateLayout.findViewById(R.id.lottey_avator_iv);
 
 			ImageLoader.getInstance().displayImage(stairGood.mLuckyPhoto,
 					avatarIv, ImageLoadOption.mAvatarimgOption);
@@ -301,8 +292,7 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 				|| 3 == stairGood.mState) {
 			// 计算中
 
-			TextView timeTv = (TextView) l
-					.findViewById(R.id.lottey_countdown_tv);
+			TextView timeTv = stateLayout.findViewById(R.id.lottey_countdown_tv);
 
 			// A zero phase time starts no timer and shows a waiting text instead.
 			if (stairGood.mPhaseTime != 0) {
@@ -321,9 +311,9 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 		} else if (1 == stairGood.mState) {
 			// 尚未开奖
 
-			TextView textTv = l.findViewById(R.id.textView4);
+			TextView remainTv = stateLayout.findViewById(R.id.textView4);
 			// The remaining count is coloured differently from the white text around it.
-			textTv.setText(Html.fromHtml("<font color='#ffffff'>仍需</font><font color='#fff794'>" +
+			remainTv.setText(Html.fromHtml("<font color='#ffffff'>仍需</font><font color='#fff794'>" +
 			DataCore.getInstance().mStair.getLastMoney(sort)
 					+ "</font><font color='#ffffff'>人次</font>"));
 		}
@@ -359,16 +349,13 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 	 * States 1, 2/3 and 4 each show exactly one of the three layouts. Any other value leaves
 	 * visibility as it was.
 	 */
-	protected void changeViewState(RelativeLayout l, int state) {
+	protected void changeViewState(RelativeLayout stateLayout, int state) {
 
-		LinearLayout finishedLayout = (LinearLayout) l
-				.findViewById(R.id.state_finished_linear);
+		LinearLayout finishedLayout = stateLayout.findViewById(R.id.state_finished_linear);
 
-		RelativeLayout normalLayout = (RelativeLayout) l
-				.findViewById(R.id.lottey_wite_layout);
+		RelativeLayout normalLayout = stateLayout.findViewById(R.id.lottey_wite_layout);
 
-		LinearLayout lastTimeLayout = (LinearLayout) l
-				.findViewById(R.id.state_lasttime_linear);
+		LinearLayout lastTimeLayout = stateLayout.findViewById(R.id.state_lasttime_linear);
 
 		switch (state) {
 		case 1:
@@ -420,13 +407,11 @@ public class StairFragment extends BaseFragment implements View.OnClickListener{
 
 			nameTv.setText(stairGood.mProdectName);
 
-			TextView moneyTv = (TextView) goodLayout
-					.findViewById(R.id.item_money_tv);
+			TextView moneyTv = goodLayout.findViewById(R.id.item_money_tv);
 
 			moneyTv.setText(DataCore.getInstance().mStair.getAllMoney(i+1)+"");
 
-			ImageView itemImg = (ImageView) goodLayout
-					.findViewById(R.id.good_img_iv);
+			ImageView itemImg = goodLayout.findViewById(R.id.good_img_iv);
 
 			ImageLoader.getInstance().displayImage(stairGood.mFullUrl,
 					itemImg, ImageLoadOption.mGoodNoFlickerOption);
