@@ -262,7 +262,7 @@ public class CityPopupWindow extends PopupWindow {
          */
         protected CountryAdapter(Context context) {
             // Item text goes into R.id.country_name inside country_layout.
-            super(context, R.layout.country_layout, 0);
+            super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
         }
 

@@ -62,8 +62,8 @@ public class ImageCycleView extends RelativeLayout {
 	private AsyncTask<Void, Integer, Void> thread;
 	private RelativeLayout mAllPointBack;
 
-	private int style1 = 12;
-	private int style2 = 11;
+	private int style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
+	private int style2 = RelativeLayout.ALIGN_PARENT_RIGHT;
 
 	public ImageCycleView(Context context) {
 		super(context);

@@ -2,6 +2,7 @@ package com.cybetra.ui.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -214,7 +215,7 @@ public class RedEnvelopeAni extends AlertDialog {
 		if (good != null) {
 			String msg = "恭喜您，偷到商品 " + good.mGoodName;
 			Spannable WordtoSpan = new SpannableStringBuilder(msg);
-			WordtoSpan.setSpan(new ForegroundColorSpan(0xffffffff), 0, 8,
+			WordtoSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 8,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			WordtoSpan.setSpan(new ForegroundColorSpan(0xffffdb15), 9,
 					msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -216,7 +216,7 @@ public class SwipeLayout extends SwipeRefreshLayout {
 	
 	public boolean canChildScrollDown() {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (mTarget instanceof AbsListView) {
 				final AbsListView absListView = (AbsListView) mTarget;
 				final View lastChild = absListView.getChildAt(absListView.getChildCount() - 1);
