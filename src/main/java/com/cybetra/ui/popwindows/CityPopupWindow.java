@@ -54,7 +54,7 @@ public class CityPopupWindow extends PopupWindow {
 	}
 	
 	protected void findViewById() {
-		mCancelButton = (Button) mMenuView
+		mCancelButton = mMenuView
 				.findViewById(R.id.wheel_cancel_button);
 		mOkButton = mMenuView.findViewById(R.id.wheel_ok_button);
 		// 省
@@ -268,8 +268,7 @@ public class CityPopupWindow extends PopupWindow {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         @Override

@@ -71,8 +71,7 @@ public class WithdrawCashDialog extends Dialog {
 		// dialog stays hidden.
 		if(money==null||money.length()==0) return;
 		try {
-			double m = Double.parseDouble(money);
-			showDialog(title, m, listener);
+			showDialog(title, Double.parseDouble(money), listener);
 		} catch (NumberFormatException e) {
 			Log.e(TAG, "没有数字哇");
 		}

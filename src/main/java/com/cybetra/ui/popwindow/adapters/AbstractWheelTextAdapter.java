@@ -104,6 +104,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (mItemTextResource == NO_RESOURCE) {
 			return (TextView) view;
 		}
-		return (TextView) view.findViewById(mItemTextResource);
+		return view.findViewById(mItemTextResource);
 	}
 }
