@@ -59,11 +59,11 @@ public class ImageCycleView extends RelativeLayout {
 	private onItemClickListener mListener;
 	private int point = 20;
 	private int color = 0x44000000;
-	private AsyncTask<Void, Integer, Void> thread;
+	private AsyncTask<Void, Integer, Void> cycleTask;
 	private RelativeLayout mAllPointBack;
 
-	private int style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-	private int style2 = RelativeLayout.ALIGN_PARENT_RIGHT;
+	private int pointBackRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+	private int pointRule = RelativeLayout.ALIGN_PARENT_RIGHT;
 
 	public ImageCycleView(Context context) {
 		super(context);
@@ -132,18 +132,18 @@ public class ImageCycleView extends RelativeLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					go = false;
 				}
 			}
 		});
 
-		thread = new CycleTask();
+		cycleTask = new CycleTask();
 
 		addPoint();
 		changePoint(1);
@@ -162,16 +162,16 @@ public class ImageCycleView extends RelativeLayout {
 		// later, a private single-thread executor keeps this endless loop off the shared serial
 		// AsyncTask executor; it is shut down at once, so its thread ends with the loop.
 		run = true;
-		if (thread.getStatus() != AsyncTask.Status.PENDING) {
-			thread.cancel(false);
-			thread = new CycleTask();
+		if (cycleTask.getStatus() != AsyncTask.Status.PENDING) {
+			cycleTask.cancel(false);
+			cycleTask = new CycleTask();
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			thread.executeOnExecutor(executor);
+			cycleTask.executeOnExecutor(executor);
 			executor.shutdown();
 		} else {
-			thread.execute();
+			cycleTask.execute();
 		}
 	}
 
@@ -213,20 +213,20 @@ public class ImageCycleView extends RelativeLayout {
 	 */
 	private void addPoint() {
 		int size = (point * 3) / 2;
-		int pointhalf = point / 4;
+		int pointMargin = point / 4;
 		removeView(mAllPointBack);
 		mAllPointBack = new RelativeLayout(getContext());
 		mAllPointBack.setBackgroundColor(color);
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, size);
-		layoutParams.addRule(style1);
+		layoutParams.addRule(pointBackRule);
 		addView(mAllPointBack, layoutParams);
 
 		mImgList = new ImageView[length];
 		mAllPointBack.removeView(mAllPoint);
 		mAllPoint = new LinearLayout(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(point, point);
-		params.setMargins(pointhalf, pointhalf, 0, pointhalf);
+		params.setMargins(pointMargin, pointMargin, 0, pointMargin);
 
 		for (int i = 0; i < length; i++) {
 			mImgList[i] = new ImageView(getContext());
@@ -247,12 +247,12 @@ public class ImageCycleView extends RelativeLayout {
 
 			mAllPoint.addView(mImgList[i], params);
 		}
-		LayoutParams layoutParams1 = new LayoutParams(
+		LayoutParams allPointParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, size);
-		layoutParams1.setMargins(size, 0, size, 0);
-		layoutParams1.addRule(style2);
+		allPointParams.setMargins(size, 0, size, 0);
+		allPointParams.addRule(pointRule);
 
-		mAllPointBack.addView(mAllPoint, layoutParams1);
+		mAllPointBack.addView(mAllPoint, allPointParams);
 	}
 
 	public static final int Top_Right_Point_Style = 0x77;
@@ -263,38 +263,38 @@ public class ImageCycleView extends RelativeLayout {
 	public static final int Buttom_Left_Point_Style = 0xee;
 
 	/**
-	 * style1 places the bar vertically and style2 places the dots inside it. Unknown values mean
-	 * bottom-right. It takes effect on the next addPoint.
+	 * pointBackRule places the bar vertically and pointRule places the dots inside it. Unknown
+	 * values mean bottom-right. It takes effect on the next addPoint.
 	 */
 	public void setPointForRelative(int style) {
 		switch (style) {
 		case Top_Right_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_TOP;
-			style2 = RelativeLayout.ALIGN_PARENT_RIGHT;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_TOP;
+			pointRule = RelativeLayout.ALIGN_PARENT_RIGHT;
 			break;
 		case Top_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_TOP;
-			style2 = RelativeLayout.CENTER_HORIZONTAL;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_TOP;
+			pointRule = RelativeLayout.CENTER_HORIZONTAL;
 			break;
 		case Top_Left_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_TOP;
-			style2 = RelativeLayout.ALIGN_PARENT_LEFT;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_TOP;
+			pointRule = RelativeLayout.ALIGN_PARENT_LEFT;
 			break;
 		case Buttom_Right_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-			style2 = RelativeLayout.ALIGN_PARENT_RIGHT;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+			pointRule = RelativeLayout.ALIGN_PARENT_RIGHT;
 			break;
 		case Buttom_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-			style2 = RelativeLayout.CENTER_HORIZONTAL;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+			pointRule = RelativeLayout.CENTER_HORIZONTAL;
 			break;
 		case Buttom_Left_Point_Style:
-			style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-			style2 = RelativeLayout.ALIGN_PARENT_LEFT;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+			pointRule = RelativeLayout.ALIGN_PARENT_LEFT;
 			break;
 		default:
-			style1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-			style2 = RelativeLayout.ALIGN_PARENT_RIGHT;
+			pointBackRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+			pointRule = RelativeLayout.ALIGN_PARENT_RIGHT;
 			break;
 		}
 	}
@@ -369,8 +369,8 @@ public class ImageCycleView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -412,7 +412,7 @@ public class ImageCycleView extends RelativeLayout {
 				imageView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mListener != null) {
 							// Reports the pager position, not the image index.
 							mListener.onItemClick(position);
@@ -432,7 +432,7 @@ public class ImageCycleView extends RelativeLayout {
 	private class CycleTask extends AsyncTask<Void, Integer, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (length > 1) {
 				while (run) {
 					try {
