@@ -88,14 +88,14 @@ public class SwipeLayout extends SwipeRefreshLayout {
 		ViewCompat.setChildrenDrawingOrderEnabled(this, true);
 	}
 	
-	public void setColorAllResources(int color1, int color2, int color3, int color4) {
+	public void setColorAllResources(int colorRes1, int colorRes2, int colorRes3, int colorRes4) {
 		Resources res = getResources();
-		int color_1 = res.getColor(color1);
-		int color_2 = res.getColor(color2);
-		int color_3 = res.getColor(color3);
-		int color_4 = res.getColor(color4);
-		setColorSchemeColors(color_1, color_2, color_3, color_4);
-		setColorBottomColors(color_1, color_2, color_3, color_4);
+		int color1 = res.getColor(colorRes1);
+		int color2 = res.getColor(colorRes2);
+		int color3 = res.getColor(colorRes3);
+		int color4 = res.getColor(colorRes4);
+		setColorSchemeColors(color1, color2, color3, color4);
+		setColorBottomColors(color1, color2, color3, color4);
 	}
 	
 	public void setColorAllColors(int color1, int color2, int color3, int color4) {
@@ -103,18 +103,18 @@ public class SwipeLayout extends SwipeRefreshLayout {
 		setColorBottomColors(color1, color2, color3, color4);
 	}
 	
-	public void setColorBottomResources(int color1, int color2, int color3, int color4) {
+	public void setColorBottomResources(int colorRes1, int colorRes2, int colorRes3, int colorRes4) {
 		Resources res = getResources();
-		int color_1 = res.getColor(color1);
-		int color_2 = res.getColor(color2);
-		int color_3 = res.getColor(color3);
-		int color_4 = res.getColor(color4);
-		setColorBottomColors(color_1, color_2, color_3, color_4);
+		int color1 = res.getColor(colorRes1);
+		int color2 = res.getColor(colorRes2);
+		int color3 = res.getColor(colorRes3);
+		int color4 = res.getColor(colorRes4);
+		setColorBottomColors(color1, color2, color3, color4);
 	}
 	
-	public void setColorBottomColors(int colorRes1, int colorRes2, int colorRes3, int colorRes4) {
+	public void setColorBottomColors(int color1, int color2, int color3, int color4) {
 		ensureTarget();
-		mSwipeProgressBar.setColorScheme(colorRes1, colorRes2, colorRes3, colorRes4);
+		mSwipeProgressBar.setColorScheme(color1, color2, color3, color4);
 	}
 
 	/**
