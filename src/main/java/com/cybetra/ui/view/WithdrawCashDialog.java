@@ -28,7 +28,7 @@ public class WithdrawCashDialog extends Dialog {
 	private String TAG = "WithdrawCashDialog";
 	
 	public interface onEdit{
-		public void onSure(String e);
+		public void onSure(String value);
 	}
 	public WithdrawCashDialog(Context context, int theme) {
 		super(context, theme);
@@ -123,7 +123,7 @@ public class WithdrawCashDialog extends Dialog {
 		mWatcher = new TextWatcher() {
 			// The last parsed value is kept across edits, so text that fails to parse is checked
 			// against the previous number.
-			double d;
+			double amount;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {}
@@ -134,15 +134,15 @@ public class WithdrawCashDialog extends Dialog {
 			public void afterTextChanged(Editable s) {
 				if(s==null||s.length()==0) return;
 				try {
-					d = Double.parseDouble(s.toString());
+					amount = Double.parseDouble(s.toString());
 				} catch (NumberFormatException e) {}
 				// The 200.00 cap is checked before the balance. With a balance of 500, typing 300
 				// gives "200.00"; with a balance of 50.5, typing 80 gives "50.50". setText fires
 				// this watcher again, but the new value no longer exceeds either limit, so it
 				// stops.
-				if(d>200.00){
+				if(amount>200.00){
 					mEdit.setText("200.00");
-				}else if(d>money){
+				}else if(amount>money){
 					mEdit.setText(""+format.format(money));
 				}
 			}
