@@ -98,7 +98,7 @@ public class CityPopupWindow extends PopupWindow {
 
 		// 设置按钮监听
 		mOkButton.setOnClickListener(listener);
-		mProvince.setViewAdapter(new CountryAdapter(mContext));
+		mProvince.setViewAdapter(new ProvinceAdapter(mContext));
 		mProvince.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// A new province resets the city and district to 0 so that the rebuilt wheels
@@ -256,11 +256,11 @@ public class CityPopupWindow extends PopupWindow {
 	/**
      * Province adapter
      */
-    protected class CountryAdapter extends AbstractWheelTextAdapter {
+    protected class ProvinceAdapter extends AbstractWheelTextAdapter {
         /**
          * Constructor
          */
-        protected CountryAdapter(Context context) {
+        protected ProvinceAdapter(Context context) {
             // Item text goes into R.id.country_name inside country_layout.
             super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
