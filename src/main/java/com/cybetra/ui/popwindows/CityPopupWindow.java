@@ -54,7 +54,7 @@ public class CityPopupWindow extends PopupWindow {
 	}
 	
 	protected void findViewById() {
-		mCancelButton = (Button) mMenuView
+		mCancelButton = mMenuView
 				.findViewById(R.id.wheel_cancel_button);
 		mOkButton = mMenuView.findViewById(R.id.wheel_ok_button);
 		// 省
@@ -98,7 +98,7 @@ public class CityPopupWindow extends PopupWindow {
 
 		// 设置按钮监听
 		mOkButton.setOnClickListener(listener);
-		mProvince.setViewAdapter(new CountryAdapter(mContext));
+		mProvince.setViewAdapter(new ProvinceAdapter(mContext));
 		mProvince.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// A new province resets the city and district to 0 so that the rebuilt wheels
@@ -256,20 +256,19 @@ public class CityPopupWindow extends PopupWindow {
 	/**
      * Province adapter
      */
-    protected class CountryAdapter extends AbstractWheelTextAdapter {
+    protected class ProvinceAdapter extends AbstractWheelTextAdapter {
         /**
          * Constructor
          */
-        protected CountryAdapter(Context context) {
+        protected ProvinceAdapter(Context context) {
             // Item text goes into R.id.country_name inside country_layout.
-            super(context, R.layout.country_layout, 0);
+            super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         @Override
