@@ -64,9 +64,9 @@ public class RechargeRecordAct extends BaseActivity implements View.OnClickListe
 		mListView.addHeaderView(view);
 		
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		// Starting in mode 238 keeps pull-up off until the first page has arrived and
+		// Starting in ONLY_DOWN_Module keeps pull-up off until the first page has arrived and
 		// changePullState has run.
-		mSwipeLayout.setModule(238);
+		mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 		
 		
@@ -136,11 +136,11 @@ public class RechargeRecordAct extends BaseActivity implements View.OnClickListe
 	
 	protected void changePullState()
 	{
-		// 238 when all pages are loaded, 0 while more can be pulled up
+		// ONLY_DOWN_Module when all pages are loaded, ALL_Module while more can be pulled up
 		if (mRechargeData.isFinishPull()) {
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}else {
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 	}
 	

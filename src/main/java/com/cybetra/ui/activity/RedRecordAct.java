@@ -100,8 +100,7 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 		}
 		
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		// 0: pull from the top only
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3,R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -144,7 +143,7 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 	protected void updataTab() {
 		// Re-enables both pull directions before reloading, since a previous list may have
 		// switched off pulling up.
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		for (int i = 0; i < Count_Red_Type; i++) {
 			TabView tabView = mTabArray.get(i);
 			// Tab index i is also the record type, so Click_Linear, Text_State and View_State must
@@ -206,9 +205,9 @@ public class RedRecordAct extends BaseActivity implements View.OnClickListener {
 	protected void updataRefreshState(JSONObject jsonObj){
 		if (!mDataList.haveMoreData()) {
 			// no more pages: switch off pulling up for the next page
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}else{
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 	}
 	

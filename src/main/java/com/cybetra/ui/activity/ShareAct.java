@@ -86,7 +86,7 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
         initTab();
 
         mSwipeLayout = findViewById(R.id.swipe_ly);
-        mSwipeLayout.setModule(0);
+        mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
         mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh()
@@ -164,7 +164,7 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     {
         // Reset the swipe mode before fetching, since the previous tab may have left it in the
         // no-more-data mode set by updataRefreshState.
-        mSwipeLayout.setModule(0);
+        mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
         for (int i = 0; i < Count_Share_Type; ++i)
         {
             TabView tabView = mTabArray.get(i);
@@ -253,11 +253,11 @@ public class ShareAct extends BaseActivity implements View.OnClickListener
     {
         if (mDataList.haveMoreData() == false)
         {
-            mSwipeLayout.setModule(238);
+            mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
         }
         else
         {
-            mSwipeLayout.setModule(0);
+            mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
         }
     }
 

@@ -85,7 +85,7 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 		});
 		
 		mSwipeLayout = findViewById(R.id.swipe_ly);
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		mSwipeLayout.setColorAllResources(R.color.swipe1, R.color.swipe2, R.color.swipe3, R.color.swipe4);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -166,9 +166,9 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 	protected void updataRefreshState(JSONObject jsonObj){
 		// all data loaded: switch the swipe layout to its finished mode
 		if(mStealData.isFinishData(jsonObj)){
-			mSwipeLayout.setModule(238);
+			mSwipeLayout.setModule(mSwipeLayout.ONLY_DOWN_Module);
 		}else{
-			mSwipeLayout.setModule(0);
+			mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class StealRecordAct extends BaseActivity implements View.OnClickListener
 	protected void updataTab(){
 		// Resets the swipe mode so a newly chosen tab can page again, even if the previous tab had
 		// reached its end.
-		mSwipeLayout.setModule(0);
+		mSwipeLayout.setModule(mSwipeLayout.ALL_Module);
 		for(int i = 0; i < Count_Record_Type ; i++){
 			TabView tabView = mTabArray.get(i);
 			if(mRecordType == i){
